@@ -1,0 +1,27 @@
+package com.draderen.library.geofence;
+
+import android.util.Log;
+
+import java.util.Iterator;
+
+/**
+ * Reports the fixed error code -6 to every listener through onCampaignOpened, with the same code
+ * in the log.
+ */
+class PositionLoggingErrorSixRunnable implements Runnable
+{
+    final CampaignManager manager;
+
+    PositionLoggingErrorSixRunnable(final CampaignManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        Log.d("MMM_LIBRARY", "mmmAnonymousUserPositionLoggingCheckinError: -6");
+        final Iterator<CampaignListener> iterator = this.manager.listeners.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onCampaignOpened(-6);
+        }
+    }
+}

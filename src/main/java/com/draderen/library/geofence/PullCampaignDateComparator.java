@@ -1,0 +1,28 @@
+package com.draderen.library.geofence;
+
+import java.util.Comparator;
+
+/**
+ * Orders PullCampaign objects by receivedDate. Both arguments must be PullCampaign, or the cast
+ * throws ClassCastException.
+ */
+class PullCampaignDateComparator implements Comparator
+{
+    final CampaignManager manager;
+
+    PullCampaignDateComparator(final CampaignManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public int compare(final Object first, final Object second) {
+        return compareDescending((PullCampaign) first, (PullCampaign) second);
+    }
+
+    // newest campaign first
+    public int compareDescending(final PullCampaign pullCampaign, final PullCampaign pullCampaign2) {
+        // Example: receivedDate values of 100 and 250 give 250 - 100 = 150, so the first campaign
+        // sorts after the second.
+        return (int)(pullCampaign2.receivedDate - pullCampaign.receivedDate);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralnomex.corporate.profile2;
+
+import com.ralnomex.corporate.app.domain.repository.SessionClearCallback;
+import com.ralnomex.corporate.request.core.BaseResult;
+import com.ralnomex.corporate.request.core.Command;
+import com.ralnomex.corporate.request.core.Params;
+import com.ralnomex.corporate.request.core.State;
+
+class ProfileDeleteClearCallback implements SessionClearCallback {
+
+    final ProfileDeleteRequest request;
+    final ProfileDeleteTask    owner;
+
+
+    ProfileDeleteClearCallback(ProfileDeleteTask owner, ProfileDeleteRequest request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+
+    /**
+     * Clearing carries no data, so the listener receives a null result and must handle it.
+     */
+    @Override public void onCleared() {
+        owner.state = State.FINISHED;
+        if (owner.listener != null) {
+            // The casts fix which onResult overload the null argument binds to.
+            owner.listener.onResult((Command) owner, (Params) request, (BaseResult) null);
+        }
+    }
+
+}

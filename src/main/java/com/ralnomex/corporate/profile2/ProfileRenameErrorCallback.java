@@ -1,0 +1,29 @@
+package com.ralnomex.corporate.profile2;
+
+import com.ralnomex.corporate.app.domain.repository.ErrorHandler;
+import com.ralnomex.corporate.request.core.State;
+
+class ProfileRenameErrorCallback implements ErrorHandler {
+
+    final ProfileRenameRequest request;
+    final ProfileRenameTask    owner;
+
+
+    ProfileRenameErrorCallback(ProfileRenameTask owner, ProfileRenameRequest request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+
+    /**
+     * Errors also finish the task; the exception reaches the listener unchanged, or is dropped
+     * when none is set.
+     */
+    @Override public void onError(Exception failure) {
+        owner.state = State.FINISHED;
+        if (owner.listener != null) {
+            owner.listener.onError(owner, request, failure);
+        }
+    }
+
+}

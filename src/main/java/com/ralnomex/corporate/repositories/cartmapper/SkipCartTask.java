@@ -1,0 +1,23 @@
+package com.ralnomex.corporate.repositories.cartmapper;
+
+import com.ralnomex.corporate.request.core.Step;
+import com.ralnomex.corporate.request.core.StepCallback;
+
+/**
+ * Used by createCartSync for country types other than 4 and 5. It ends the chain at once, and no
+ * callback fires.
+ */
+class SkipCartTask implements Step {
+    final HybrisRepository repository;
+
+    SkipCartTask(HybrisRepository repository) {
+
+        this.repository = repository;
+    }
+
+    @Override
+    public void run(Object o, final StepCallback callback) {
+
+        callback.abort();
+    }
+}

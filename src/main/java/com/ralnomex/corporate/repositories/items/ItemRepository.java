@@ -1,0 +1,34 @@
+package com.ralnomex.corporate.repositories.items;
+
+import android.content.Context;
+
+import org.a.a.c.c;
+
+public final class ItemRepository extends BaseItemRepository {
+    private static ItemRepository instance;
+    private Context context;
+    private ItemRepository(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Creates the instance on the first call only, so contexts passed to later calls are ignored.
+     * It keeps the application context, so the static field never holds a caller's Activity.
+     */
+    public static ItemRepository getInstance(Context context) {
+        if (instance == null) {
+            c previous = c.a((c) null);
+            instance = new ItemRepository(context.getApplicationContext());
+            instance.init();
+            c.a(previous);
+
+        }
+        return instance;
+    }
+
+    private void init(){
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.ralnomex.corporate.request.lookup;
+
+import com.ralnomex.corporate.app.domain.actor.error.UnsupportedTypeException;
+import com.ralnomex.corporate.app.domain.repository.FailureListener;
+import com.ralnomex.corporate.app.domain.repository.ItemRepository;
+import com.ralnomex.corporate.app.domain.repository.ListCancelCallback;
+import com.ralnomex.corporate.domain.service.repository.ProductSuccessListener;
+import com.ralnomex.corporate.model.Product2;
+import com.ralnomex.corporate.request.core.Params;
+import com.ralnomex.corporate.request.core.State;
+import com.ralnomex.corporate.request.wrap.RecordHolder;
+
+/**
+ * Looks up one product by the query in LookupParams and reports it to the listener.
+ */
+public class LookupCommand extends RecordHolder {
+
+    public LookupCommand(ItemRepository item) {
+        super(item);
+    }
+
+    @Override
+    public void setParams(Params params) {
+        super.setParams(params);
+
+        // Only LookupParams is accepted. Null also fails instanceof and throws.
+        if(!(params instanceof LookupParams)) {
+            throw new UnsupportedTypeException(LookupParams.class);
+        }
+    }
+
+    private void startLookup(final LookupParams params) {
+        // This only builds the chain; execute runs it afterwards.
+        executor = item.lookup(
+            params.query,
+            new ProductSuccessListener() {
+                @Override
+                public void onSuccess(Product2 result, boolean all) {
+                    // The state becomes FINISHED before the listener is told, on success and on
+                    // failure alike.
+                    state = State.FINISHED;
+                    // The all flag is dropped, so the result's complete flag stays false.
+                    if (listener != null)
+                        listener.onResult(LookupCommand.this, params, new LookupResult(result));
+                }
+            },
+            new FailureListener() {
+                @Override
+                public void onFailure(Exception error) {
+                    state = State.FINISHED;
+                    if (listener != null)
+                        listener.onError(LookupCommand.this, params, error);
+                }
+            },
+            new ListCancelCallback() {
+            }
+        );
+    }
+
+    @Override
+    public void execute(final Params params) {
+        super.execute(params);
+
+        // The cast is unchecked here. A null params fails when params.query is read.
+        startLookup((LookupParams) params);
+
+        executor.execute();
+
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.ralnomex.corporate.ui.commonviews;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralnomex.corporate.R;
+
+/**
+ * Top bar view that inflates its own layout and binds its child views.
+ *
+ */
+public final class InflatedTopBarView extends TopBarView implements org.a.a.c.a_2, org.a.a.c.b_2 {
+	
+    private boolean inflated = false;
+
+    private final org.a.a.c.c viewsHandler = new org.a.a.c.c();
+
+    /// Static builder methods to encase the inflater logic. Relevant to the ActionBar support.
+    /**
+     * Constructs the inflated view for use in the layout.
+     */
+    public static TopBarView build(Context context) {
+
+        InflatedTopBarView topBarView;
+        topBarView = new InflatedTopBarView(context);
+        // Built in code rather than from XML, so the framework never calls onFinishInflate; it is
+        // called here by hand.
+        topBarView.onFinishInflate();
+        return topBarView;
+    }
+
+    public InflatedTopBarView(Context context) {
+        super(context);
+        injectViews();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag ensures the layout is inflated only once, even if onFinishInflate is called
+        // again.
+        if (!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.view_common_topbar, this);
+            // Inflation must come first because e() looks up the ids among the inflated children.
+            viewsHandler.a((org.a.a.c.a_2) this);
+        }
+        super.onFinishInflate();
+    }
+
+    // registers this view for the view binding callback while its own handler is active
+    private void injectViews() {
+        // The previous handler is put back afterwards, so this one is active only during
+        // registration.
+        org.a.a.c.c previousHandler = org.a.a.c.c.a(viewsHandler);
+        org.a.a.c.c.a((org.a.a.c.b_2) this);
+        org.a.a.c.c.a(previousHandler);
+    }
+
+    @Override
+    public <T extends View> T e(int id) {
+        // Returns null for an id missing from the layout; a wrong type fails with
+        // ClassCastException when the result is used.
+        return (T) findViewById(id);
+    }
+
+    /**
+    * Binds the child views and their click listeners once the layout is inflated.
+    */
+    @Override
+	public void a(org.a.a.c.a_2 view) {
+        // These assignments replace the static views that all bars share.
+        leftButton=(ImageButton)view.e(R.id.leftButton);
+		rightButton=(ImageButton)view.e(R.id.rightButton);
+		shopButton=(ImageButton)view.e(R.id.right2Button);
+		shopCountLabel = (TextView) view.e(R.id.right2ButtonLabel);
+		titleButton =(Button)view.e(R.id.titleButton);
+		logoView=(ImageView)view.e(R.id.logo);	
+		titleView=(TextView)view.e(R.id.title);
+		topBarLayout=(RelativeLayout)view.e(R.id.rLTopbar);
+		
+		// Each listener is added only if its button exists in the layout.
+		if(leftButton != null) {
+    		leftButton.setOnClickListener(new OnClickListener() {
+    
+                @Override
+                public void onClick(View v) {
+                	onLeftClick(v);
+                }
+    
+    		});
+    	}
+    	
+    	if(shopButton != null) {
+    	shopButton.setOnClickListener(new OnClickListener() {
+    
+                @Override
+                public void onClick(View v) {
+                	onShopClick(v);
+                }
+    
+    		});
+    	}
+
+    	if(rightButton != null) {
+        rightButton.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onRightClick(v);
+            }
+
+    		});
+    	}
+
+        if(titleButton != null){
+            titleButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onTitleClick(view);
+                }
+            });
+        }
+        
+        // Must come after binding because it styles titleView and shopCountLabel.
+        resetTextStyle();
+    }
+
+}

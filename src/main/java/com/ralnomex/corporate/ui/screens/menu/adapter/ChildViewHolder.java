@@ -1,0 +1,10 @@
+package com.ralnomex.corporate.ui.screens.menu.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds the tvName view of a child row, kept in the row's tag.
+ */
+class ChildViewHolder {
+    TextView nameView;
+}
