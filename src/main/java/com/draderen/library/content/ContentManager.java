@@ -150,7 +150,7 @@ public class ContentManager {
 		JSONObject json = null;
 		try {
 			json = fetchJson(getGlobalConfigTimestampUrl());
-		} catch (ContentException ex) {
+		} catch (LottusseException ex) {
 			Log.e(LOG_TAG, "Error syncing Global Config", ex);
 		}
 		
@@ -168,7 +168,7 @@ public class ContentManager {
 			byte[] bytes = null;
 			try {
 				 bytes = fetchBytes(getGlobalConfigUrl());
-			} catch (ContentException ex) {
+			} catch (LottusseException ex) {
 				Log.e(LOG_TAG, "Error syncing Global Config", ex);
 			}
 			
@@ -190,7 +190,7 @@ public class ContentManager {
 		
 		try {
 			json = fetchJson(getGlobalContentTimestampUrl(name));
-		} catch (ContentException ex) {
+		} catch (LottusseException ex) {
 			Log.e(LOG_TAG, "Error syncing Global Content: "+name, ex);
 		}
 		
@@ -205,7 +205,7 @@ public class ContentManager {
 			
 			try {
 				bytes = fetchBytes(getGlobalContentJsonUrl(name));
-			} catch (ContentException ex) {
+			} catch (LottusseException ex) {
 				Log.e(LOG_TAG, "Error syncing Global Config", ex);
 			}
 			
@@ -225,7 +225,7 @@ public class ContentManager {
 		
 		try {
 			json = fetchJson(getGlobalContentTimestampUrl(name));
-		} catch (ContentException ex) {
+		} catch (LottusseException ex) {
 			Log.e(LOG_TAG, "Error syncing Global Content: "+name, ex);
 		}
 		
@@ -240,7 +240,7 @@ public class ContentManager {
 			
 			try {
 				bytes = fetchBytes(getGlobalContentBinaryUrl(name));
-			} catch (ContentException ex) {
+			} catch (LottusseException ex) {
 				Log.e(LOG_TAG, "Error syncing Global Config", ex);
 			}
 			
@@ -267,7 +267,7 @@ public class ContentManager {
 		
 		try {
 			json = fetchJson(getSiteContentTimestampUrl(name, countryCode,languageCode));
-		} catch (ContentException ex) {
+		} catch (LottusseException ex) {
 			Log.e(LOG_TAG, "Error syncing Site Content: "+name, ex);
 		}
 		
@@ -282,7 +282,7 @@ public class ContentManager {
 			
 			try {
 				bytes = fetchBytes(getSiteContentJsonUrl(name, countryCode, languageCode));
-			} catch (ContentException ex) {
+			} catch (LottusseException ex) {
 				Log.e(LOG_TAG, "Error syncing Site Config", ex);
 			}
 			
@@ -303,7 +303,7 @@ public class ContentManager {
 		
 		try {
 			json = fetchJson(getSiteContentTimestampUrl(name, countryCode,languageCode));
-		} catch (ContentException ex) {
+		} catch (LottusseException ex) {
 			Log.e(LOG_TAG, "Error syncing Site Content: "+name, ex);
 		}
 		
@@ -318,7 +318,7 @@ public class ContentManager {
 			
 			try {
 				bytes = fetchBytes(getSiteContentBinaryUrl(name, countryCode, languageCode));
-			} catch (ContentException ex) {
+			} catch (LottusseException ex) {
 				Log.e(LOG_TAG, "Error syncing Site Config", ex);
 			}
 			
@@ -497,7 +497,7 @@ public class ContentManager {
 		try {
 			return selectSite(selectedSite, true);
 		}
-		catch (ContentException ex){
+		catch (LottusseException ex){
 			Log.e(LOG_TAG, "Error refreshing selected site's content", ex);
 		}
 		return false;
@@ -507,7 +507,7 @@ public class ContentManager {
 		try {
 			return selectSite(site, false);
 		}
-		catch (ContentException ex){
+		catch (LottusseException ex){
 			Log.e(LOG_TAG, "Error refreshing selected site's content", ex);
 		}
 		return false;
@@ -520,7 +520,7 @@ public class ContentManager {
 	 * @param forceRefresh When false, nothing is reloaded if a site was already refreshed and this site matches the saved country and language.
 	 * @return "true" if successful
 	 */
-	public boolean selectSite(SiteConfig site, boolean forceRefresh) throws ContentException {
+	public boolean selectSite(SiteConfig site, boolean forceRefresh) throws LottusseException {
 		String prefs_country = ContextHelper.getCountryPref(context, clientId, projectId, appName);
     	String prefs_language = ContextHelper.getLanguagePref(context, clientId, projectId, appName);
     	
@@ -545,7 +545,7 @@ public class ContentManager {
     	return false;
 	}
 	
-	boolean downloadSiteContent(SiteConfig site) throws ContentException {
+	boolean downloadSiteContent(SiteConfig site) throws LottusseException {
 		byte[] cached = null;
 		
 		for (String name : site.getContentNames()) {
@@ -556,7 +556,7 @@ public class ContentManager {
 			// Unlike loadGlobalConfig, a missing site file aborts the whole load with -100008
 			// instead of being skipped.
 			if (cached == null) {
-				throw new ContentException(-100008, "Error reading file for content named \""+name+"\" for country " + site.getCountryCode() + " and language " + site.getLanguageCode());
+				throw new LottusseException(-100008, "Error reading file for content named \""+name+"\" for country " + site.getCountryCode() + " and language " + site.getLanguageCode());
 			}
 			
 			site.putContent(name, StructuredContent.fromBytes(cached));
@@ -566,7 +566,7 @@ public class ContentManager {
 			cached = readFileWithFallback(getSiteContentFileName(name, site.getCountryCode(), site.getLanguageCode(), environment), getSiteContentFileName(name, globalConfig.getRefSite().getCountryCode(), globalConfig.getRefSite().getLanguageCode(), environment));
 			
 			if (cached == null) {
-				throw new ContentException(-100008, "Error reading file for content named \""+name+"\" for country " + site.getCountryCode() + " and language " + site.getLanguageCode());
+				throw new LottusseException(-100008, "Error reading file for content named \""+name+"\" for country " + site.getCountryCode() + " and language " + site.getLanguageCode());
 			}
 			
 			site.putBundle(name, RawContent.wrap(cached));
@@ -1191,7 +1191,7 @@ public class ContentManager {
 	/*      HTTP Request         */
 	/*****************************/
 	
-	JSONObject fetchJson(String url) throws ContentException {
+	JSONObject fetchJson(String url) throws LottusseException {
 		byte[] jsonBytes = null;
 		
 		jsonBytes = fetchBytes(url);
@@ -1203,7 +1203,7 @@ public class ContentManager {
 			json = new JSONObject(new String(jsonBytes, Charset.forName("UTF-8")));
 		}
 		catch (Exception ex) {
-			throw new ContentException(-100003, "Error converting response to JSON");
+			throw new LottusseException(-100003, "Error converting response to JSON");
 		}
 		
 		return json;
@@ -1214,7 +1214,7 @@ public class ContentManager {
 	 * Timeouts map to -100002, unknown host or socket errors to -100004, and any other exception
 	 * to -100001.
 	 */
-	byte[] fetchBytes(String url) throws ContentException {
+	byte[] fetchBytes(String url) throws LottusseException {
 		HttpURLConnection client = null;
 		InputStream in = null;
 		ByteArrayOutputStream out = null;
@@ -1233,9 +1233,9 @@ public class ContentManager {
 			int status_code = client.getResponseCode();
 
 			if (-1 == status_code) {
-				throw new ContentException(-100005, "Could not retrieve response code from connection.");
+				throw new LottusseException(-100005, "Could not retrieve response code from connection.");
 			} else if (HttpURLConnection.HTTP_OK != status_code) {
-				throw new ContentException(-100005, "Request returned HTTP status code: " + status_code);
+				throw new LottusseException(-100005, "Request returned HTTP status code: " + status_code);
 			}
 			
 			try {
@@ -1252,16 +1252,16 @@ public class ContentManager {
 			
 		}
 		catch (SocketTimeoutException ex) {
-			throw new ContentException(-100002, "Timeout connecting to server", ex);
+			throw new LottusseException(-100002, "Timeout connecting to server", ex);
 		}
 		catch (UnknownHostException ex) {
-			throw new ContentException(-100004, "There is no connectivity with server", ex);
+			throw new LottusseException(-100004, "There is no connectivity with server", ex);
 		}
 		catch (SocketException ex) {
-			throw new ContentException(-100004, "There is no connectivity with server", ex);
+			throw new LottusseException(-100004, "There is no connectivity with server", ex);
 		}
 		catch (Exception ex) {
-			throw new ContentException(-100001, "An Exception occurred", ex);
+			throw new LottusseException(-100001, "An Exception occurred", ex);
 		}
 		finally {
 			closeQuietly(in);

@@ -5,9 +5,9 @@ package com.draderen.library.content;
  */
 class InitRunnable implements Runnable {
 
-    final Lottusse client;
+    final ContentManager client;
 
-    InitRunnable(Lottusse client) {
+    InitRunnable(ContentManager client) {
         this.client = client;
     }
 

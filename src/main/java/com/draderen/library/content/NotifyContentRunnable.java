@@ -6,9 +6,9 @@ package com.draderen.library.content;
 class NotifyContentRunnable implements Runnable {
 
     final ContentStatus contentStatus;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifyContentRunnable(Lottusse client, ContentStatus contentStatus) {
+    NotifyContentRunnable(ContentManager client, ContentStatus contentStatus) {
         this.client = client;
         this.contentStatus = contentStatus;
     }

@@ -7,9 +7,9 @@ class NotifyErrorDetailRunnable implements Runnable {
 
     final String message;
     final UpdateStatus status;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifyErrorDetailRunnable(Lottusse lottusse, UpdateStatus updateStatus, String s) {
+    NotifyErrorDetailRunnable(ContentManager lottusse, UpdateStatus updateStatus, String s) {
         client = lottusse;
         status = updateStatus;
         message = s;

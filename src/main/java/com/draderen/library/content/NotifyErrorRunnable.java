@@ -7,9 +7,9 @@ class NotifyErrorRunnable implements Runnable {
 
     final String message;
     final UpdateStatus status;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifyErrorRunnable(Lottusse lottusse, UpdateStatus updateStatus, String s) {
+    NotifyErrorRunnable(ContentManager lottusse, UpdateStatus updateStatus, String s) {
         client = lottusse;
         status = updateStatus;
         message = s;

@@ -7,9 +7,9 @@ class NotifySiteUpdateStartedRunnable implements Runnable {
 
     final String message;
     final UpdateStatus status;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifySiteUpdateStartedRunnable(Lottusse lottusse, UpdateStatus updateStatus, String s) {
+    NotifySiteUpdateStartedRunnable(ContentManager lottusse, UpdateStatus updateStatus, String s) {
         client = lottusse;
         status = updateStatus;
         message = s;

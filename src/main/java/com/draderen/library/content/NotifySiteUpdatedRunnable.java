@@ -8,9 +8,9 @@ class NotifySiteUpdatedRunnable implements Runnable {
 
     final String message;
     final UpdateStatus status;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifySiteUpdatedRunnable(Lottusse lottusse, UpdateStatus updateStatus, String s) {
+    NotifySiteUpdatedRunnable(ContentManager lottusse, UpdateStatus updateStatus, String s) {
         client = lottusse;
         status = updateStatus;
         message = s;

@@ -6,9 +6,9 @@ package com.draderen.library.content;
 class NotifyStatusRunnable implements Runnable {
 
     final UpdateStatus status;
-    final Lottusse client;
+    final ContentManager client;
 
-    NotifyStatusRunnable(Lottusse client, UpdateStatus updateStatus) {
+    NotifyStatusRunnable(ContentManager client, UpdateStatus updateStatus) {
         this.client = client;
         status = updateStatus;
     }

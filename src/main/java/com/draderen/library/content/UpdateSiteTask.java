@@ -11,9 +11,9 @@ class UpdateSiteTask implements Runnable {
     final SiteConfig siteConfig;
     final UpdateCallback callback;
     final boolean select;
-    final Lottusse client;
+    final ContentManager client;
 
-    UpdateSiteTask(Lottusse client, SiteConfig siteConfig, UpdateCallback callback, boolean select) {
+    UpdateSiteTask(ContentManager client, SiteConfig siteConfig, UpdateCallback callback, boolean select) {
         this.client = client;
         this.siteConfig = siteConfig;
         this.callback = callback;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.android.gms.common.api.w;
 import com.google.android.gms.common.api.x;
 import com.google.android.gms.location.Geofence;
-import com.draderen.library.content.ContentApi;
+import com.draderen.library.content.ContentManager;
 import com.draderen.library.content.ContentStatus;
 import com.draderen.library.content.StructuredContent;
 import com.draderen.library.content.UpdateListener;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GeofenceManager implements w, x, com.google.android.gms.location.h, UpdateListener, BeaconConsumer, MonitorNotifier {
 
     private static GeofenceManager instance;
-    private ContentApi api;
+    private ContentManager api;
     Context context;
     private ArrayList<Geofence> geofences;
     List<CampaignListener> listeners = new ArrayList<CampaignListener>();

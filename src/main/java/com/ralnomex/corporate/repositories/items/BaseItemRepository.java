@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.items;
 
-import com.draderen.library.content.LibraryClient;
+import com.draderen.library.content.ContentManager;
 import com.ralnomex.corporate.app.domain.repository.FailureListener;
 import com.ralnomex.corporate.app.domain.repository.ItemDetailRequest;
 import com.ralnomex.corporate.app.domain.repository.ItemOptions;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class BaseItemRepository implements ItemRepository {
     protected ItemStore databaseApi;
     protected ItemService cloudApi;
-    protected LibraryClient libraryClient;
+    protected ContentManager libraryClient;
 
     String countryCode = null;
     String languageCode = null;
@@ -41,7 +41,7 @@ public class BaseItemRepository implements ItemRepository {
         this.cloudApi = cloudApi;
     }
 
-    public void setLibraryClient(LibraryClient libraryClient) {
+    public void setLibraryClient(ContentManager libraryClient) {
         this.libraryClient = libraryClient;
     }
 

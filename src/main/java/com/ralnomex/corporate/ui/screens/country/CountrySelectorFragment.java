@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draderen.library.content.SiteException;
-import com.draderen.library.content.SiteManager;
+import com.draderen.library.content.LottusseException;
+import com.draderen.library.content.ContentManager;
 import com.draderen.library.content.UpdateCallback;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
@@ -358,7 +358,7 @@ public class CountrySelectorFragment extends Fragment
                     Log.i("BrandApp2", "Language: " + language);
                     // The site is refreshed first and only then selected. Both lookups use the
                     // same country and language.
-                    SiteManager.getInstance().refreshSiteAsync(SiteManager.getInstance().findSite(country, language), false, new UpdateCallback() {
+                    ContentManager.getInstance().refreshSiteAsync(ContentManager.getInstance().findSite(country, language), false, new UpdateCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -367,7 +367,7 @@ public class CountrySelectorFragment extends Fragment
                             try {
                                 // If selectSite returns false or throws, the error dialog is shown
                                 // and prefs keep the previous choice.
-                                if (SiteManager.getInstance().selectSite(SiteManager.getInstance().findSite(country.toUpperCase(), language), true)) {
+                                if (ContentManager.getInstance().selectSite(ContentManager.getInstance().findSite(country.toUpperCase(), language), true)) {
 
                                     if (MainApplication.getInstance().activeCart != null) {
                                         Address2 address = MainApplication.getInstance().activeCart;
@@ -412,13 +412,13 @@ public class CountrySelectorFragment extends Fragment
                                     showErrorDialog();
                                 }
 
-                            } catch (SiteException ex) {
+                            } catch (LottusseException ex) {
                                 showErrorDialog();
                             }
                         }
 
                         @Override
-                        public void onError(SiteException e) {
+                        public void onError(LottusseException e) {
                             showErrorDialog();
                         }
                     });

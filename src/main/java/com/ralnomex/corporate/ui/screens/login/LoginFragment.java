@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draderen.library.content.GlobalContentManager;
+import com.draderen.library.content.ContentManager;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
 import com.ralnomex.corporate.dispatch.InteractorsMediator;
@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 
 		if (typeOfCountry == 4 || typeOfCountry == 5)
 		{
-			JSONObject counties = GlobalContentManager.getInstance().getGlobalContent("mcommerce").getJson();
+			JSONObject counties = ContentManager.getInstance().getGlobalContent("mcommerce").getJson();
 			if (isoCode != null && counties.has(isoCode.toLowerCase()))
 			{
 				JSONObject country;
