@@ -20,6 +20,10 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** Folder with the server's data files, relative to the project. */
     public static final File DATA = new File("stubs/data");
+    /** The port that the bundled content names (http://localhost:8089); setting standin.port. */
+    public static final int PORT = Integer.getInteger("standin.port", 8089);
+    /** The address that the bundled content names; served content names the server's own address instead. */
+    public static final String CONTENT_URL = "http://localhost:8089";
 
     private final HttpServer http;
 
@@ -62,7 +66,7 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        StandInServer server = start(PORT);
         System.out.println("stand-in server at " + server.baseUrl());
     }
 }
