@@ -1,23 +1,21 @@
 package com.sec.pluginapp;
 
 import android.os.Bundle;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
-import android.support.v7.app.l;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ralnomex.corporate.R;
 
 /**
  * Hosts a two-page pager whose pages and action bar tabs are kept in step by position.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 	
 	PagerAdapter adapter;
 	ViewPager pager;
-	android.support.v7.app.a_2 actionBar;
+	ActionBar actionBar;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,37 +27,37 @@ public class MainActivity extends l {
 		pager = (ViewPager)findViewById(R.id.pager);
 		// Page changes are passed to the action bar by position, so page order must match tab
 		// order.
-		pager.setOnPageChangeListener(new bd()
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 			{
 			   
 
-		      public void a(int position)
+		      public void onPageSelected(int position)
 		      {
-		    	  actionBar = MainActivity.this.b();
-		    	  actionBar.a(position);
+		    	  actionBar = MainActivity.this.getSupportActionBar();
+		    	  actionBar.setSelectedNavigationItem(position);
 		      }
 		   });
 		
 		pager.setAdapter(adapter);
 		
-		actionBar = b();
+		actionBar = getSupportActionBar();
 		// tab navigation mode
-		actionBar.c(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		
-		e tabListener = new e()
+		ActionBar.TabListener tabListener = new ActionBar.TabListener()
 		{
 
-		    public void a(d tab, ao ft)
+		    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
 		    {
-		    	pager.setCurrentItem(tab.a());
+		    	pager.setCurrentItem(tab.getPosition());
 		    }
 
-		    public void b(d tab, ao ft)
+		    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft)
 		    {
 
 		    }
 
-		    public void c(d tab, ao ft)
+		    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft)
 		    {
 
 		    }
@@ -67,11 +65,11 @@ public class MainActivity extends l {
 		};
 		// Both tabs share one listener, and selecting a tab moves the pager to that tab's
 		// position.
-		d tab0 = actionBar.c().a("Wallpapers").a(tabListener);
-		actionBar.a(tab0);
+		ActionBar.Tab tab0 = actionBar.newTab().setText("Wallpapers").setTabListener(tabListener);
+		actionBar.addTab(tab0);
 		
-		d tab1 = actionBar.c().a("Clocks").a(tabListener);
-		actionBar.a(tab1);
+		ActionBar.Tab tab1 = actionBar.newTab().setText("Clocks").setTabListener(tabListener);
+		actionBar.addTab(tab1);
 		
 		
 	}

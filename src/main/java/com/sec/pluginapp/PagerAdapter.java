@@ -1,18 +1,18 @@
 package com.sec.pluginapp;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class PagerAdapter extends am {
+public class PagerAdapter extends FragmentPagerAdapter {
 
-	public PagerAdapter(x fm) {
+	public PagerAdapter(FragmentManager fm) {
 		super(fm);
 
 	}
 
 	@Override
-	public Fragment a(int arg0) {
+	public Fragment getItem(int arg0) {
 		// Position 0 is wallpapers and 1 is clocks. Any other position yields null.
 		switch (arg0) {
 		case 0:
@@ -29,7 +29,7 @@ public class PagerAdapter extends am {
 	 * Always 2, matching the two cases above and the two tabs.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 
 		return 2;
 	}
