@@ -879,7 +879,8 @@ public class ContentManager {
 			}
 		}
 	
-		return url;
+		// Setting lottusse.baseUrl points the app at another CMS server (the stand-in of stubs/).
+		return System.getProperty("lottusse.baseUrl", url);
 	}
 	
 	String getGlobalConfigUrl() {
