@@ -1212,8 +1212,8 @@ public class ContentManager {
 	
 	/**
 	 * Only HTTP 200 is accepted. The connect timeout is 30 seconds and redirects are followed.
-	 * Timeouts map to -100002, unknown host or socket errors to -100004, and any other exception
-	 * to -100001.
+	 * Other statuses map to -100005, timeouts to -100002, unknown host or socket errors to
+	 * -100004, and any other exception to -100001.
 	 */
 	byte[] fetchBytes(String url) throws LottusseException {
 		HttpURLConnection client = null;
@@ -1251,6 +1251,9 @@ public class ContentManager {
 				output = out.toByteArray();
 			}
 			
+		}
+		catch (LottusseException ex) {
+			throw ex;
 		}
 		catch (SocketTimeoutException ex) {
 			throw new LottusseException(-100002, "Timeout connecting to server", ex);

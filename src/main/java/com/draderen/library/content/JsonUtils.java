@@ -15,11 +15,11 @@ public class JsonUtils {
     // Walks the key path through nested objects; the last key is read from the innermost one.
     public static JSONObject getObject(JSONObject json, String... path) {
         JSONObject object = null;
-        if (json == null) {
-            return null;
-        }
         // An empty path returns null without reading anything.
         for (int i = 0; i < path.length; i++) {
+            if (json == null) {
+                return null;
+            }
             if (i == path.length - 1) {
                 object = json.optJSONObject(path[i]);
             } else {
@@ -35,10 +35,10 @@ public class JsonUtils {
      */
     public static JSONArray getArray(JSONObject json, String... path) {
         JSONArray array = null;
-        if (json == null) {
-            return null;
-        }
         for (int i = 0; i < path.length; i++) {
+            if (json == null) {
+                return null;
+            }
             if (i == path.length - 1) {
                 array = json.optJSONArray(path[i]);
             } else {
@@ -50,13 +50,13 @@ public class JsonUtils {
 
     public static String getString(JSONObject json, String... path) {
         String key = null;
-        if (json == null) {
-            return null;
-        }
         for (int i = 0; i < path.length; i++) {
+            if (json == null) {
+                return null;
+            }
             if (i == path.length - 1) {
                 // For a missing final key optString gives its default, not null; null only comes
-                // from a null root or an empty path.
+                // from a null root, a missing object on the way or an empty path.
                 key = json.optString(path[i]);
             } else {
                 json = json.optJSONObject(path[i]);
@@ -68,10 +68,10 @@ public class JsonUtils {
     public static int getInt(JSONObject json, String... path) {
         // A missing or non-numeric final value reads as 0, the same as a null root.
         int value = 0;
-        if (json == null) {
-            return 0;
-        }
         for (int i = 0; i < path.length; i++) {
+            if (json == null) {
+                return 0;
+            }
             if (i == path.length - 1) {
                 value = json.optInt(path[i]);
             } else {

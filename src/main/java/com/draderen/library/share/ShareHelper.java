@@ -77,7 +77,7 @@ public class ShareHelper {
             if (subject != null)
             share.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 
-            share.setType("html/text");
+            share.setType("text/html");
             share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html));
         return share;
     }
