@@ -42,7 +42,7 @@ class InteractorsMediator$1 implements Runnable {
                 Iterator observersIterator = observers.iterator();
                 while (observersIterator.hasNext()) {
                     ActorListener listener = (ActorListener) observersIterator.next();
-                    listener.onResult(this.action, this.params, this.result);
+                    listener.onActorSuccess(this.action, this.params, this.result);
                 }
             } else {
                 Logger.warn("No observer registered to observe actions from class " + action.getClass().getName());

@@ -41,7 +41,7 @@ class InteractorsMediator$2 implements Runnable {
                 Iterator observersIterator = observers.iterator();
                 while (observersIterator.hasNext()) {
                     ActorListener listener = (ActorListener) observersIterator.next();
-                    listener.onError(this.action, this.params, this.error);
+                    listener.onActorError(this.action, this.params, this.error);
                 }
             } else {
                 Logger.warn("No observer registered to observe actions from class " + action.getClass().getName());

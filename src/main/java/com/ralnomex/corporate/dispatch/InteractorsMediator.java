@@ -74,12 +74,12 @@ public class InteractorsMediator implements ActorListener {
    */
   @Override
   public void onActorSuccess(Command actor, Params params, BaseResult result) {
-    execute(new SuccessTask(this, actor, params, result));
+    execute(new InteractorsMediator$1(this, actor, params, result));
   }
 
   @Override
   public void onActorError(Command actor, Params params, Exception error) {
-    execute(new ErrorTask(this, actor, params, error));
+    execute(new InteractorsMediator$2(this, actor, params, error));
   }
 
   //general setters
@@ -334,7 +334,7 @@ public class InteractorsMediator implements ActorListener {
     return null;
   }
 
-  private void unregisterActor(Command actor) {
+  void unregisterActor(Command actor) {
     synchronized (listenersByClass) {
       if(deferringActors) {
         deferredActorsToRemove.add(actor);
@@ -373,6 +373,8 @@ public class InteractorsMediator implements ActorListener {
           removeListenerFromMap(listener, listenersByClass, clazz);
         }
       }
+      deferredAddListeners.clear();
+      deferredRemoveListeners.clear();
     }
   }
 

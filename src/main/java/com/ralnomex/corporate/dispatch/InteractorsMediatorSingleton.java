@@ -2,7 +2,7 @@ package com.ralnomex.corporate.dispatch;
 
 import android.content.Context;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class InteractorsMediatorSingleton extends InteractorsMediator {
 
@@ -19,11 +19,11 @@ public final class InteractorsMediatorSingleton extends InteractorsMediator {
    */
   public static InteractorsMediatorSingleton getInstance(Context context) {
     if(null == instance) {
-      // clear the current c while the instance is built, then restore it
-      c previous = c.a((c) null);
+      // clear the current notifier while the instance is built, then restore it
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
       instance = new InteractorsMediatorSingleton(context.getApplicationContext());
       instance.init();
-      c.a(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
     }
     return instance;
   }

@@ -63,7 +63,7 @@ import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.SiteStore;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.util.Locale;
 
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		// A per-activity key passed with every actor created on the event bus.
 		instanceId =  String.valueOf(this.hashCode());
 
-		localeSetter.saveCredentials(userPrefs.getCountryId().getValue(), userPrefs.getLanguageId().getValue());
+		localeSetter.saveCredentials(userPrefs.getCountryId().get(), userPrefs.getLanguageId().get());
 
 		// Lock portrait if needed
 		boolean portrait_only = getResources().getBoolean(R.bool.portrait_only);
@@ -136,16 +136,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		// Moves the stored country from version "2.0" to "2.1", then clears the old key by writing
 		// null. Later launches read null and skip this. The new value is written before the old
 		// one is cleared, so a stop between the two writes loses nothing.
-		String countryTag = SiteStore.getCountryPreference(this, "tous", "tous", countryVersion);
+		String countryTag = ContentStore.getCountryPreference(this, "tous", "tous", countryVersion);
 		if (countryTag != null) {
-			SiteStore.setCountryPreference(this, "tous", "tous", "2.1", countryTag);
-			SiteStore.setCountryPreference(this, "tous", "tous", countryVersion, null);
+			ContentStore.setCountryPreference(this, "tous", "tous", "2.1", countryTag);
+			ContentStore.setCountryPreference(this, "tous", "tous", countryVersion, null);
 		}
 
-		String languageTag = SiteStore.getLanguagePreference(this, "tous", "tous", countryVersion);
+		String languageTag = ContentStore.getLanguagePreference(this, "tous", "tous", countryVersion);
 		if (languageTag != null) {
-			SiteStore.setLanguagePreference(this, "tous", "tous", "2.1", languageTag);
-			SiteStore.setLanguagePreference(this, "tous", "tous", countryVersion, null);
+			ContentStore.setLanguagePreference(this, "tous", "tous", "2.1", languageTag);
+			ContentStore.setLanguagePreference(this, "tous", "tous", countryVersion, null);
 		}
 
 		//====================================================================================
@@ -180,10 +180,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 				JSONObject obj = null;
 				try {
 					obj = countries.getJSONObject(i);
-					if (obj.getString("countryName").equalsIgnoreCase(userPrefs.getCountryName().getValue())) {
-						userPrefs.getCountryType().setValue(obj.getInt("countryType"));
-						userPrefs.getCountryId().setValue(obj.getString("countryId"));
-						userPrefs.getSiteCountry().setValue(obj.getString("lottusseCountry"));
+					if (obj.getString("countryName").equalsIgnoreCase(userPrefs.getCountryName().get())) {
+						userPrefs.getCountryType().put(obj.getInt("countryType"));
+						userPrefs.getCountryId().put(obj.getString("countryId"));
+						userPrefs.getLottusseCountry().put(obj.getString("lottusseCountry"));
 
 						// Locale.US keeps the uppercase mapping independent of the device locale.
 						String newSiteCountry = obj.getString("lottusseCountry").toUpperCase(Locale.US);
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 						String currentLanguage = ContentManager.getInstance().getSelectedLanguage();
 
 						newLanguage = currentLanguage;
-						newLanguageName = userPrefs.getLanguageName().getValue();
+						newLanguageName = userPrefs.getLanguageName().get();
 
 						boolean usedFirstLanguage = false;
 
@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 						// Only refresh if there is a new config
 						if (config != null && (!(ContentManager.getInstance().getSelectedCountry().equals(config.getCountryCode()) && ContentManager.getInstance().getSelectedLanguage().equals(config.getLanguageCode()))) ) {
-							userPrefs.getCountryName().setValue(newCountryName);
-							userPrefs.getLanguageName().setValue(newLanguageName);
+							userPrefs.getCountryName().put(newCountryName);
+							userPrefs.getLanguageName().put(newLanguageName);
 							ContentManager.getInstance().refreshSite(config);
 							ContentManager.getInstance().refreshAll();
 						}
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 		// Looks up the profile on every start. Success is ignored. An error triggers a
 		// ProfileDeleteTask for the same country id in onActorError.
-		eventBus.createActorWithParams(ProfileLookupTask.class, instanceId, new ProfileIdRequest(userPrefs.getCountryId().getValue()));
+		eventBus.createActorWithParams(ProfileLookupTask.class, instanceId, new ProfileIdRequest(userPrefs.getCountryId().get()));
 
 	}
     public void requestLocationPermission() {
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			showHomeFragment();
 		}
 
-		if(userPrefs.isFirstRun().getValue()) {
+		if(userPrefs.isFirstRun().get()) {
 			ScreenNavigator.showMainMenu(this);
 		}
 
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			public void run()
 			{
 				if (command instanceof ProfileLookupTask) {
-					eventBus.createActorWithParams(ProfileDeleteTask.class, instanceId, new ProfileDeleteRequest(userPrefs.getCountryId().getValue()));
+					eventBus.createActorWithParams(ProfileDeleteTask.class, instanceId, new ProfileDeleteRequest(userPrefs.getCountryId().get()));
 				}
 			}
 		});
@@ -877,9 +877,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			for (int i = 0; i < size; i++){
 				try {
 					obj = jArrayAvailableCountries.getJSONObject(i);
-					if (obj.getString("countryName").equalsIgnoreCase(userPrefs.getCountryName().getValue())){
-						userPrefs.getCountryType().setValue(obj.getInt("countryType"));
-						userPrefs.getCountryId().setValue(obj.getString("countryId"));
+					if (obj.getString("countryName").equalsIgnoreCase(userPrefs.getCountryName().get())){
+						userPrefs.getCountryType().put(obj.getInt("countryType"));
+						userPrefs.getCountryId().put(obj.getString("countryId"));
 						break;
 					}
 				} catch (JSONException e) {
@@ -889,9 +889,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		}
 
 
-		// SiteStore reloads only when translations changed.
+		// ContentStore reloads only when translations changed.
 		if (status.getBundleStatus("translation") == UpdateStatus.UPDATED)
-			SiteStore.refreshAll();
+			ContentStore.refreshAll();
 
 		// Show maintenance status fragment
 		boolean bMaintenance = isMaintenanceEnabled();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
-import com.ralnomex.corporate.util.MainPreferences_;
+import com.ralnomex.corporate.util.MainPreferences;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -40,7 +40,7 @@ public final class MainActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        userPrefs = new MainPreferences_(this);
+        userPrefs = new MainPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // This is null if AppContext_.onCreate has not run in this process.
         localeSetter = AppContext_.getInstance();

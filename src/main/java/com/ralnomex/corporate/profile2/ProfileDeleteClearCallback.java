@@ -25,7 +25,7 @@ class ProfileDeleteClearCallback implements SessionClearCallback {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
             // The casts fix which onResult overload the null argument binds to.
-            owner.listener.onResult((Command) owner, (Params) request, (BaseResult) null);
+            owner.listener.onActorSuccess((Command) owner, (Params) request, (BaseResult) null);
         }
     }
 

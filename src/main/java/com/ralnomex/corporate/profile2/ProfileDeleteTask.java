@@ -24,7 +24,7 @@ public class ProfileDeleteTask extends ValueHolder {
 
 
     private void startDelete(ProfileDeleteRequest request) {
-        executor = repository.delete(
+        executor = value.clearSession(
                 new ProfileDeleteClearCallback(this, request),
                 new ProfileDeleteErrorCallback(this, request),
                 new ProfileDeleteCompletionCallback(this, request));
@@ -36,7 +36,7 @@ public class ProfileDeleteTask extends ValueHolder {
         // Cast assumes a ProfileDeleteRequest; other types throw ClassCastException.
         startDelete((ProfileDeleteRequest) params);
         // executor is assigned by startDelete just above.
-        executor.start();
+        executor.execute();
     }
 
 }

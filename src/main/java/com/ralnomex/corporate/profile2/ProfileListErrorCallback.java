@@ -22,7 +22,7 @@ class ProfileListErrorCallback implements ErrorHandler {
     @Override public void onError(Exception failure) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onError(owner, request, failure);
+            owner.listener.onActorError(owner, request, failure);
         }
     }
 

@@ -22,10 +22,10 @@ class ProfileListSuccessCallback implements AddressListCallback {
      * FINISHED is set before the listener runs; the loaded list goes to it inside a PageList, and
      * is dropped when no listener is set.
      */
-    @Override public void onLoaded(List<Customer> list, boolean complete) {
+    @Override public void onResult(List<Customer> list, boolean complete) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new PageList(list, complete));
+            owner.listener.onActorSuccess(owner, request, new PageList(list, complete));
         }
     }
 

@@ -18,13 +18,13 @@ public class ProfileListTask extends ValueHolder {
         // Type check runs after super.setParams, so the base has already received the params when
         // this throws.
         if (!(request instanceof ProfileListRequest)) {
-            throw new UnsupportedTypeException(ProfileListTask.class);
+            throw new UnsupportedTypeException(ProfileListRequest.class);
         }
     }
 
 
     private void startList(ProfileListRequest request) {
-        executor = repository.listProfiles(
+        executor = value.saveCustomer(
                 request.profile,
                 new ProfileListSuccessCallback(this, request),
                 new ProfileListErrorCallback(this, request),
@@ -37,7 +37,7 @@ public class ProfileListTask extends ValueHolder {
         // Cast assumes a ProfileListRequest; other types throw ClassCastException.
         startList((ProfileListRequest) params);
         // executor is set by startList.
-        executor.start();
+        executor.execute();
     }
 
 }

@@ -22,7 +22,7 @@ class ProfileLookupFlagCallback implements FlagCallback {
     @Override public void onResult(boolean flag) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new ProfileFlagResult(flag));
+            owner.listener.onActorSuccess(owner, request, new ProfileFlagResult(flag));
         }
     }
 

@@ -24,7 +24,7 @@ public class ProfileLookupTask extends ValueHolder {
 
 
     private void startLookup(ProfileIdRequest request) {
-        executor = repository.lookup(
+        executor = value.recheckFlag(
                 new ProfileLookupFlagCallback(this, request),
                 new ProfileLookupErrorCallback(this, request),
                 new ProfileLookupCompletionCallback(this, request));
@@ -37,7 +37,7 @@ public class ProfileLookupTask extends ValueHolder {
         // ClassCastException.
         startLookup((ProfileIdRequest) params);
         // executor is set by startLookup.
-        executor.start();
+        executor.execute();
     }
 
 }

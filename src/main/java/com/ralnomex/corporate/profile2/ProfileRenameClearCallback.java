@@ -24,7 +24,7 @@ class ProfileRenameClearCallback implements SessionClearCallback {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
             // The casts fix which onResult overload the null argument binds to.
-            owner.listener.onResult((Command) owner, (Params) request, (BaseResult) null);
+            owner.listener.onActorSuccess((Command) owner, (Params) request, (BaseResult) null);
         }
     }
 

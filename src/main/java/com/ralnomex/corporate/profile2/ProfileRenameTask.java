@@ -24,7 +24,7 @@ public class ProfileRenameTask extends ValueHolder {
 
 
     private void startRename(ProfileRenameRequest request) {
-        executor = repository.rename(
+        executor = value.clearSessionFor(
                 request.oldName,
                 new ProfileRenameClearCallback(this, request),
                 new ProfileRenameErrorCallback(this, request),
@@ -37,7 +37,7 @@ public class ProfileRenameTask extends ValueHolder {
         // Cast assumes a ProfileRenameRequest; other types throw ClassCastException.
         startRename((ProfileRenameRequest) params);
         // executor is assigned by startRename just above.
-        executor.start();
+        executor.execute();
     }
 
 }

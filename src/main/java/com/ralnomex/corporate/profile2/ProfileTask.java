@@ -18,13 +18,13 @@ public class ProfileTask extends ValueHolder {
         // Type check runs after super.setParams, so the base has already received the params when
         // this throws.
         if (!(request instanceof ProfileRequest)) {
-            throw new UnsupportedTypeException(ProfileTask.class);
+            throw new UnsupportedTypeException(ProfileRequest.class);
         }
     }
 
 
     private void startFetch(ProfileRequest request) {
-        executor = repository.loadProfiles(
+        executor = value.updateCustomer(
                 request.profile,
                 new ProfileTaskSuccessCallback(this, request),
                 new ProfileTaskErrorCallback(this, request),
@@ -38,7 +38,7 @@ public class ProfileTask extends ValueHolder {
         // starts.
         startFetch((ProfileRequest) params);
         // executor is set by startFetch.
-        executor.start();
+        executor.execute();
     }
 
 }

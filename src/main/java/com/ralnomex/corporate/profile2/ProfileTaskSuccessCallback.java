@@ -22,10 +22,10 @@ class ProfileTaskSuccessCallback implements AddressListCallback {
      * Marks the task finished before notifying, so the listener sees FINISHED; the profiles list
      * is wrapped, not copied.
      */
-    @Override public void onLoaded(List<Customer> profiles, boolean complete) {
+    @Override public void onResult(List<Customer> profiles, boolean complete) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new ProfileResult(profiles, complete));
+            owner.listener.onActorSuccess(owner, request, new ProfileResult(profiles, complete));
         }
     }
 

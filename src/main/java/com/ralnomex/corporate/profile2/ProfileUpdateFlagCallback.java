@@ -22,7 +22,7 @@ class ProfileUpdateFlagCallback implements FlagCallback {
     @Override public void onResult(boolean flag) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new ProfileVerifiedResult(flag));
+            owner.listener.onActorSuccess(owner, request, new ProfileVerifiedResult(flag));
         }
     }
 

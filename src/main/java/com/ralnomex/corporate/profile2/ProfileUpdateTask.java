@@ -27,7 +27,7 @@ public class ProfileUpdateTask extends ValueHolder {
      * userName and email come straight from the request fields; neither is checked for null.
      */
     private void startUpdate(ProfileUpdateRequest request) {
-        executor = repository.update(
+        executor = value.verify(
                 request.userName,
                 request.email,
                 new ProfileUpdateFlagCallback(this, request),
@@ -40,7 +40,7 @@ public class ProfileUpdateTask extends ValueHolder {
         super.execute(params);
         // Cast assumes a ProfileUpdateRequest; other types throw ClassCastException.
         startUpdate((ProfileUpdateRequest) params);
-        executor.start();
+        executor.execute();
     }
 
 }

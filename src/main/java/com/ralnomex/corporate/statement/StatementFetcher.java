@@ -24,7 +24,7 @@ public class StatementFetcher extends RecordHolder {
 
 
     private void startFetch(StatementRequest request) {
-        executor = repository.loadStatement(
+        executor = record.requestVouchersAndCategories(
                 new StatementFetcherSuccessCallback(this, request),
                 new StatementFetcherFailureCallback(this, request),
                 new StatementFetcherCancelCallback(this, request));
@@ -37,7 +37,7 @@ public class StatementFetcher extends RecordHolder {
         // ClassCastException.
         startFetch((StatementRequest) params);
         // executor is set by startFetch.
-        executor.start();
+        executor.execute();
     }
 
 }

@@ -22,12 +22,12 @@ class StatementFetcherSuccessCallback implements ItemRequest {
     /**
      * Both lists go into one StatementPage, stored by reference.
      */
-    @Override public void onLoaded(List<Voucher2> statement, List<Category2> notes, boolean complete) {
+    @Override public void onResult(List<Voucher2> statement, List<Category2> notes, boolean complete) {
         // Set before notifying, so the listener sees FINISHED; without a listener the page is
         // dropped.
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new StatementPage(statement, notes, complete));
+            owner.listener.onActorSuccess(owner, request, new StatementPage(statement, notes, complete));
         }
     }
 

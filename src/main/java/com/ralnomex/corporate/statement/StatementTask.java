@@ -1,7 +1,7 @@
 package com.ralnomex.corporate.statement;
 
 import com.ralnomex.corporate.app.domain.repository.HomeTileRepository;
-import com.ralnomex.corporate.data.error.exceptions.UnexpectedParamsException;
+import com.ralnomex.corporate.app.domain.actor.error.NoRequestException;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.request.wrap.ListHolder;
 
@@ -18,13 +18,13 @@ public class StatementTask extends ListHolder {
         // This task takes no parameters.
         if (request != null) {
             // Any non-null params are rejected after super.setParams has already received them.
-            throw new UnexpectedParamsException();
+            throw new NoRequestException();
         }
     }
 
 
     private void startLoad(Params request) {
-        executor = repository.loadTiles(
+        executor = items.requestHomeTiles(
                 new StatementTaskSuccessCallback(this, request),
                 new StatementTaskErrorCallback(this, request),
                 new StatementTaskCancelCallback(this, request));
@@ -35,8 +35,8 @@ public class StatementTask extends ListHolder {
         super.execute(params);
         // Params is passed through uncast, so null is accepted here.
         startLoad(params);
-        // executor is assigned by startLoad just above and must exist before start().
-        executor.start();
+        // executor is assigned by startLoad just above and must exist before execute().
+        executor.execute();
     }
 
 }

@@ -23,7 +23,7 @@ class StatementTaskErrorCallback implements HomeTilesErrorListener {
     @Override public void onError(Exception error) {
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onError(owner, params, error);
+            owner.listener.onActorError(owner, params, error);
         }
     }
 

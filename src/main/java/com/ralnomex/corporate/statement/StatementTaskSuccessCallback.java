@@ -22,11 +22,11 @@ class StatementTaskSuccessCallback implements HomeTilesSuccessListener {
     }
 
 
-    @Override public void onLoaded(List<CategorySummary> result, boolean complete) {
+    @Override public void onSuccess(List<CategorySummary> result, boolean complete) {
         // Set before notifying so the listener sees FINISHED.
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, params, new EntryListResult(result, complete));
+            owner.listener.onActorSuccess(owner, params, new EntryListResult(result, complete));
         }
     }
 

@@ -5,7 +5,7 @@ import com.ralnomex.corporate.model.Filters;
 import com.ralnomex.corporate.request.core.State;
 
 /**
- * Success callback for repository.transfer, reporting to the owning TransferTask.
+ * Success callback for requestFilters, reporting to the owning TransferTask.
  */
 class TransferSuccessCallback implements ItemQuery {
 
@@ -19,12 +19,12 @@ class TransferSuccessCallback implements ItemQuery {
     }
 
 
-    @Override public void onLoaded(Filters result, boolean complete) {
+    @Override public void onResult(Filters result, boolean complete) {
         // Set before notifying, so the listener already sees FINISHED; with no listener the result
         // is dropped.
         owner.state = State.FINISHED;
         if (owner.listener != null) {
-            owner.listener.onResult(owner, request, new TransferResult(result, complete));
+            owner.listener.onActorSuccess(owner, request, new TransferResult(result, complete));
         }
     }
 

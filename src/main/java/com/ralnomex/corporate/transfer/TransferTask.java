@@ -24,10 +24,10 @@ public class TransferTask extends RecordHolder {
 
 
     private void startTransfer(TransferRequest request) {
-        executor = repository.transfer(
+        executor = record.requestFilters(
                 request.reference,
-                request.timeoutMs,
                 request.priority,
+                request.timeoutMs,
                 new TransferSuccessCallback(this, request),
                 new TransferFailureCallback(this, request),
                 new TransferCancelCallback(this, request));
@@ -40,7 +40,7 @@ public class TransferTask extends RecordHolder {
         // ClassCastException here.
         startTransfer((TransferRequest) params);
         // executor is only valid after startTransfer assigns it.
-        executor.start();
+        executor.execute();
     }
 
 }

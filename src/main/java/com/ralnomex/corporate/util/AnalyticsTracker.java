@@ -85,8 +85,8 @@ public class AnalyticsTracker {
 
     MainPreferences preferences = new MainPreferences(MainApplication.getInstance());
 
-    String country = preferences.getCountryId().a();
-    String language = preferences.getLanguageId().a();
+    String country = preferences.getCountryId().get();
+    String language = preferences.getLanguageId().get();
 
     params.putString("idFA", mTracker.getFirebaseInstanceId());
     params.putString("language", null == language ? "" : language);
@@ -179,8 +179,8 @@ public class AnalyticsTracker {
 
     MainPreferences preferences = new MainPreferences(MainApplication.getInstance());
 
-    String country = preferences.getCountryId().a();
-    String language = preferences.getLanguageId().a();
+    String country = preferences.getCountryId().get();
+    String language = preferences.getLanguageId().get();
 
     params.putString("idFA", mTracker.getFirebaseInstanceId());
     params.putString("language", null == language ? "" : language);
@@ -279,8 +279,8 @@ public class AnalyticsTracker {
 
     MainPreferences preferences = new MainPreferences(MainApplication.getInstance());
 
-    String country = preferences.getCountryId().a();
-    String language = preferences.getLanguageId().a();
+    String country = preferences.getCountryId().get();
+    String language = preferences.getLanguageId().get();
 
     params.putString("idFA", mTracker.getFirebaseInstanceId());
     params.putString("language", null == language ? "" : language);

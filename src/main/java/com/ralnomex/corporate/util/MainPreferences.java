@@ -2,12 +2,12 @@ package com.ralnomex.corporate.util;
 
 import android.content.Context;
 
-import org.a.a.b.b_2;
-import org.a.a.b.c;
-import org.a.a.b.e;
-import org.a.a.b.f;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class MainPreferences extends e {
+public final class MainPreferences extends SharedPreferencesHelper {
 
   public MainPreferences(Context context) {
     // Mode 0 is Context.MODE_PRIVATE. The file name must stay as is, or values saved before are
@@ -15,48 +15,48 @@ public final class MainPreferences extends e {
     super(context.getSharedPreferences("main.MainActivity__MyPrefs", 0));
   }
 
-	public f getCountryName() {
+	public StringPrefField getCountryName() {
 
-		return this.a("countryName", "");
+		return this.stringField("countryName", "");
 	}
 
 
-	public f getLanguageName() {
+	public StringPrefField getLanguageName() {
 
-		return this.a("languageName", "");
+		return this.stringField("languageName", "");
 	}
 
-	public f getCountryId() {
+	public StringPrefField getCountryId() {
 
-		return this.a("countryId", "");
+		return this.stringField("countryId", "");
 	}
 
-	public f getLottusseCountry() {
+	public StringPrefField getLottusseCountry() {
 
-		return this.a("lottusseCountry", "");
+		return this.stringField("lottusseCountry", "");
 	}
 
-	public b_2 getTransaction() {
+	public BooleanPrefField getTransaction() {
 
-		return this.a("transaction", false);
+		return this.booleanField("transaction", false);
 	}
 
-	public f getLanguageId() {
+	public StringPrefField getLanguageId() {
 
-		return this.a("languageId", "");
+		return this.stringField("languageId", "");
 	}
 
 	/**
 	 * Defaults to true when the key has never been written.
 	 */
-	public b_2 isFirstRun() {
+	public BooleanPrefField isFirstRun() {
 
-		return this.a("isFirstRun", true);
+		return this.booleanField("isFirstRun", true);
 	}
 
-	public c getCountryType() {
+	public IntPrefField getCountryType() {
 
-		return this.a("countryType", 0);
+		return this.intField("countryType", 0);
 	}
 
 

@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.request.fetch;
 
-import com.ralnomex.corporate.data.common.error.UnsupportedParamsException;
+import com.ralnomex.corporate.app.domain.actor.error.NoRequestException;
 import com.ralnomex.corporate.app.domain.repository.CountriesErrorListener;
 import com.ralnomex.corporate.app.domain.repository.CountriesOptions;
 import com.ralnomex.corporate.app.domain.repository.CountriesSource;
@@ -25,7 +25,7 @@ public class DocumentLoader extends CursorHolder {
         super.setParams(params);
         // this command takes no parameters
         if (!(params == null)) {
-            throw new UnsupportedParamsException();
+            throw new NoRequestException();
         }
     }
 
@@ -33,14 +33,14 @@ public class DocumentLoader extends CursorHolder {
      * Replaces executor on every call, and each callback reports the params passed to this call.
      */
     private void startLoad(final Params params) {
-        executor = cursor.loadAddresses(new CountriesSuccessListener() {
+        executor = cursor.requestCountries(new CountriesSuccessListener() {
             @Override
             public void onSuccess(List<Address2> items, boolean complete) {
                 // State is set to FINISHED before the listener runs, so the listener already sees
                 // a finished command.
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onResult(DocumentLoader.this, params, new DocumentResult(items, complete));
+                    listener.onActorSuccess(DocumentLoader.this, params, new DocumentResult(items, complete));
                 }
             }
         }, new CountriesErrorListener() {
@@ -48,7 +48,7 @@ public class DocumentLoader extends CursorHolder {
             public void onError(Exception error) {
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onError(DocumentLoader.this, params, error);
+                    listener.onActorError(DocumentLoader.this, params, error);
                 }
             }
         },
@@ -61,6 +61,6 @@ public class DocumentLoader extends CursorHolder {
         super.execute(params);
         // startLoad must run first because it assigns the executor that the next line starts.
         startLoad(params);
-        executor.start();
+        executor.execute();
     }
 }

@@ -3,7 +3,7 @@ package com.ralnomex.corporate.request.fetch;
 import com.ralnomex.corporate.app.domain.actor.error.UnsupportedTypeException;
 import com.ralnomex.corporate.app.domain.repository.CartRepository;
 import com.ralnomex.corporate.app.domain.repository.ErrorCallback;
-import com.ralnomex.corporate.data.source.RegionsSuccessListener;
+import com.ralnomex.corporate.app.domain.repository.RegionListCallback;
 import com.ralnomex.corporate.profile.Region2;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.request.core.State;
@@ -31,12 +31,12 @@ public class ItemListLoader extends ContentHolder {
      * result or error.
      */
     private void startLoad(final ListRequest request) {
-        executor = content.loadRegions(new RegionsSuccessListener() {
+        executor = content.requestRegions(new RegionListCallback() {
             @Override
-            public void onSuccess(List<Region2> items, boolean complete) {
+            public void onResult(List<Region2> items, boolean complete) {
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onResult(ItemListLoader.this, request, new ItemListResult(items, complete));
+                    listener.onActorSuccess(ItemListLoader.this, request, new ItemListResult(items, complete));
                 }
             }
         }, new ErrorCallback() {
@@ -44,7 +44,7 @@ public class ItemListLoader extends ContentHolder {
             public void onError(Exception error) {
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onError(ItemListLoader.this, request, error);
+                    listener.onActorError(ItemListLoader.this, request, error);
                 }
             }
         });
@@ -56,6 +56,6 @@ public class ItemListLoader extends ContentHolder {
         // The cast throws ClassCastException for any other Params type, and startLoad must come
         // before start because it assigns executor.
         startLoad((ListRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

@@ -1,10 +1,10 @@
 package com.ralnomex.corporate.request.load;
 
-import com.ralnomex.corporate.domain.service.listener.error.UnexpectedParamsException;
-import com.ralnomex.corporate.domain.service.repository.PageCancelCallback;
-import com.ralnomex.corporate.domain.service.repository.PageFailureListener;
-import com.ralnomex.corporate.domain.service.repository.PageSuccessListener;
+import com.ralnomex.corporate.app.domain.actor.error.NoRequestException;
+import com.ralnomex.corporate.app.domain.repository.ShopErrorListener;
+import com.ralnomex.corporate.app.domain.repository.ShopOptions;
 import com.ralnomex.corporate.app.domain.repository.ShopRepository;
+import com.ralnomex.corporate.app.domain.repository.ShopSuccessListener;
 import com.ralnomex.corporate.location.model.Venue;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.request.core.State;
@@ -29,15 +29,15 @@ public class PageLoadCommand extends ItemHolder {
 
         // This command takes no params
         if (params != null) {
-            throw new UnexpectedParamsException();
+            throw new NoRequestException();
         }
     }
 
     private void startLoad(final Params params) {
         // This only builds the chain and stores it in executor. Nothing runs until execute calls
         // it.
-        executor = item.loadPages(
-        new PageSuccessListener() {
+        executor = item.requestVenues(
+        new ShopSuccessListener() {
           @Override
           public void onSuccess(List<Venue> result, boolean all) {
             // The state becomes FINISHED before the listener is told, on success and on failure
@@ -45,18 +45,18 @@ public class PageLoadCommand extends ItemHolder {
             state = State.FINISHED;
             // With no listener the result is dropped, but the state still ends FINISHED.
             if (listener != null)
-              listener.onResult( PageLoadCommand.this, params, new PageLoadResult(result, all));
+              listener.onActorSuccess( PageLoadCommand.this, params, new PageLoadResult(result, all));
           }
         },
-        new PageFailureListener() {
+        new ShopErrorListener() {
           @Override
-          public void onFailure(Exception error) {
+          public void onError(Exception error) {
             state = State.FINISHED;
             if (listener != null )
-              listener.onError(PageLoadCommand.this, params, error);
+              listener.onActorError(PageLoadCommand.this, params, error);
           }
         },
-        new PageCancelCallback() {
+        new ShopOptions() {
         }
     );
   }

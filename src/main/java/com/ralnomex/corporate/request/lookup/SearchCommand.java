@@ -4,7 +4,7 @@ import com.ralnomex.corporate.app.domain.actor.error.UnsupportedTypeException;
 import com.ralnomex.corporate.app.domain.repository.FailureListener;
 import com.ralnomex.corporate.app.domain.repository.ItemRepository;
 import com.ralnomex.corporate.app.domain.repository.ListCancelCallback;
-import com.ralnomex.corporate.domain.service.repository.ProductSuccessListener;
+import com.ralnomex.corporate.app.domain.repository.SortOrder;
 import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.request.core.State;
@@ -31,17 +31,17 @@ public class SearchCommand extends RecordHolder {
 
     private void startSearch(final SearchParams params) {
         // This only builds the chain; execute runs it afterwards.
-        executor = item.search(
+        executor = record.refreshProduct(
             params.query,
-            new ProductSuccessListener() {
+            new SortOrder() {
                 @Override
-                public void onSuccess(Product2 result, boolean all) {
+                public void onResult(Product2 result, boolean all) {
                     // The state becomes FINISHED before the listener is told, on success and on
                     // failure alike.
                     state = State.FINISHED;
                     // The all flag is dropped, so the result's complete flag stays false.
                     if (listener != null)
-                        listener.onResult(SearchCommand.this, params, new SearchResult(result));
+                        listener.onActorSuccess(SearchCommand.this, params, new SearchResult(result));
                 }
             },
             new FailureListener() {
@@ -49,7 +49,7 @@ public class SearchCommand extends RecordHolder {
                 public void onFailure(Exception error) {
                     state = State.FINISHED;
                     if (listener != null)
-                        listener.onError(SearchCommand.this, params, error);
+                        listener.onActorError(SearchCommand.this, params, error);
                 }
             },
             new ListCancelCallback() {

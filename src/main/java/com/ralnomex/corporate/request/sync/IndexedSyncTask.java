@@ -26,22 +26,22 @@ public class IndexedSyncTask extends RecordHolder {
     private void startLoad(final SyncRequest request) {
         // force and query are read here, so a null params passes the cast in execute but fails on
         // this line.
-        executor = record.loadProductCount(request.force, request.query, new ItemOptions() {
+        executor = record.requestCount(request.force, request.query, new ItemOptions() {
             @Override
-            public void onCount(int index) {
+            public void onResult(int index) {
                 state = State.FINISHED;
                 if (listener != null) {
                     // A count result is always marked incomplete, and index carries the value
                     // given to onCount.
-                    listener.onResult(IndexedSyncTask.this, request, new IndexResult(index, false));
+                    listener.onActorSuccess(IndexedSyncTask.this, request, new IndexResult(index, false));
                 }
             }
         }, new FailureListener() {
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onError(IndexedSyncTask.this, request, error);
+                    listener.onActorError(IndexedSyncTask.this, request, error);
                 }
             }
         },
@@ -54,6 +54,6 @@ public class IndexedSyncTask extends RecordHolder {
         super.execute(params);
         // startLoad assigns executor, so it must run before start.
         startLoad((SyncRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.request.sync;
 
-import com.ralnomex.corporate.data.common.error.UnsupportedParamsException;
+import com.ralnomex.corporate.app.domain.actor.error.NoRequestException;
 import com.ralnomex.corporate.app.domain.repository.FailureListener;
 import com.ralnomex.corporate.app.domain.repository.ItemDetailRequest;
 import com.ralnomex.corporate.app.domain.repository.ItemRepository;
@@ -25,7 +25,7 @@ public class SyncTask extends RecordHolder {
         super.setParams(params);
         // this command takes no parameters
         if (!(params == null)) {
-            throw new UnsupportedParamsException();
+            throw new NoRequestException();
         }
     }
 
@@ -33,22 +33,22 @@ public class SyncTask extends RecordHolder {
      * Replaces executor on every call, and each callback reports the params passed to this call.
      */
     private void startLoad(final Params params) {
-        executor = record.loadProducts(new ItemDetailRequest() {
+        executor = record.requestProducts(new ItemDetailRequest() {
             @Override
-            public void onSuccess(List<Product2> items, boolean complete) {
+            public void onResult(List<Product2> items, boolean complete) {
                 // State is set to FINISHED before the listener runs, so the listener already sees
                 // a finished command.
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onResult(SyncTask.this, params, new SyncResult(items, complete));
+                    listener.onActorSuccess(SyncTask.this, params, new SyncResult(items, complete));
                 }
             }
         }, new FailureListener() {
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 state = State.FINISHED;
                 if (listener != null) {
-                    listener.onError(SyncTask.this, params, error);
+                    listener.onActorError(SyncTask.this, params, error);
                 }
             }
         },
@@ -61,6 +61,6 @@ public class SyncTask extends RecordHolder {
         super.execute(params);
         // startLoad must run first because it assigns the executor that the next line starts.
         startLoad(params);
-        executor.start();
+        executor.execute();
     }
 }

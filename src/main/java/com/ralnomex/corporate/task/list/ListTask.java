@@ -40,22 +40,22 @@ public class ListTask extends RecordHolder {
      * overrides.
      */
     private void startList(final ListRequest request) {
-        executor = repository.fetchList(
+        executor = record.requestCategories(
                 new ItemPriceRequest() {
                     @Override
                     public void onResult(List<Category2> items, boolean fromCache) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onResult(ListTask.this, request, new ListResult(items, fromCache));
+                            listener.onActorSuccess(ListTask.this, request, new ListResult(items, fromCache));
                         }
                     }
                 },
                 new FailureListener() {
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onError(ListTask.this, request, e);
+                            listener.onActorError(ListTask.this, request, e);
                         }
                     }
                 },
@@ -71,6 +71,6 @@ public class ListTask extends RecordHolder {
         super.execute(params);
 
         startList((ListRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

@@ -36,13 +36,13 @@ public class FetchTask extends ContentHolder {
      * notifying, and with no listener the outcome is dropped.
      */
     private void startFetch(final FetchRequest request) {
-        executor = content.fetch(request.language, 1,
+        executor = content.setOrderEntry(request.language, 1,
                 new ResultCallback() {
                     @Override
                     public void onResult(Order venue, boolean fromCache) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onResult(FetchTask.this, request, new FetchResult(venue));
+                            listener.onActorSuccess(FetchTask.this, request, new FetchResult(venue));
                         }
                     }
                 },
@@ -51,7 +51,7 @@ public class FetchTask extends ContentHolder {
                     public void onError(Exception e) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onError(FetchTask.this, request, e);
+                            listener.onActorError(FetchTask.this, request, e);
                         }
                     }
                 }
@@ -66,6 +66,6 @@ public class FetchTask extends ContentHolder {
         super.execute(params);
 
         startFetch((FetchRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

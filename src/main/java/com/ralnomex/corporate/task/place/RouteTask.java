@@ -37,7 +37,7 @@ public class RouteTask extends ContentHolder {
      * notifying, and with no listener the outcome is dropped.
      */
     private void startRoute(final RouteRequest request) {
-        executor = content.route(
+        executor = content.changeOrderEntry(
                 request.destination,
                 request.radius,
                 new ResultCallback() {
@@ -45,7 +45,7 @@ public class RouteTask extends ContentHolder {
                     public void onResult(Order venue, boolean fromCache) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onResult(RouteTask.this, request, new RouteResult(venue));
+                            listener.onActorSuccess(RouteTask.this, request, new RouteResult(venue));
                         }
                     }
                 },
@@ -54,7 +54,7 @@ public class RouteTask extends ContentHolder {
                     public void onError(Exception e) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onError(RouteTask.this, request, e);
+                            listener.onActorError(RouteTask.this, request, e);
                         }
                     }
                 }
@@ -69,6 +69,6 @@ public class RouteTask extends ContentHolder {
         super.execute(params);
 
         startRoute((RouteRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

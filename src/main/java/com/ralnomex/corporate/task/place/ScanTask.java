@@ -36,13 +36,13 @@ public class ScanTask extends ContentHolder {
      * notifying, and with no listener the outcome is dropped.
      */
     private void startScan(final ScanRequest request) {
-        executor = content.scan(
+        executor = content.requestOrder(
                 new ResultCallback() {
                     @Override
                     public void onResult(Order venue, boolean fromCache) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onResult(ScanTask.this, request, new ScanResult(venue));
+                            listener.onActorSuccess(ScanTask.this, request, new ScanResult(venue));
                         }
                     }
                 },
@@ -51,7 +51,7 @@ public class ScanTask extends ContentHolder {
                     public void onError(Exception e) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onError(ScanTask.this, request, e);
+                            listener.onActorError(ScanTask.this, request, e);
                         }
                     }
                 }
@@ -66,6 +66,6 @@ public class ScanTask extends ContentHolder {
         super.execute(params);
 
         startScan((ScanRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

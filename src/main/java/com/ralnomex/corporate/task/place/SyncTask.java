@@ -37,13 +37,13 @@ public class SyncTask extends ValueHolder {
      * is FINISHED before the listener hears of it, and with no listener the outcome is dropped.
      */
     private void startSync(final SyncRequest request) {
-        executor = value.sync(
+        executor = value.checkFlag(
                 new FlagCallback() {
                     @Override
                     public void onResult(boolean result) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onResult(SyncTask.this, request, new SyncResult());
+                            listener.onActorSuccess(SyncTask.this, request, new SyncResult());
                         }
                     }
                 },
@@ -52,7 +52,7 @@ public class SyncTask extends ValueHolder {
                     public void onError(Exception e) {
                         state = State.FINISHED;
                         if (listener != null) {
-                            listener.onError(SyncTask.this, request, e);
+                            listener.onActorError(SyncTask.this, request, e);
                         }
                     }
                 },
@@ -68,6 +68,6 @@ public class SyncTask extends ValueHolder {
         super.execute(params);
 
         startSync((SyncRequest)params);
-        executor.start();
+        executor.execute();
     }
 }

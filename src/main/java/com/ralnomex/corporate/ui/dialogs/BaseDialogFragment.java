@@ -67,9 +67,9 @@ public class BaseDialogFragment extends DialogFragment
 	 */
 	public void onActionClick(View v)
 	{
-		// Only when isFirstRun().a() is false does a tap remove the tablet fragment; otherwise it
+		// Only when isFirstRun().get() is false does a tap remove the tablet fragment; otherwise it
 		// does nothing.
-		if (!preferences.isFirstRun().a()) {
+		if (!preferences.isFirstRun().get()) {
 			ScreenNavigator.removeTabletFragment(getActivity());
 		}
 	}
@@ -93,7 +93,7 @@ public class BaseDialogFragment extends DialogFragment
 	 */
 	private void loadBackground()
 	{
-		if (preferences.isFirstRun().a()) {
+		if (preferences.isFirstRun().get()) {
 			String src = AppUtils.getSplashSrc(getActivity());
 
 			// The background is shown behind the dialog

@@ -8,6 +8,6 @@ import com.ralnomex.corporate.request.core.BaseResult;
  * Both callbacks pass back the command and params of the finished call.
  */
 public interface ActorListener{
-    void onResult(Command command, Params params, BaseResult result);
-    void onError(Command command, Params params, Exception e);
+    void onActorSuccess(Command command, Params params, BaseResult result);
+    void onActorError(Command command, Params params, Exception e);
 }

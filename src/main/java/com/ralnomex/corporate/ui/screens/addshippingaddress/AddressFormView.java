@@ -43,7 +43,7 @@ import com.ralnomex.corporate.ui.toolkit.AppBoundHelper;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.store.TranslationStore;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -174,7 +174,7 @@ public class AddressFormView extends LinearLayout implements ActorListener, Refr
      * and a later setAddressType does not re-run it.
      */
     void initialize() {
-        TranslationStore.addRefreshListener(this);
+        ContentStore.addRefreshListener(this);
 
         //Register for events.
         registerBusListeners();
@@ -202,7 +202,7 @@ public class AddressFormView extends LinearLayout implements ActorListener, Refr
 
         // Removes both listener registrations made in initialize(). Since initialize() never runs
         // again, a reattached view gets no more bus or translation events.
-        TranslationStore.removeRefreshListener(this);
+        ContentStore.removeRefreshListener(this);
         unregisterBusListeners();
     }
 
@@ -267,17 +267,17 @@ public class AddressFormView extends LinearLayout implements ActorListener, Refr
         //Do not apply the store when in edit mode
         if (!isInEditMode()) {
             //Labels
-            vatNumberLabel.setText(TranslationStore.translate("shipping", "requestBillPlaceholder"));
-            aliasNameLabel.setText(TranslationStore.translate("translations", "profile_detail_field_alias"));
-            nameLabel.setText(TranslationStore.translate("translations", "profile_detail_field_name"));
-            surnameLabel.setText(TranslationStore.translate("translations", "profile_detail_field_surname"));
-            addressLabel.setText(TranslationStore.translate("translations", "profile_detail_field_address_one"));
-            addressMoreLabel.setText(TranslationStore.translate("translations", "profile_detail_field_address_two"));
-            postalCodeLabel.setText(TranslationStore.translate("translations", "profile_detail_field_postcode"));
-            townLabel.setText(TranslationStore.translate("translations", "profile_detail_field_town"));
+            vatNumberLabel.setText(ContentStore.translate("shipping", "requestBillPlaceholder"));
+            aliasNameLabel.setText(ContentStore.translate("translations", "profile_detail_field_alias"));
+            nameLabel.setText(ContentStore.translate("translations", "profile_detail_field_name"));
+            surnameLabel.setText(ContentStore.translate("translations", "profile_detail_field_surname"));
+            addressLabel.setText(ContentStore.translate("translations", "profile_detail_field_address_one"));
+            addressMoreLabel.setText(ContentStore.translate("translations", "profile_detail_field_address_two"));
+            postalCodeLabel.setText(ContentStore.translate("translations", "profile_detail_field_postcode"));
+            townLabel.setText(ContentStore.translate("translations", "profile_detail_field_town"));
 
             //Buttons
-            saveButton.setText(TranslationStore.translate("translations", "button_save_changes"));
+            saveButton.setText(ContentStore.translate("translations", "button_save_changes"));
         }
     }
 
@@ -437,7 +437,7 @@ public class AddressFormView extends LinearLayout implements ActorListener, Refr
         if (!valid) {
             //Show the fields error
             if (callback != null && callback.get() != null) {
-                callback.get().showError(TranslationStore.translate("translations", "dialog_error_fill_in"));
+                callback.get().showError(ContentStore.translate("translations", "dialog_error_fill_in"));
             }
             //Replace the error icon into the edit texts
             Drawable errorIcon = getResources().getDrawable(R.drawable.ic_textfielderror);
@@ -622,7 +622,7 @@ public class AddressFormView extends LinearLayout implements ActorListener, Refr
     }
 
     @Override
-    public void onActorFailure(final Command actor, Params params, final Exception exception) {
+    public void onActorError(final Command actor, Params params, final Exception exception) {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

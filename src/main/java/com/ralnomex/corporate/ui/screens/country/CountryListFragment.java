@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
-import com.ralnomex.corporate.util.listeners.Refreshable;
+import com.ralnomex.corporate.util.store.RefreshListener;
 import com.ralnomex.corporate.main.AppContext_;
 import com.ralnomex.corporate.main.MainActivity;
 import com.ralnomex.corporate.profile.Address2;
@@ -31,7 +31,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.screens.hometiles.TextListAdapter;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AppUtils;
-import com.ralnomex.corporate.util.MainPreferences_;
+import com.ralnomex.corporate.util.MainPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ import java.util.List;
  * Shows either the country list or the lines of one Address2, depending on countryListMode.
  * Picking a country opens the language selector, and picking a line stores it and goes back.
  */
-public class CountryListFragment extends Fragment implements ActorListener, Refreshable, TopBarListener {
+public class CountryListFragment extends Fragment implements ActorListener, RefreshListener, TopBarListener {
     String tag;
 
     boolean countryListMode;
@@ -61,7 +61,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
     List<Address2> countries = new ArrayList<>();
     List<AddressLine> languages = new ArrayList<>();
 
-    MainPreferences_ settings;
+    MainPreferences settings;
 
     NoConnectionView progressView;
 
@@ -70,7 +70,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
         // The instance survives configuration changes, so tag and the loaded lists stay the same
         // while the view is rebuilt.
         setRetainInstance(true);
-        // onRequestSuccess compares this against command.getKey(), so results from other
+        // onActorSuccess compares this against command.getKey(), so results from other
         // fragments' loaders are ignored.
         tag = String.valueOf(hashCode());
     }
@@ -97,7 +97,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
         setupTopBar();
 
         // The listener is registered before loadCountries starts the request, so a result that
-        // arrives early still reaches onRequestSuccess.
+        // arrives early still reaches onActorSuccess.
         mediator.addListener(this, DocumentLoader.class);
 
         loadCountries();
@@ -163,7 +163,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
             languages = AppContext_.getInstance().activeCart.getLines();
         } else {
             for (Address2 address : countries) {
-                if (address.getPostalCode().equalsIgnoreCase(settings.getCountryName().a())) {
+                if (address.getPostalCode().equalsIgnoreCase(settings.getCountryName().get())) {
                     languages = address.getLines();
                 }
             }
@@ -246,7 +246,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
     }
 
     @Override
-    public void onRequestSuccess(final Command command, final Params params, final BaseResult result) {
+    public void onActorSuccess(final Command command, final Params params, final BaseResult result) {
         // The callback may arrive on another thread, and fields and views are only changed on the
         // main thread.
         AppUtils.runOnMainThread(new Runnable() {
@@ -272,6 +272,6 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
     }
 
     @Override
-    public void onRequestFailed(Command command, Params params, Exception ex) {
+    public void onActorError(Command command, Params params, Exception ex) {
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
-import com.ralnomex.corporate.util.MainPreferences_;
+import com.ralnomex.corporate.util.MainPreferences;
 
 /**
  * Binds arguments, settings, mediator and views onto the base fragment. setupScreen runs once the
@@ -74,7 +74,7 @@ public final class CountryListInjectedFragment
 
     private void initialize(Bundle bundle)
     {
-        settings = new MainPreferences_(getActivity());
+        settings = new MainPreferences(getActivity());
         org.a.a.c.c.a((org.a.a.c.b_2) this);
         readFragmentArguments();
 

@@ -40,9 +40,9 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
-import com.ralnomex.corporate.util.MainPreferences_;
+import com.ralnomex.corporate.util.MainPreferences;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.refresh.RefreshManager;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ import java.util.Locale;
 public class CountrySelectorFragment extends Fragment
         implements ActorListener, RefreshListener, TopBarListener {
 
-    MainPreferences_ prefs;
+    MainPreferences prefs;
     MainApplication app;
     InteractorsMediator mediator;
     LoadingView loadingView;
@@ -373,7 +373,7 @@ public class CountrySelectorFragment extends Fragment
                                         Address2 address = MainApplication.getInstance().activeCart;
 
                                         prefs.getCountryId().put(address.getCity());
-                                        prefs.getSiteCountry().put(address.getStreet());
+                                        prefs.getLottusseCountry().put(address.getStreet());
                                         prefs.getCountryName().put(address.getPostalCode());
                                         prefs.getTransaction().put(address.getPreferred());
                                     }
@@ -401,7 +401,7 @@ public class CountrySelectorFragment extends Fragment
 
                                     // Refreshes the other screens with the new site before first
                                     // run is marked done.
-                                    RefreshManager.refreshAll();
+                                    ContentStore.refreshAll();
 
                                     prefs.isFirstRun().put(false);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
 import com.ralnomex.corporate.main.AppContext_;
-import com.ralnomex.corporate.util.MainPreferences_;
+import com.ralnomex.corporate.util.MainPreferences;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -71,7 +71,7 @@ public final class CountrySelectorScreen extends CountrySelectorFragment impleme
     }
 
     private void setup(Bundle savedInstanceState) {
-        this.prefs = new MainPreferences_(getActivity());
+        this.prefs = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = AppContext_.getInstance2();
         this.mediator = InteractorsMediatorSingleton.getInstance_(getActivity());

@@ -158,7 +158,7 @@ public class ProductDetailFragment extends Fragment implements
     void setUpContent() {
         // When the country type and id pair is not allowed, the price views turn INVISIBLE and
         // keep their layout space, while the buy button is GONE and collapses.
-        if (!AppUtils.isTypeAllowed(userSession.getCountryType().getValue(), userSession.getCountryId().getValue())) {
+        if (!AppUtils.isTypeAllowed(userSession.getCountryType().get(), userSession.getCountryId().get())) {
             priceText.setVisibility(View.INVISIBLE);
             originalPriceText.setVisibility(View.INVISIBLE);
             priceDivider.setVisibility(View.INVISIBLE);
@@ -218,8 +218,8 @@ public class ProductDetailFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.ITEM_DETAILS, this,
-                AppUtils.isTypeAllowed(userSession.getCountryType().getValue(),
-                        userSession.getCountryId().getValue()));
+                AppUtils.isTypeAllowed(userSession.getCountryType().get(),
+                        userSession.getCountryId().get()));
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
     }
 
@@ -308,8 +308,8 @@ public class ProductDetailFragment extends Fragment implements
         Typography.applyStyle(originalPriceText, 19);
         final Product2 product = products.get(selectedIndex);
         TopBarView.setTitle(product.getBrand().toUpperCase());
-        if (!AppUtils.isTypeAllowed(userSession.getCountryType().getValue(),
-                userSession.getCountryId().getValue())) {
+        if (!AppUtils.isTypeAllowed(userSession.getCountryType().get(),
+                userSession.getCountryId().get())) {
             priceText.setVisibility(View.INVISIBLE);
             originalPriceText.setVisibility(View.INVISIBLE);
             priceDivider.setVisibility(View.INVISIBLE);
@@ -424,7 +424,7 @@ public class ProductDetailFragment extends Fragment implements
      * request is then sent from addVariantToCart.
      */
     void addToCart() {
-        int mCountryType = userSession.getCountryType().getValue();
+        int mCountryType = userSession.getCountryType().get();
         // Country types 4 and 5 add the product through the cart request, the others open the product page
         if (mCountryType == 4 || mCountryType == 5) {
             if (products.get(selectedIndex).getVariants().size() == 0) {
@@ -460,7 +460,7 @@ public class ProductDetailFragment extends Fragment implements
                 // fails.
                 loaderView.showLoader();
                 eventBus.createActorWithParams(FetchTask.class, requestKey,
-                        new FetchRequest(userSession.getCountryId().getValue(), products.get(selectedIndex).getName()));
+                        new FetchRequest(userSession.getCountryId().get(), products.get(selectedIndex).getName()));
             } else {
                 showInfoPopup();
             }
@@ -492,7 +492,7 @@ public class ProductDetailFragment extends Fragment implements
             AnalyticsTracker.getInstance().trackEvent("add_to_cart", analyticsPath, productName, "Product Details", "ecommerceData", "addToCart", productName, 0, mEcommerceData);
             // The page URL is the product description plus the UTM parameters for the current
             // country and language.
-            String fullUrl = product.getDescription() + AppUtils.getUtmParams(userSession.getCountryId().getValue(), userSession.getLanguageId().getValue());
+            String fullUrl = product.getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
             ScreenNavigator.showSecondLevelPage(getActivity(), fullUrl, false);
         }
     }
@@ -510,8 +510,8 @@ public class ProductDetailFragment extends Fragment implements
         // page.
         selectedIndex = index;
         trackItemView();
-        if (AppUtils.isTypeAllowed(userSession.getCountryType().getValue(), userSession.getCountryId()
-                .getValue())) {
+        if (AppUtils.isTypeAllowed(userSession.getCountryType().get(), userSession.getCountryId()
+                .get())) {
             priceText.setVisibility(View.VISIBLE);
             originalPriceText.setVisibility(View.VISIBLE);
             priceDivider.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class ProductDetailFragment extends Fragment implements
                 } else if (command instanceof FetchTask) {
                     // The navigation target is the first returned product's description plus the
                     // UTM parameters, so the result is expected to hold at least one product.
-                    String description = ((FetchResult) result).getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().getValue(), userSession.getLanguageId().getValue());
+                    String description = ((FetchResult) result).getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
                     ScreenNavigator.showSecondLevelPage(getActivity(), description, false);
                 }
             }
@@ -665,7 +665,7 @@ public class ProductDetailFragment extends Fragment implements
                     final FetchTask command2 = (FetchTask) command;
                     command2.setRemoteOnly(true);
                     eventBus.createActorWithParams(FetchTask.class, requestKey,
-                            new FetchRequest(userSession.getCountryId().getValue(), products.get(selectedIndex).getName()));
+                            new FetchRequest(userSession.getCountryId().get(), products.get(selectedIndex).getName()));
                 }
             }
         });
@@ -844,7 +844,7 @@ public class ProductDetailFragment extends Fragment implements
         AnalyticsTracker.getInstance().trackEvent("add_to_cart", analyticsPath, productName, "Product Details", "ecommerceData", "addToCart", productName, 0, mEcommerceData);
         loaderView.showLoader();
         eventBus.createActorWithParams(FetchTask.class, requestKey,
-                new FetchRequest(userSession.getCountryId().getValue(), variant.getColor()));
+                new FetchRequest(userSession.getCountryId().get(), variant.getColor()));
     }
 
     @Override
@@ -864,7 +864,7 @@ public class ProductDetailFragment extends Fragment implements
                 .setContentTitle(AppUtils.getTranslation("detail", "facebookTitle"))
                 .setContentDescription(AppUtils.getTranslation("detail", "facebookBody"))
                 .setContentUrl(Uri.parse(AppUtils.getWebservice("market")))
-                .setImageUrl(Uri.parse(ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue())))
+                .setImageUrl(Uri.parse(ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get())))
                 .build();
         ShareDialog.show(ProductDetailFragment.this.getActivity(), content);
     }
@@ -874,7 +874,7 @@ public class ProductDetailFragment extends Fragment implements
      * progress dialog shown before the copy is dismissed in saveAndShareTwitter's finally block.
      */
     public void shareOnTwitter() {
-        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue());
+        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get());
         File file = diskCache.getDiskCache().get(url);
         if (file == null) {
             shareTwitterFallback();
@@ -927,7 +927,7 @@ public class ProductDetailFragment extends Fragment implements
      * As with Twitter, a cache miss shows the no-Instagram alert instead.
      */
     public void shareOnInstagram() {
-        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue());
+        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get());
         File file = diskCache.getDiskCache().get(url);
         if (file == null) {
             shareInstagramFallback();
@@ -1007,7 +1007,7 @@ public class ProductDetailFragment extends Fragment implements
      * A null key skips the cache and goes straight to the text-only email.
      */
     public void shareByEmail() {
-        String key = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue());
+        String key = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get());
         File file = null;
         if (key != null) {
             file = diskCache.getDiskCache().get(key);
@@ -1025,14 +1025,14 @@ public class ProductDetailFragment extends Fragment implements
      * replaced by the image URL and the "appstore" and "market" webservices.
      */
     public void shareEmailFallback() {
-        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue());
+        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get());
         ShareHelper.sendEmailChooser(ProductDetailFragment.this.getActivity(), null, AppUtils.getTranslation("detail", "mailTitle"),
                 AppUtils.getTranslation("detail", "mailBody").replace("[ITEM_IMAGE_URL]", url).replace("[APPSTORE_URL]",
                         AppUtils.getWebservice("appstore")).replace("[GOOGLEPLAY_URL]", AppUtils.getWebservice("market")), "E-Mail");
     }
 
     public void shareByEmailWithImage(File mCacheFile) {
-        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().getValue());
+        String url = ItemRepository.ensureValid(products.get(selectedIndex).getTags().get(0), userSession.getCountryId().get());
         ShareHelper.sendEmailWithAttachment(ProductDetailFragment.this.getActivity(), null, AppUtils.getTranslation("detail", "mailTitle"),
                 AppUtils.getTranslation("detail", "mailBody").replace("[ITEM_IMAGE_URL]", url).replace("[APPSTORE_URL]",
                         AppUtils.getWebservice("appstore")).replace("[GOOGLEPLAY_URL]", AppUtils.getWebservice("market")), mCacheFile, "E-Mail");

@@ -17,7 +17,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.DataStore;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 public class LicenseFragment extends Fragment implements RefreshListener, TopBarListener {
@@ -50,7 +50,7 @@ public class LicenseFragment extends Fragment implements RefreshListener, TopBar
                     (MainActivity)getActivity(),
                     TopBarStyle.TITLE_BACK,
                     this,
-                    AppUtils.isTypeAllowed(((Integer) presenter.typeId().a()).intValue(), (String) presenter.typeCode().a())
+                    AppUtils.isTypeAllowed(((Integer) presenter.getCountryType().get()).intValue(), (String) presenter.getCountryId().get())
             );
         	 	// Runs after installOnActionBar, because setTitle writes to the bar that was just
         	 	// bound.
@@ -62,7 +62,7 @@ public class LicenseFragment extends Fragment implements RefreshListener, TopBar
     // called once the views are bound
     void onSetupDone() {
         // Paired with removeRefreshListener in onDestroyView.
-        DataStore.addRefreshListener(this);
+        ContentStore.addRefreshListener(this);
         // Paired with unlockSliding in onDestroyView.
         ScreenNavigator.lockSliding();
         setupBackButton();
@@ -97,7 +97,7 @@ public class LicenseFragment extends Fragment implements RefreshListener, TopBar
     public void onDestroyView() {
         super.onDestroyView();
         ScreenNavigator.unlockSliding();
-        DataStore.removeRefreshListener(this);
+        ContentStore.removeRefreshListener(this);
     }
 
     @Override

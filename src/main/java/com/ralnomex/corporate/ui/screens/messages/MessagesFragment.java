@@ -82,7 +82,7 @@ public class MessagesFragment extends Fragment implements RefreshListener, TopBa
         // wired in configureTopBar.
         if (!AppContext_.getInstance().isTablet()) {
             // dataProvider already exists here because it is created before onCreate.
-            TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(dataProvider.typeId().a(), dataProvider.typeKey().a()));
+            TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(dataProvider.getCountryType().get(), dataProvider.getCountryId().get()));
             TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
             TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
             TopBarView.setTitle(AppUtils.getTranslation("messages", "title"));

@@ -29,7 +29,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.RefreshRegistry;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		// On phones the top bar is installed on the action bar. On tablets the layout's own
 		// leftButton and titleView are used instead.
 		if (!AppContext_.getInstance().isTablet()){
-			TopBarView topBar = TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().a(),newsletterService.getCountryId().a()));
+			TopBarView topBar = TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().get(),newsletterService.getCountryId().get()));
 			topBar.setTitle(AppUtils.getTranslation("rightMenu", "newsletter"));
 			topBar.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 		}
@@ -92,7 +92,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 	void setup() {
 		showLoader();
 
-		RefreshRegistry.addRefreshListener(this);
+		ContentStore.addRefreshListener(this);
 
 		setupLeftButton();
 		
@@ -230,8 +230,8 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		// URL-encoded because they are typed by the user; the other values come from preferences
 		// and the device locale.
 		String webserviceURL = AppUtils.getWebservice("newsletter");			
-		webserviceURL = webserviceURL.replace("[IDCOUNTRY]", AppUtils.countryNameToId(newsletterService.getCountryName().a()));			
-		webserviceURL = webserviceURL.replace("[IDLANGUAGE]", AppUtils.languageCodeToId(newsletterService.getLanguageId().a()));
+		webserviceURL = webserviceURL.replace("[IDCOUNTRY]", AppUtils.countryNameToId(newsletterService.getCountryName().get()));			
+		webserviceURL = webserviceURL.replace("[IDLANGUAGE]", AppUtils.languageCodeToId(newsletterService.getLanguageId().get()));
 		webserviceURL = webserviceURL.replace("[MAIL]", Uri.encode(emailInput.getText().toString()));
 		webserviceURL = webserviceURL.replace("[POSTALCODE]", Uri.encode(postalCodeInput.getText().toString()));
 		webserviceURL = webserviceURL.replace("[COUNTRYCODE]", Locale.getDefault().getCountry());
@@ -305,7 +305,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		// Enable menu sliding
 		ScreenNavigator.unlockSliding();
 
-		RefreshRegistry.removeRefreshListener(this);
+		ContentStore.removeRefreshListener(this);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.ralnomex.corporate.ui.widgets.AnimatedExpandableListView;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.store.RefreshRegistry;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,7 +68,7 @@ public class FilterFragment extends Fragment implements RefreshListener, TopBarL
 		super.onViewCreated(view, savedInstanceState);
 
 		// presenter must already be set by the time the view is created, or this line throws.
-		TopBarView.installOnActionBar((MainActivity) getActivity ( ), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed ( presenter.getCountryType().getValue(), presenter.getCountryId().getValue() ) );
+		TopBarView.installOnActionBar((MainActivity) getActivity ( ), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed ( presenter.getCountryType().get(), presenter.getCountryId().get() ) );
 		TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 		TopBarView.setTitle ( AppUtils.getTranslation("filter", "title"));
 	}
@@ -82,7 +82,7 @@ public class FilterFragment extends Fragment implements RefreshListener, TopBarL
 		// setup().
 		ScreenNavigator.unlockSliding();
 
-		RefreshRegistry.removeRefreshListener(this);
+		ContentStore.removeRefreshListener(this);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class FilterFragment extends Fragment implements RefreshListener, TopBarL
 	 * onRefresh() runs last to set the button labels.
 	 */
 	void setup() {
-		RefreshRegistry.addRefreshListener(this);
+		ContentStore.addRefreshListener(this);
 		setupAdapter();
         bindListeners();
         onRefresh();

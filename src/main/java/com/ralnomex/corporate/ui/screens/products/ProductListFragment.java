@@ -40,7 +40,7 @@ import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.store.RefreshRegistry;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -126,7 +126,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 		// section is dereferenced here, so it must be non-null. With no title, the home bar is
 		// shown, nothing is tracked and analyticsPath stays empty.
 		if ( section.getTitle() == null ) {
-			TopBarView.installOnActionBar ( (MainActivity) getActivity(), TopBarStyle.HOME, this, AppUtils.isTypeAllowed ( settings.getCountryType().getValue(), settings.getCountryId().getValue() ) );
+			TopBarView.installOnActionBar ( (MainActivity) getActivity(), TopBarStyle.HOME, this, AppUtils.isTypeAllowed ( settings.getCountryType().get(), settings.getCountryId().get() ) );
 		}
 		else {
 
@@ -156,7 +156,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 			AnalyticsTracker.getInstance().trackView( analyticsPath, "subhome", "Subsection", analyticsParams );
 
-			TopBarView.installOnActionBar ( (MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed ( settings.getCountryType().getValue(), settings.getCountryId().getValue() ) );
+			TopBarView.installOnActionBar ( (MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed ( settings.getCountryType().get(), settings.getCountryId().get() ) );
 			TopBarView.setTitle( section.getTitle().toUpperCase() );
 		}
 
@@ -171,7 +171,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 		setupGrid();
 		requestManager.addListener( this, TransferTask.class );
 
-		RefreshRegistry.addRefreshListener( this );
+		ContentStore.addRefreshListener( this );
 		onRefresh();
 	}
 
@@ -214,7 +214,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 		// products is null until the first successful response, so the adapter may start with no
 		// list.
-		productAdapter = new ProductAdapter( this, getActivity (), R.layout.cell_grid_item, products != null ? products.getProducts() : null, AppUtils.isTypeAllowed ( settings.getCountryType().getValue(), settings.getCountryId().getValue() ), settings.getCountryId().getValue() );
+		productAdapter = new ProductAdapter( this, getActivity (), R.layout.cell_grid_item, products != null ? products.getProducts() : null, AppUtils.isTypeAllowed ( settings.getCountryType().get(), settings.getCountryId().get() ), settings.getCountryId().get() );
 
 		gridView .setAdapter( productAdapter );
 
@@ -279,7 +279,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 		requestManager.removeListener( this, TransferTask.class );
 
-		RefreshRegistry.removeRefreshListener( this );
+		ContentStore.removeRefreshListener( this );
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 				loader .showLoader();
 				// requests pages of 40 products
-				requestManager.createActorWithParams ( TransferTask.class, requestId, new TransferRequest ( settings.getCountryId().getValue(), settings.getLanguageId().getValue (), section.getName(), page, 40 ) );
+				requestManager.createActorWithParams ( TransferTask.class, requestId, new TransferRequest ( settings.getCountryId().get(), settings.getLanguageId().get(), section.getName(), page, 40 ) );
 			}
 			else {
 
@@ -393,7 +393,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 	}
 
 	@Override
-	public void onRequestSuccess ( final Command command, final Params params, final BaseResult result ) {
+	public void onActorSuccess ( final Command command, final Params params, final BaseResult result ) {
 
 		// The callback may arrive off the main thread, and the loader, adapter and dialog must be
 		// touched on it.
@@ -497,7 +497,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 	}
 
 	@Override
-	public void onRequestFailure ( final Command command, Params params, Exception exception ) {
+	public void onActorError ( final Command command, Params params, Exception exception ) {
 		// Other keys are dropped before switching threads. loading is reset only for TransferTask,
 		// but the error dialog shows for any failing command with this key.
 		if( requestId.equals( command.getKey() ) ) {

@@ -17,7 +17,7 @@ import com.ralnomex.corporate.ui.screens.selection.StringListAdapter;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.ListenerStore;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SortFragment extends Fragment implements RefreshListener, TopBarLis
 
         // settings must already be set; SortItemFragment sets it in onCreate. This runs before the
         // subclass binds views, so the top bar exists before setup.
-        TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(settings.getCountryType().getValue(), settings.getCountryId().getValue()));
+        TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(settings.getCountryType().get(), settings.getCountryId().get()));
 
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
         TopBarView.setTitle(AppUtils.getTranslation("sort", "title").toUpperCase());
@@ -62,14 +62,14 @@ public class SortFragment extends Fragment implements RefreshListener, TopBarLis
         super.onDestroyView();
         // These undo the lockSliding and addRefreshListener done in setup.
         ScreenNavigator.unlockSliding();
-        ListenerStore.removeRefreshListener(this);
+        ContentStore.removeRefreshListener(this);
     }
 
     void setup() {
-        ListenerStore.addRefreshListener(this);
+        ContentStore.addRefreshListener(this);
         styleButtons();
         populateList();
-        // Sets the button texts once now. ListenerStore calls onRefresh again later.
+        // Sets the button texts once now. ContentStore calls onRefresh again later.
         onRefresh();
     }
 

@@ -45,7 +45,7 @@ public class SendReturnFragment
 
         TopBarStyle style = TopBarStyle.HOME;
         // Needs presenter set and a MainActivity host; with any other activity the cast fails.
-        TopBarView.installOnActionBar((MainActivity) getActivity(), style, this, AppUtils.isTypeAllowed(presenter.getCountryType().a(), presenter.getCountryId().a()));
+        TopBarView.installOnActionBar((MainActivity) getActivity(), style, this, AppUtils.isTypeAllowed(presenter.getCountryType().get(), presenter.getCountryId().get()));
     }
 
     

@@ -34,7 +34,7 @@ import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.RefreshNotifier;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 import java.text.DecimalFormat;
@@ -123,7 +123,7 @@ public class ShopDetailFragment extends Fragment
         this.setupMap();
 
         // Add events listener
-        RefreshNotifier.addRefreshListener(this);
+        ContentStore.addRefreshListener(this);
 
         // Bind shop content
         this.bindShop();
@@ -324,7 +324,7 @@ public class ShopDetailFragment extends Fragment
         ScreenNavigator.unlockSliding();
 
         // Remove refresh events listener
-        RefreshNotifier.removeRefreshListener(this);
+        ContentStore.removeRefreshListener(this);
     }
 
     //============================================================================================

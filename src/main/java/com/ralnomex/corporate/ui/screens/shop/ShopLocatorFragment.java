@@ -50,7 +50,7 @@ import com.ralnomex.corporate.ui.screens.shops.adapter.ShopAdapter;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.RefreshDispatcher;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ShopLocatorFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The tag marks this instance's commands; onSuccess and onFailure ignore results carrying
+        // The tag marks this instance's commands; onActorSuccess and onActorError ignore results carrying
         // any other key.
         requestTag = String.valueOf(hashCode());
         // A retained fragment's onCreate is not called again when the activity is recreated, so
@@ -110,8 +110,8 @@ public class ShopLocatorFragment extends Fragment implements
                 .trackView("store locator map", "store locator map", "Brand", null);
 
         TopBarView.installOnActionBar((MainActivity) getActivity(),
-                TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().a()).intValue(),
-                        (String) session.getCountryId().a()));
+                TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().get()).intValue(),
+                        (String) session.getCountryId().get()));
         TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "shops"));
         TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_menu));
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
@@ -130,7 +130,7 @@ public class ShopLocatorFragment extends Fragment implements
         showLoader();
         eventBus.addListener(this, PageLoadCommand.class);
         setupList();
-        RefreshDispatcher.register(this);
+        ContentStore.addRefreshListener(this);
         onRefresh();
         // Makes the visible container match viewMode when the view is rebuilt.
         if (viewMode == ShopViewMode.MAP) {
@@ -214,7 +214,7 @@ public class ShopLocatorFragment extends Fragment implements
     }
 
     /**
-     * Called from both onSuccess and onConnected, since either may finish first. With a null or
+     * Called from both onActorSuccess and onConnected, since either may finish first. With a null or
      * empty list nothing happens and the loader stays up.
      */
     final void showShopsOnMap() {
@@ -273,7 +273,7 @@ public class ShopLocatorFragment extends Fragment implements
         }
         ScreenNavigator.unlockSliding();
         eventBus.removeListener(this, PageLoadCommand.class);
-        RefreshDispatcher.unregister(this);
+        ContentStore.removeRefreshListener(this);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ShopLocatorFragment extends Fragment implements
     }
 
     @Override
-    public void onSuccess(final Command command, Params params, final BaseResult result) {
+    public void onActorSuccess(final Command command, Params params, final BaseResult result) {
 
         AppUtils.runOnMainThread(new Runnable() {
             @Override
@@ -333,7 +333,7 @@ public class ShopLocatorFragment extends Fragment implements
     }
 
     @Override
-    public void onFailure(Command command, Params params, final Exception e) {
+    public void onActorError(Command command, Params params, final Exception e) {
 
         // The key is checked before posting, so other screens' failures show no dialog here.
         if (ShopLocatorFragment.this.requestTag.equals(command.getKey())) {

@@ -38,7 +38,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
-import com.ralnomex.corporate.util.store.RefreshDispatcher;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 
 import java.util.List;
@@ -100,8 +100,8 @@ public class ShopMapFragment extends Fragment implements
                 .getInstance().trackView(landing, title, "Brand", extras);
 
         TopBarView.installOnActionBar((MainActivity) getActivity(),
-                TopBarStyle.ITEM_DETAILS, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().a()).intValue(),
-                        (String) session.getCountryId().a()));
+                TopBarStyle.ITEM_DETAILS, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().get()).intValue(),
+                        (String) session.getCountryId().get()));
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
         TopBarView.setTitle(shop.getCity().toUpperCase());
     }
@@ -115,7 +115,7 @@ public class ShopMapFragment extends Fragment implements
     void setupViews() {
         ScreenNavigator.lockSliding();
         attachMapFragment();
-        RefreshDispatcher.register(this);
+        ContentStore.addRefreshListener(this);
         onRefresh();
     }
 
@@ -230,7 +230,7 @@ public class ShopMapFragment extends Fragment implements
         }
         // Undoes the lock and registration made in setupViews.
         ScreenNavigator.unlockSliding();
-        RefreshDispatcher.unregister(this);
+        ContentStore.removeRefreshListener(this);
     }
 
     @Override

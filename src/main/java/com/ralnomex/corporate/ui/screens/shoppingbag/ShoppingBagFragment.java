@@ -156,7 +156,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
         // Every setup starts out of edit mode.
         mode = ShoppingBagMode.NORMAL;
 
-        adapter = new ShoppingBagAdapter(getActivity(), R.layout.cell_item, items != null ? items : null, this, (String) session.getCountryId().a());
+        adapter = new ShoppingBagAdapter(getActivity(), R.layout.cell_item, items != null ? items : null, this, (String) session.getCountryId().get());
         listView.setAdapter(adapter);
     }
 
@@ -172,7 +172,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
     }
 
     public void loadCart() {
-        eventBus.createActorWithParams(ScanTask.class, screenTag, new ScanRequest((String) session.getCountryId().a()));
+        eventBus.createActorWithParams(ScanTask.class, screenTag, new ScanRequest((String) session.getCountryId().get()));
     }
 
     public void refreshAdapter() {
@@ -213,7 +213,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
     public void checkout() {
         AnalyticsTracker.getInstance().trackInteraction("tu bolsa", "tu bolsa", "Checkout", "cart", "process order", "", 0, null);
 
-        String countryId = (String) session.getCountryId().a();
+        String countryId = (String) session.getCountryId().get();
         // Falls back to an empty GUID when there is no session id, so #GUID# is still replaced.
         String guid = MainApplication.getInstance().getSessionId() != null ? MainApplication.getInstance().getSessionId() : "";
 
@@ -222,7 +222,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
 
         // Only country types 5 and 4 open a checkout page. Type 4 also needs a non-null country id
         // with an entry in the "mcommerce" content. A JSONException leaves the screen unchanged.
-        if ((int) session.getCountryType().a() == 5) {
+        if ((int) session.getCountryType().get() == 5) {
             try {
                 endpoint = globalContent.getJSONObject(countryId.toLowerCase()).getString("checkout").replace("#GUID#", guid);
                 getActivity().getSupportFragmentManager().c();
@@ -230,7 +230,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
             } catch (JSONException e) {
 
             }
-        } else if ((int) session.getCountryType().a() == 4 && countryId != null) {
+        } else if ((int) session.getCountryType().get() == 4 && countryId != null) {
             if (globalContent.has(countryId.toLowerCase())) {
                 try {
                     endpoint = globalContent.getJSONObject(countryId.toLowerCase()).getString("checkout").replace("#GUID#", guid);
@@ -319,7 +319,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
 
         AnalyticsTracker.getInstance().trackEvent("remove_from_cart", "tu bolsa", "tu bolsa", "Checkout", "ecommerceData", "removeFromCart", brand, 0, data);
 
-        eventBus.createActorWithParams(RouteTask.class, screenTag, new RouteRequest((String) session.getCountryId().a(), selectedItem.getThumbnailUrl(), --count));
+        eventBus.createActorWithParams(RouteTask.class, screenTag, new RouteRequest((String) session.getCountryId().get(), selectedItem.getThumbnailUrl(), --count));
     }
 
     @Override
@@ -391,7 +391,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
     }
 
     @Override
-    public void onCartLoaded(final Command command, final Params params, final BaseResult result) {
+    public void onActorSuccess(final Command command, final Params params, final BaseResult result) {
         // Results are handled on the main thread because they update views and the adapter.
         AppUtils.runOnMainThread(new Runnable() {
             @Override
@@ -433,6 +433,6 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
      * Errors leave the current list and counts as they were.
      */
     @Override
-    public void onCartError(final Command command, final Params params, final Exception e) {
+    public void onActorError(final Command command, final Params params, final Exception e) {
     }
 }

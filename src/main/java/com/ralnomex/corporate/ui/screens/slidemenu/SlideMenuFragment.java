@@ -38,7 +38,7 @@ import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.store.RefreshNotifier;
+import com.ralnomex.corporate.util.store.ContentStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +82,7 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
             // The listener is registered before onRefresh sends the request, so the result cannot
             // arrive unheard.
             eventBus.addListener(this, StatementFetcher.class);
-            RefreshNotifier.register(this);
+            ContentStore.addRefreshListener(this);
             onRefresh();
             setupList();
 
@@ -110,7 +110,7 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
             // Pairs with the registration in init, which runs again each time the view is
             // recreated.
             eventBus.removeListener(this,StatementFetcher.class);
-            RefreshNotifier.unregister(this);
+            ContentStore.removeRefreshListener(this);
         }
 
         @Override

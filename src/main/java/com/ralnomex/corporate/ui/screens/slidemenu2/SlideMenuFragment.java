@@ -26,7 +26,7 @@ import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
 import com.ralnomex.corporate.util.store.RefreshListener;
-import com.ralnomex.corporate.util.store.SessionStore;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.TranslationListener;
 
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public class SlideMenuFragment
         // onDestroyView removes exactly these four registrations, so keep both in step. session,
         // eventBus and both list views must be set before this runs, since onRefresh builds the
         // menus right away.
-        SessionStore.addRefreshListener(this);
-        SessionStore.addTranslationListener(this);
+        ContentStore.addRefreshListener(this);
+        ContentStore.addTranslationListener(this);
 
         eventBus.addListener(this, ProfileDeleteTask.class);
         eventBus.addListener(this, ProfileUpdateTask.class);
@@ -131,16 +131,16 @@ public class SlideMenuFragment
        scanQr.setIcon(getResources().getDrawable(R.drawable.qr_scan));
 
 
-       String countryId = session.getCountryId().getValue();
+       String countryId = session.getCountryId().get();
 
        // Shopping bag only for an allowed country type and id; the same check gates send/returns
        // and license in the bottom list.
-       if (AppUtils.isTypeAllowed(session.getCountryType().getValue(), session.getCountryId().getValue())) {
+       if (AppUtils.isTypeAllowed(session.getCountryType().get(), session.getCountryId().get())) {
            topItems.add(shoppingbag);
        }
 
        // Wishlist is hidden when the country type is 1.
-       if (session.getCountryType().getValue() != 1){
+       if (session.getCountryType().get() != 1){
            topItems.add(whislist);
        }
 
@@ -148,7 +148,7 @@ public class SlideMenuFragment
        topItems.add(messages);
 
        // Exact, case-sensitive match on the stored country name.
-       if(session.getCountryName().getValue().equals("España"))
+       if(session.getCountryName().get().equals("España"))
            topItems.add(scanQr);
 
 
@@ -173,7 +173,7 @@ public class SlideMenuFragment
        m.setTarget(Destination.COUNTRY);
 
 
-       if (AppUtils.isTypeAllowed(session.getCountryType().getValue(), session.getCountryId().getValue())){
+       if (AppUtils.isTypeAllowed(session.getCountryType().get(), session.getCountryId().get())){
            bottomItems.add(sendAndReturns);
            bottomItems.add(license);
        }
@@ -215,7 +215,7 @@ public class SlideMenuFragment
                     .setMessage(AppUtils.getTranslation("login", "closeSessionDesc"))
                     .setPositiveButton(AppUtils.getTranslation("login", "closeSessionConfirm"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            eventBus.createActorWithParams(ProfileDeleteTask.class, tag, new ProfileDeleteRequest(session.getCountryId().getValue()));
+                            eventBus.createActorWithParams(ProfileDeleteTask.class, tag, new ProfileDeleteRequest(session.getCountryId().get()));
                         }
                     })
                     .setNegativeButton(AppUtils.getTranslation("common", "cancel"), new DialogInterface.OnClickListener() {
@@ -296,14 +296,14 @@ public class SlideMenuFragment
             ScreenNavigator.showMainMenu(getActivity());
         } else if(item.getTarget() == Destination.SEND_RETURN){
 
-            String url = AppUtils.getShippingReturns(session.getCountryId().getValue(),session.getLanguageId().getValue());
+            String url = AppUtils.getShippingReturns(session.getCountryId().get(),session.getLanguageId().get());
             if (url != null && url.length() > 0) {
                 ScreenNavigator.showSecondLevelPage(getActivity(), url, true);
             }
 
         } else if (item.getTarget() == Destination.CONDITIONS) {
 
-            String url = AppUtils.getTermsConditions(session.getCountryId().getValue(),session.getLanguageId().getValue());
+            String url = AppUtils.getTermsConditions(session.getCountryId().get(),session.getLanguageId().get());
             if (url != null && url.length() > 0) {
                 ScreenNavigator.showSecondLevelPage(getActivity(), url, true);
             }
@@ -321,8 +321,8 @@ public class SlideMenuFragment
         super.onDestroyView();
 
         // Mirrors the registrations made in init.
-        SessionStore.removeRefreshListener(this);
-        SessionStore.removeTranslationListener(this);
+        ContentStore.removeRefreshListener(this);
+        ContentStore.removeTranslationListener(this);
 
         // Remove all listeners
         eventBus.removeListener(this, ProfileDeleteTask.class);

@@ -93,7 +93,7 @@ public class WishlistFragment extends Fragment implements ActorListener,
 		// On phones the shared top bar is used. Tablets use the layout's own buttons, wired in
 		// initViews.
 		if (!AppContext_.getInstance().isTablet()) {
-			TopBarView.install((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(userPrefs.countryType().get(), userPrefs.countryId().get()));		
+			TopBarView.install((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(userPrefs.getCountryType().get(), userPrefs.getCountryId().get()));		
 			TopBarView.setTitle(AppUtils.getTranslation ("favorites", "title"));
 			TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 			TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_edit));		
@@ -138,7 +138,7 @@ public class WishlistFragment extends Fragment implements ActorListener,
 		buttonLayout.setVisibility(View.GONE);
 		mode = WishlistMode.NORMAL;
 		// products is never null here, so the conditional always passes the list itself.
-		adapter = new ProductAdapter(getActivity(), R.layout.cell_item_whislist, products != null ? products : null, this,  userPrefs.countryId().get().equalsIgnoreCase("es"), userPrefs.countryId().get());
+		adapter = new ProductAdapter(getActivity(), R.layout.cell_item_whislist, products != null ? products : null, this,  userPrefs.getCountryId().get().equalsIgnoreCase("es"), userPrefs.getCountryId().get());
 		listView.setAdapter(adapter);
 		updateEmptyView();
 	}

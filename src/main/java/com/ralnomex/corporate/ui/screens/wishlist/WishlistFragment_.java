@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
-import com.ralnomex.corporate.data.dispatch.InteractorsMediatorSingleton_;
+import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
 import com.ralnomex.corporate.util.MainPreferences;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -44,7 +44,7 @@ public final class WishlistFragment_
     private void init_(Bundle savedInstanceState) {
     	userPrefs = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        mediator = InteractorsMediatorSingleton_.getInstance_(getActivity());
+        mediator = InteractorsMediatorSingleton.getInstance(getActivity());
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, Ref
         // With no tags there is nothing to load: the no-image text is shown and both the image and
         // the loader are hidden.
         if (item.getTags().size() > 0) {
-            MainApplication.getInstance().getImageLoader().a(ItemRepository.ensureValid(item.getTags().get(0), (String) session.getCountryId().a()),
+            MainApplication.getInstance().getImageLoader().a(ItemRepository.ensureValid(item.getTags().get(0), (String) session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         } else {
             tvNoImage.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, Ref
         if (fallbackPending) {
             fallbackPending = false;
             MainApplication.getInstance().getImageLoader().a(
-                    ItemRepository.ensureValid(item.getFeatures().get(0), (String) session.getCountryId().a()),
+                    ItemRepository.ensureValid(item.getFeatures().get(0), (String) session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         }
     }
