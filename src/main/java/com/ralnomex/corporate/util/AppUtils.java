@@ -278,7 +278,7 @@ public class AppUtils {
   public static HashMap<String, String> getFooterData() {
     HashMap<String, String> footerMap = new HashMap<String, String>();
 
-    JSONObject footer = ContentManager.getInstance().getSelectedSite().getObject("home").getObject("footer");
+    JSONObject footer = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("footer");
 
     try {
       String title = footer.getString("01_title");

@@ -37,7 +37,7 @@ class ProductDetailFragment$1 implements Runnable {
             if(fragment.requestKey.equals(command.getKey())) {
                 fragment.loaderView.hide();
                 FetchResult fetchResult = (FetchResult)this.result;
-                TopBarView.setShopLabel(fetchResult.getVenue().getLabel());
+                TopBarView.setShopLabel(fetchResult.getVenue().getCount());
                 // The toast needs an attached activity. The loader and label updates run either
                 // way.
                 if(fragment.getActivity() != null) {
