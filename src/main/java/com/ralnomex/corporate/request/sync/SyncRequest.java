@@ -3,7 +3,7 @@ package com.ralnomex.corporate.request.sync;
 import com.ralnomex.corporate.request.core.Params;
 
 /**
- * query and force are passed unchanged to loadProductCount by IndexedSyncTask.
+ * query and force are passed unchanged to requestCount by IndexedSyncTask.
  */
 public class SyncRequest extends Params {
     protected String query;
