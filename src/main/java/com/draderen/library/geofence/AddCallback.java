@@ -7,13 +7,13 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Logs the result of adding geofences and calls onAddGeofencesFinished on success and on failure
+ * Logs the result of adding geofences and calls clearGeofenceState on success and on failure
  * alike.
  */
 class AddCallback implements ResultCallback {
-  final CampaignManager manager;
+  final GeofenceManager manager;
 
-  AddCallback(CampaignManager manager) {
+  AddCallback(GeofenceManager manager) {
     this.manager = manager;
   }
 
@@ -24,15 +24,15 @@ class AddCallback implements ResultCallback {
   }
 
   public void onMonitorResult(Status status) {
-    if (status.c()) {
+    if (status.isSuccess()) {
       Log.d("MMM_LIBRARY", "Started monitoring regions");
     } else {
       String str = "MMM_LIBRARY";
       StringBuilder sb = new StringBuilder();
       sb.append("Monitoring regions failed: ");
-      sb.append(status.b());
+      sb.append(status.getStatusCode());
       Log.w(str, sb.toString());
     }
-    this.manager.onAddGeofencesFinished();
+    this.manager.clearGeofenceState();
   }
 }

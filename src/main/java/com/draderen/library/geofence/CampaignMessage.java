@@ -79,10 +79,10 @@ public class CampaignMessage implements Serializable {
      * case.
      */
     public static void copyToCampaignsInbox(int campaignId) {
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
             try {
-                dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+                dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
                 SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT c.`c_id` as ci, c.`ct` as ct, c.`utmc` as utmc, c.`utms` as utms, c.`utmm` as utmm, c.`utmo` as utmo, c.`utmt` as utmt, c.`sm` as sm, c.`mh` as mh, c.`si` as si, c.`sd` as sd, c.`wd` as wd, c.`iu` as iu, c.`sbp` as sbp, c.`rd` as rd, c.`vd` as vd FROM pushcampaignsinbox as c WHERE c.`c_id` = ? ORDER BY c.`c_id` ASC", new String[]{String.valueOf(campaignId)});
                 while (cursor.moveToNext()) {
@@ -130,9 +130,9 @@ public class CampaignMessage implements Serializable {
      * when an exception was caught.
      */
     public static boolean deleteCampaign(int campaignId) {
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.delete("pushcampaignsinbox", "c_id = ?", new String[]{String.valueOf(campaignId)});
             sqLiteDatabase.delete("campaignsinbox", "c_id = ?", new String[]{String.valueOf(campaignId)});
@@ -165,9 +165,9 @@ public class CampaignMessage implements Serializable {
      */
     private static List<CampaignMessage> queryCampaigns(String condition) {
         List<CampaignMessage> messages = new ArrayList<CampaignMessage>();
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
             Map<Integer, CampaignMessage> msgs = new HashMap<Integer, CampaignMessage>();
@@ -228,9 +228,9 @@ public class CampaignMessage implements Serializable {
             setLastUpdatedTimestamp(timestamp);
         }
 
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
             Cursor cursor = sqLiteDatabase.rawQuery("SELECT MAX(rd) as max_rd FROM pushcampaignsinbox", null);
@@ -272,9 +272,9 @@ public class CampaignMessage implements Serializable {
      */
     public static long getMaxValidityDuration() {
         long validityDuration = 0l;
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
             Cursor cursor = sqLiteDatabase.rawQuery("SELECT MAX(vd - rd) as max_vo FROM pushcampaignsinbox", null);

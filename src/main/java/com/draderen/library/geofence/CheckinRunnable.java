@@ -10,11 +10,11 @@ import android.util.Log;
  */
 class CheckinRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final String token;
     final boolean isRegistrationTokenSecure;
 
-    CheckinRunnable(final CampaignManager manager, final String token, final boolean isRegistrationTokenSecure) {
+    CheckinRunnable(final GeofenceManager manager, final String token, final boolean isRegistrationTokenSecure) {
         this.manager = manager;
         this.token = token;
         this.isRegistrationTokenSecure = isRegistrationTokenSecure;
@@ -47,7 +47,7 @@ class CheckinRunnable implements Runnable
         // This block runs whether or not the check-in above happened.
         if (this.manager.enabled) {
             this.manager.enabled = false;
-            this.manager.runPendingRequest();
+            this.manager.reconcileAsync();
         }
     }
 }

@@ -190,7 +190,7 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 						public void run() {
 							try {
 								try {
-									GeofenceManager.getInstance().enableTracking();
+									GeofenceManager.getInstance().enablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error enabling pushes", e);
 								}
@@ -207,7 +207,7 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 						public void run() {
 							try {
 								try {
-									GeofenceManager.getInstance().disableTracking();
+									GeofenceManager.getInstance().disablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error disabling pushes", e);
 								}
@@ -470,12 +470,12 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 	}
 
 	@Override
-	public void onCampaignEvent(String campaignId, String eventType, String eventData) {
+	public void onRegistered(String campaignId, String eventType, String eventData) {
 		
 	}
 
 	@Override
-	public void onCampaignRecorded(String message, String contentType,
+	public void onCampaignUpdated(String message, String contentType,
 			int type, String remoteNotificationId,
 			String remoteUserId, String postId, boolean notify,
 			int validityInMinutes, String source, String medium,

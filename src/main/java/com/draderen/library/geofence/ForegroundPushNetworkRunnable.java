@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 class ForegroundPushNetworkRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String title;
     final String pullMessageID;
@@ -27,7 +27,7 @@ class ForegroundPushNetworkRunnable implements Runnable
     final String message5;
     final int network;
 
-    ForegroundPushNetworkRunnable(final CampaignManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5, final int network) {
+    ForegroundPushNetworkRunnable(final GeofenceManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5, final int network) {
         this.manager = manager;
         this.messageID = messageID;
         this.title = title;

@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 class ForegroundPushRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String title;
     final String pullMessageID;
@@ -26,7 +26,7 @@ class ForegroundPushRunnable implements Runnable
     final String message4;
     final String message5;
 
-    ForegroundPushRunnable(final CampaignManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5) {
+    ForegroundPushRunnable(final GeofenceManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5) {
         this.manager = manager;
         this.messageID = messageID;
         this.title = title;

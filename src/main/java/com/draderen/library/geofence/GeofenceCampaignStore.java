@@ -18,9 +18,9 @@ public class GeofenceCampaignStore implements Serializable {
      * logged.
      */
     public static boolean deleteGeofenceCampaign(int campaignId) {
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.delete("geofencecampaigns", "c_id = ?", new String[]{String.valueOf(campaignId)});
         } catch (Exception e) {
@@ -53,9 +53,9 @@ public class GeofenceCampaignStore implements Serializable {
             setLastUpdatedTimestamp(timestamp);
         }
 
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
             Cursor cursor = sqLiteDatabase.rawQuery("SELECT MAX(rd) as max_rd FROM geofencecampaigns", null);

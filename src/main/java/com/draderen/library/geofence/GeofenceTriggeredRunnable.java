@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 class GeofenceTriggeredRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String title;
     final String pullMessageID;
@@ -37,7 +37,7 @@ class GeofenceTriggeredRunnable implements Runnable
     final int actionUrl;
     final String timestamp;
 
-    GeofenceTriggeredRunnable(final CampaignManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5, final long sender, final long channel, final long date2, final long footer, final long icon, final boolean body, final String subject, final double sound, final double category, final int actionUrl, final String timestamp) {
+    GeofenceTriggeredRunnable(final GeofenceManager manager, final int messageID, final String title, final String pullMessageID, final int trigger, final String startDate, final String endDate, final String date, final boolean geofence, final String notificationStatus, final String message, final String message2, final String message3, final String message4, final String message5, final long sender, final long channel, final long date2, final long footer, final long icon, final boolean body, final String subject, final double sound, final double category, final int actionUrl, final String timestamp) {
         this.manager = manager;
         this.messageID = messageID;
         this.title = title;

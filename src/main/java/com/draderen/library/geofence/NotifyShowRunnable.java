@@ -7,9 +7,9 @@ import java.util.Iterator;
  */
 class NotifyShowRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    NotifyShowRunnable(final CampaignManager manager) {
+    NotifyShowRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorFiveRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PositionLoggingErrorFiveRunnable(final CampaignManager manager) {
+    PositionLoggingErrorFiveRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

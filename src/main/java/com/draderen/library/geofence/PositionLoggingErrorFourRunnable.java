@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorFourRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PositionLoggingErrorFourRunnable(final CampaignManager manager) {
+    PositionLoggingErrorFourRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

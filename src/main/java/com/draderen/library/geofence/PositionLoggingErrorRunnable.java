@@ -10,10 +10,10 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int errorCode;
 
-    PositionLoggingErrorRunnable(final CampaignManager manager, final int errorCode) {
+    PositionLoggingErrorRunnable(final GeofenceManager manager, final int errorCode) {
         this.manager = manager;
         this.errorCode = errorCode;
     }

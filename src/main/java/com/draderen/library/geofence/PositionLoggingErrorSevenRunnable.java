@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorSevenRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PositionLoggingErrorSevenRunnable(final CampaignManager manager) {
+    PositionLoggingErrorSevenRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

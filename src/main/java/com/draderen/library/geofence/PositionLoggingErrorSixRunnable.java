@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorSixRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PositionLoggingErrorSixRunnable(final CampaignManager manager) {
+    PositionLoggingErrorSixRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

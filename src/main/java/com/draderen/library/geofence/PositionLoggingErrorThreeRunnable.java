@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class PositionLoggingErrorThreeRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PositionLoggingErrorThreeRunnable(final CampaignManager manager) {
+    PositionLoggingErrorThreeRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

@@ -44,9 +44,9 @@ public class PullCampaign implements Serializable {
      * when an exception was caught and logged. The helper is closed either way.
      */
     public static boolean deletePullCampaign(int pullId) {
-        MMMDatabaseHelper dbHelper = null;
+        CampaignDatabaseHelper dbHelper = null;
         try {
-            dbHelper = new MMMDatabaseHelper(GeofenceManager.getInstance().getContext());
+            dbHelper = new CampaignDatabaseHelper(GeofenceManager.getInstance().getContext());
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.delete("pullcampaignsinbox", "p_id = ?", new String[]{String.valueOf(pullId)});
         } catch (Exception e) {

@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 class PullCampaignDateComparator implements Comparator
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    PullCampaignDateComparator(final CampaignManager manager) {
+    PullCampaignDateComparator(final GeofenceManager manager) {
         this.manager = manager;
     }
 

@@ -7,13 +7,13 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Logs the result of removing geofences and calls onRemoveGeofencesFinished on success and on
+ * Logs the result of removing geofences and calls continueGeofenceAdd on success and on
  * failure alike.
  */
 class RemoveCallback implements ResultCallback {
-  final CampaignManager manager;
+  final GeofenceManager manager;
 
-  RemoveCallback(CampaignManager manager) {
+  RemoveCallback(GeofenceManager manager) {
     this.manager = manager;
   }
 
@@ -24,15 +24,15 @@ class RemoveCallback implements ResultCallback {
   }
 
   public void onRemoveResult(Status status) {
-    if (status.c()) {
+    if (status.isSuccess()) {
       Log.d("MMM_LIBRARY", "Stopped monitoring regions");
     } else {
       String str = "MMM_LIBRARY";
       StringBuilder sb = new StringBuilder();
       sb.append("Removing regions failed: ");
-      sb.append(status.b());
+      sb.append(status.getStatusCode());
       Log.w(str, sb.toString());
     }
-    this.manager.onRemoveGeofencesFinished();
+    this.manager.continueGeofenceAdd();
   }
 }

@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class SecondPositionLoggingErrorSixRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    SecondPositionLoggingErrorSixRunnable(final CampaignManager manager) {
+    SecondPositionLoggingErrorSixRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 

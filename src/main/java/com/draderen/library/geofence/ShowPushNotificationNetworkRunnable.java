@@ -6,7 +6,7 @@ package com.draderen.library.geofence;
  */
 class ShowPushNotificationNetworkRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final String title;
     final String pushTitle;
     final int notificationID;
@@ -23,7 +23,7 @@ class ShowPushNotificationNetworkRunnable implements Runnable
     final String message8;
     final int network;
 
-    ShowPushNotificationNetworkRunnable(final CampaignManager manager, final String title, final String pushTitle, final int notificationID, final String date, final String message, final String message2, final boolean geofence, final int bookmark, final String message3, final String message4, final String message5, final String message6, final String message7, final String message8, final int network) {
+    ShowPushNotificationNetworkRunnable(final GeofenceManager manager, final String title, final String pushTitle, final int notificationID, final String date, final String message, final String message2, final boolean geofence, final int bookmark, final String message3, final String message4, final String message5, final String message6, final String message7, final String message8, final int network) {
         this.manager = manager;
         this.title = title;
         this.pushTitle = pushTitle;

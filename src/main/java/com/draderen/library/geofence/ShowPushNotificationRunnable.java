@@ -6,7 +6,7 @@ package com.draderen.library.geofence;
  */
 class ShowPushNotificationRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final String title;
     final String pushTitle;
     final int notificationID;
@@ -22,7 +22,7 @@ class ShowPushNotificationRunnable implements Runnable
     final String message7;
     final String message8;
 
-    ShowPushNotificationRunnable(final CampaignManager manager, final String title, final String pushTitle, final int notificationID, final String date, final String message, final String message2, final boolean geofence, final int bookmark, final String message3, final String message4, final String message5, final String message6, final String message7, final String message8) {
+    ShowPushNotificationRunnable(final GeofenceManager manager, final String title, final String pushTitle, final int notificationID, final String date, final String message, final String message2, final boolean geofence, final int bookmark, final String message3, final String message4, final String message5, final String message6, final String message7, final String message8) {
         this.manager = manager;
         this.title = title;
         this.pushTitle = pushTitle;

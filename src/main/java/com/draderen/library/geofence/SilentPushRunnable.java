@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 class SilentPushRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final int kind;
     final String message;
@@ -22,7 +22,7 @@ class SilentPushRunnable implements Runnable
     final String message5;
     final int bookmark;
 
-    SilentPushRunnable(final CampaignManager manager, final int messageID, final int kind, final String message, final String message2, final String link, final String origin, final String message3, final String message4, final String message5, final int bookmark) {
+    SilentPushRunnable(final GeofenceManager manager, final int messageID, final int kind, final String message, final String message2, final String link, final String origin, final String message3, final String message4, final String message5, final int bookmark) {
         this.manager = manager;
         this.messageID = messageID;
         this.kind = kind;

@@ -3,32 +3,35 @@ package com.draderen.library.geofence;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Handles completion of the token task. A non-null token is reported to listeners and used to
  * start a check-in.
  */
-class TokenCompleteListener implements com.google.android.gms.e.c<com.google.firebase.iid.b_2>
+class TokenCompleteListener implements OnCompleteListener<InstanceIdResult>
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    TokenCompleteListener(final CampaignManager manager) {
+    TokenCompleteListener(final GeofenceManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void a(final com.google.android.gms.e.g<com.google.firebase.iid.b_2> task) {
+    public void onComplete(final Task<InstanceIdResult> task) {
         // When this check is false, nothing is logged, posted or checked in.
-        if (!task.b()) {
+        if (!task.isSuccessful()) {
             return;
         }
-        final String token = task.d().a();
+        final String token = task.getResult().getToken();
         if (token != null) {
             Log.d("MMM_LIBRARY", "Registration to Firebase done");
             new Handler(Looper.getMainLooper()).post(new TokenReceivedRunnable(this, token));
-            // Listeners are reached through a post, so they may run after startCheckin has been
+            // Listeners are reached through a post, so they may run after updateTokenAsync has been
             // called.
-            this.manager.startCheckin(token, true);
+            this.manager.updateTokenAsync(token, true);
         }
         else {
             Log.e("MMM_LIBRARY", "Could not get token. Received token is null");

@@ -9,11 +9,11 @@ import java.util.Iterator;
  */
 class TrackEventCategoryActionRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String[] args;
 
-    TrackEventCategoryActionRunnable(final CampaignManager manager, final int messageID, final String[] args) {
+    TrackEventCategoryActionRunnable(final GeofenceManager manager, final int messageID, final String[] args) {
         this.manager = manager;
         this.messageID = messageID;
         this.args = args;

@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 class TrackEventCategoryOnlyRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String[] args;
 
-    TrackEventCategoryOnlyRunnable(final CampaignManager manager, final int messageID, final String[] args) {
+    TrackEventCategoryOnlyRunnable(final GeofenceManager manager, final int messageID, final String[] args) {
         this.manager = manager;
         this.messageID = messageID;
         this.args = args;

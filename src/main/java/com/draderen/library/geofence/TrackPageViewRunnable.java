@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 class TrackPageViewRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
     final int messageID;
     final String className;
 
-    TrackPageViewRunnable(final CampaignManager manager, final int messageID, final String className) {
+    TrackPageViewRunnable(final GeofenceManager manager, final int messageID, final String className) {
         this.manager = manager;
         this.messageID = messageID;
         this.className = className;

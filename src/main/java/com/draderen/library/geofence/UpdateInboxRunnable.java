@@ -9,9 +9,9 @@ import android.util.Log;
  */
 class UpdateInboxRunnable implements Runnable
 {
-    final CampaignManager manager;
+    final GeofenceManager manager;
 
-    UpdateInboxRunnable(final CampaignManager manager) {
+    UpdateInboxRunnable(final GeofenceManager manager) {
         this.manager = manager;
     }
 
