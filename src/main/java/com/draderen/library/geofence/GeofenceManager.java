@@ -2230,8 +2230,9 @@ public class GeofenceManager
         try {
             mControlDbHelper = new CampaignDatabaseHelper(context);
 
+            // No transaction is held here: the notifications below save the campaign through
+            // their own connection, which an open write transaction would lock out.
             db = mControlDbHelper.getWritableDatabase();
-            db.beginTransaction();
 
             // The zone is found by its slot (ri), not by g_id. The geofence id "MMM<slot>" and the
             // region unique id "<slot>" are both built in reloadGeofences, so the two formats must
@@ -2400,18 +2401,9 @@ public class GeofenceManager
 
             }
             closeCursorQuietly(mZonesCursor);
-            // Reached only after the whole loop has run; any exception, such as a non-numeric zone
-            // id, rolls the transaction back in finally.
-            db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("MMM_LIBRARY", "MMMDatabaseHelper", e);
         } finally {
-            if (db != null) {
-                try {
-                    db.endTransaction();
-                } catch (Exception localException2) {
-                }
-            }
             if (mControlDbHelper != null) {
                 try {
                     mControlDbHelper.close();
