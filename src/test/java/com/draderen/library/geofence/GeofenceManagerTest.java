@@ -85,6 +85,7 @@ public class GeofenceManagerTest {
     @After
     public void tearDown() {
         System.clearProperty("mmm.baseUrl");
+        ContentManager.getInstance().removeListener(gm); // the next test makes a new manager
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
