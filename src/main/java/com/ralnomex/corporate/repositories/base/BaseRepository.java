@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.base;
 
-import com.a.a.p;
+import com.android.volley.RequestQueue;
 import com.ralnomex.corporate.app.domain.repository.CheckoutRepository;
 
 import java.util.concurrent.Executor;
@@ -19,12 +19,12 @@ public class BaseRepository implements CheckoutRepository {
     // Executor instance for the repository
     private ExecutorService executor = Executors.newCachedThreadPool();
     // Client used by the repository
-    private p client;
+    private RequestQueue client;
 
     /**
      * Replaces any client set earlier; nothing here checks the argument for null.
      */
-    public void setClient(p client) {
+    public void setClient(RequestQueue client) {
         this.client = client;
     }
 

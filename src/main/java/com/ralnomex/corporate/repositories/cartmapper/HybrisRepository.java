@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.cartmapper;
 
-import com.a.a.p;
+import com.android.volley.RequestQueue;
 import com.ralnomex.corporate.app.domain.repository.CartRepository;
 import com.ralnomex.corporate.domain.repository.cart.CountriesCallback;
 import com.ralnomex.corporate.app.domain.repository.ErrorCallback;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 public class HybrisRepository
     implements CartRepository
 {
-    private p client;
+    private RequestQueue client;
     private String baseSiteId = null;
     private String baseUrl = null;
 
@@ -30,7 +30,7 @@ public class HybrisRepository
      */
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    public void setClient(p client) {
+    public void setClient(RequestQueue client) {
         this.client = client;
     }
 

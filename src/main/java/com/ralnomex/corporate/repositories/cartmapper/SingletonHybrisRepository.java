@@ -2,7 +2,7 @@ package com.ralnomex.corporate.repositories.cartmapper;
 
 import android.content.Context;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide HybrisRepository. It keeps the application context rather than the caller's, so a
@@ -22,14 +22,14 @@ public final class SingletonHybrisRepository extends HybrisRepository
     {
         if (instance == null)
         {
-            // The value returned by c.a(null) is handed back to c.a once the instance is built and
+            // The value returned by replaceNotifier(null) is handed back to replaceNotifier once the instance is built and
             // initialized.
-            c previous = c.a(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
 
             instance = new SingletonHybrisRepository(ctxt.getApplicationContext());
             instance.initialize();
 
-            c.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

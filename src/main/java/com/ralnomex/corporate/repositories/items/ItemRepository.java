@@ -2,7 +2,7 @@ package com.ralnomex.corporate.repositories.items;
 
 import android.content.Context;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ItemRepository extends BaseItemRepository {
     private static ItemRepository instance;
@@ -18,10 +18,10 @@ public final class ItemRepository extends BaseItemRepository {
      */
     public static ItemRepository getInstance(Context context) {
         if (instance == null) {
-            c previous = c.a((c) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new ItemRepository(context.getApplicationContext());
             instance.init();
-            c.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
 
         }
         return instance;

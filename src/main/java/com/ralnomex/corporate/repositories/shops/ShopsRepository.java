@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.shops;
 
-import com.a.a.p;
+import com.android.volley.RequestQueue;
 import com.draderen.library.util.Logger;
 import com.ralnomex.corporate.domain.datasource.repository.CompletionCallback;
 import com.ralnomex.corporate.domain.datasource.repository.ErrorHandler;
@@ -21,13 +21,13 @@ public class ShopsRepository implements ShopRepository {
      * Must be set before getShops is called; the fetcher keeps the value it sees then, so setting
      * it later has no effect.
      */
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
-    public p getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
-    public void setRequestQueue(p requestQueue) {
+    public void setRequestQueue(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
     }
 

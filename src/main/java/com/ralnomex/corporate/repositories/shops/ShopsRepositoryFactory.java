@@ -2,7 +2,7 @@ package com.ralnomex.corporate.repositories.shops;
 
 import android.content.Context;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Built on first call only; later calls return it and ignore their context. Holds the application
@@ -20,10 +20,10 @@ public final class ShopsRepositoryFactory extends ShopsRepository {
     public static ShopsRepositoryFactory getInstance(Context context) {
         if (instance == null) {
             // Detach the current notifier while the instance is built, then restore it
-            c previousNotifier = c.a((c) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new ShopsRepositoryFactory(context.getApplicationContext());
             instance.init();
-            c.a(previousNotifier);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         return instance;

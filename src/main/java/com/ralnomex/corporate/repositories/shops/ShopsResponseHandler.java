@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.shops;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 import com.ralnomex.corporate.domain.datasource.repository.CompletionCallback;
 import com.ralnomex.corporate.domain.datasource.repository.ErrorHandler;
 import com.ralnomex.corporate.domain.datasource.repository.ShopsListener;
@@ -47,7 +47,7 @@ class ShopsResponseHandler implements JsonCallback {
 
     }
 
-    public void onError(z error, Object data, StepCallback callback) {
+    public void onError(VolleyError error, Object data, StepCallback callback) {
         this.errorHandler.onError(error);
     }
 }

@@ -1,10 +1,10 @@
 package com.ralnomex.corporate.repositories.h.volley;
 
-import com.a.a.t;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralnomex.corporate.request.core.StepCallback;
 
-class ErrorAdapter implements t {
+class ErrorAdapter implements Response.ErrorListener {
 
     final JsonFetcher owner;
     final Object data;
@@ -20,7 +20,7 @@ class ErrorAdapter implements t {
      * Drops the error if no callback is set or the stored request was canceled; data and callback
      * pass through.
      */
-    public void onErrorResponse(z error) {
+    public void onErrorResponse(VolleyError error) {
         if ((owner.listener != null) && (!owner.request.isCanceled())) {
             this.owner.listener.onError(error, this.data, this.callback);
         }

@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.h.volley;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 import com.ralnomex.corporate.request.core.StepCallback;
 
 import org.json.JSONObject;
@@ -11,5 +11,5 @@ import org.json.JSONObject;
 public interface JsonCallback {
     void onSuccess(JSONObject response, Object data, StepCallback callback);
 
-    void onError(z error, Object data, StepCallback callback);
+    void onError(VolleyError error, Object data, StepCallback callback);
 }

@@ -1,6 +1,7 @@
 package com.ralnomex.corporate.repositories.h.volley;
 
-import com.a.a.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.ralnomex.corporate.request.core.Step;
 import com.ralnomex.corporate.request.core.StepCallback;
 
@@ -10,9 +11,9 @@ public class JsonFetcher implements Step {
     JsonCallback listener;
     private int method;
     private String url;
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
-    public JsonFetcher(p requestQueue,
+    public JsonFetcher(RequestQueue requestQueue,
             int method,
             String url,
             JsonCallback listener) {
@@ -32,9 +33,9 @@ public class JsonFetcher implements Step {
                 new SuccessAdapter(this, data, callback),
                 new ErrorAdapter(this, data, callback));
         // 80 s timeout, no retries
-        this.request.setRetryPolicy(new com.a.a.e(80000, 0, 1.0F));
+        this.request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         // The queue must be non-null here, or this throws.
-        this.requestQueue.a(this.request);
+        this.requestQueue.add(this.request);
     }
 
 }

@@ -1,13 +1,13 @@
 package com.ralnomex.corporate.repositories.h.volley;
 
-import com.a.a.a.j;
+import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class OkHttpStack extends j {
+public class OkHttpStack extends HurlStack {
 
     private final OkHttpClient client;
     private final OkUrlFactory urlFactory;
@@ -29,7 +29,7 @@ public class OkHttpStack extends j {
         }
     }
 
-    protected HttpURLConnection a(URL url) {
+    protected HttpURLConnection createConnection(URL url) {
         return this.urlFactory.open(url);
     }
 }

@@ -1,18 +1,17 @@
 package com.ralnomex.corporate.repositories.h.volley;
 
-import com.a.a.a.h;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.z;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.draderen.library.util.Logger;
 
 import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-public class ShopsRequest extends n {
+public class ShopsRequest extends Request {
 
     private ResponseListener listener;
 
@@ -20,7 +19,7 @@ public class ShopsRequest extends n {
         this.notifyListener((JSONObject) response);
     }
 
-    public ShopsRequest(int method, String url, ResponseListener listener, t errorListener) {
+    public ShopsRequest(int method, String url, ResponseListener listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
     }
@@ -29,24 +28,24 @@ public class ShopsRequest extends n {
      * Always decodes as UTF-8. A body that is not a JSON object gives a null result, still
      * delivered as a success.
      */
-    protected s<JSONObject> parseNetworkResponse(k response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         JSONObject responseObject;
         try {
-            responseObject = new JSONObject(new String(response.b, Charset.forName("UTF-8")));
+            responseObject = new JSONObject(new String(response.data, Charset.forName("UTF-8")));
         } catch (Exception e) {
             Logger.error("JSONException converting volley response to JSON", e);
             responseObject = null;
         }
-        return s.a(responseObject, h.a(response));
+        return Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
      * When a and its b are set, the error is swapped for a new one built from b's bytes, decoded
      * in the default charset.
      */
-    protected z parseNetworkError(z volleyError) {
-        if (volleyError.a != null && volleyError.a.b != null) {
-            volleyError = new z(new String(volleyError.a.b));
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+            volleyError = new VolleyError(new String(volleyError.networkResponse.data));
         }
         return volleyError;
     }

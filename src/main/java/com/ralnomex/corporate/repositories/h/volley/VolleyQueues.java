@@ -2,23 +2,26 @@ package com.ralnomex.corporate.repositories.h.volley;
 
 import android.content.Context;
 
-import com.a.a.a.v;
-import com.a.a.p;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.concurrent.Executor;
 
-public class VolleyQueues extends v {
+public class VolleyQueues extends Volley {
 
     /**
      * Caches under okvolley in the app cache directory, sends through OkHttpStack, and hands the
      * executor to the queue.
      */
-    public static p newRequestQueue(Context context, Executor executor) {
+    public static RequestQueue newRequestQueue(Context context, Executor executor) {
         File cacheDir = new File(context.getCacheDir(), "okvolley");
-        com.a.a.a.a_2 stack = new com.a.a.a.a_2(new OkHttpStack());
-        p queue = new p(new com.a.a.a.c(cacheDir), stack, 4, new com.a.a.f(executor));
-        queue.a();
+        BasicNetwork stack = new BasicNetwork(new OkHttpStack());
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), stack, 4, new ExecutorDelivery(executor));
+        queue.start();
         return queue;
     }
 }

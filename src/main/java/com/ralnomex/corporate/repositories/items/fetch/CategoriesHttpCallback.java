@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.items.fetch;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 
 import com.ralnomex.corporate.repositories.h.volley.JsonCallback;
 import com.ralnomex.corporate.repositories.items.gallery.CategoryModel;
@@ -45,7 +45,7 @@ class CategoriesHttpCallback implements JsonCallback {
     }
 
     @Override
-    public void onError(z error, Object param, StepCallback stepCallback) {
+    public void onError(VolleyError error, Object param, StepCallback stepCallback) {
         errorCallback.onError(error);
         stepCallback.abort();
     }

@@ -18,11 +18,11 @@ public final class ContextItemRepository extends ItemRepository {
 
     public static ContextItemRepository getInstance(Context context) {
         if (instance == null) {
-            org.a.a.c.c old = org.a.a.c.c.a((org.a.a.c.c) null);
+            org.androidannotations.api.view.OnViewChangedNotifier old = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context so the singleton does not hold an Activity alive.
             instance = new ContextItemRepository(context.getApplicationContext());
             instance.initialize();
-            org.a.a.c.c.a(old);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(old);
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.items.fetch;
 
-import com.a.a.p;
+import com.android.volley.RequestQueue;
 
 import com.draderen.library.util.Logger;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public class ItemRepository implements ItemService {
 
-    private p requestQueue;
+    private RequestQueue requestQueue;
     private String country = null;
     private String language = null;
     /**
@@ -27,11 +27,11 @@ public class ItemRepository implements ItemService {
      */
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    public p getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
-    public void setRequestQueue(p requestQueue) {
+    public void setRequestQueue(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
     }
 

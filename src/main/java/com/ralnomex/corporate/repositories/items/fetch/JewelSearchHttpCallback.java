@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.items.fetch;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 
 import com.ralnomex.corporate.repositories.h.volley.JsonCallback;
 import com.ralnomex.corporate.repositories.items.gallery.GalleryData;
@@ -40,7 +40,7 @@ class JewelSearchHttpCallback implements JsonCallback {
     }
 
     @Override
-    public void onError(z error, Object param, StepCallback stepCallback) {
+    public void onError(VolleyError error, Object param, StepCallback stepCallback) {
         errorCallback.onError(error);
         stepCallback.abort();
     }

@@ -1,0 +1,14 @@
+/* Hybris commerce replacement (stubs/): the signed-in user a token refresh answers with. */
+package com.hybris.mobile.lib.commerce.data;
+
+public class UserInformation {
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

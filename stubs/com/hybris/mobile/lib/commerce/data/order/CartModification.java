@@ -1,0 +1,32 @@
+/* Hybris commerce replacement (stubs/): the result of adding to or changing a cart entry. */
+package com.hybris.mobile.lib.commerce.data.order;
+
+public class CartModification {
+    private Integer quantityAdded;
+    private Integer quantity;
+    private String statusCode;
+
+    public Integer getQuantityAdded() {
+        return quantityAdded;
+    }
+
+    public void setQuantityAdded(Integer quantityAdded) {
+        this.quantityAdded = quantityAdded;
+    }
+
+    public Integer getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+}

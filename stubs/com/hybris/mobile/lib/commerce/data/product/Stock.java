@@ -1,0 +1,14 @@
+/* Hybris commerce replacement (stubs/): how many units are left. */
+package com.hybris.mobile.lib.commerce.data.product;
+
+public class Stock {
+    private Long stockLevel;
+
+    public Long getStockLevel() {
+        return stockLevel;
+    }
+
+    public void setStockLevel(Long stockLevel) {
+        this.stockLevel = stockLevel;
+    }
+}
