@@ -36,6 +36,7 @@ public final class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(port);
         // each area's handlers
+        server.handle("/ws", new WebServicesHandler(server));
         server.http.start();
         return server;
     }

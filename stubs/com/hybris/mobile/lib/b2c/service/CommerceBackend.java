@@ -66,7 +66,7 @@ final class CommerceBackend {
     private final Catalog catalog;
     private final Map<String, Cart> carts = new HashMap<>();
     private int nextCartCode = 1;
-    private int nextAddressId = 1;
+    private int nextAddressId = 100;
 
     private CommerceBackend(Catalog catalog) {
         this.catalog = catalog;

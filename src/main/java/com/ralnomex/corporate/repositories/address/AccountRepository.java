@@ -2,6 +2,7 @@ package com.ralnomex.corporate.repositories.address;
 
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.thirdparty.core.ResponseCallback;
 import com.hybris.mobile.lib.commerce.data.EmptyResponse;
 import com.hybris.mobile.lib.commerce.data.UserInformation;
@@ -52,6 +53,12 @@ public class AccountRepository implements ProfileRepository {
     private ExecutorService executor = Executors.newCachedThreadPool();
     private ResponseCallback errorCallback;
 
+    private RequestQueue requestQueue;
+
+    public void setRequestQueue(RequestQueue requestQueue) {
+        this.requestQueue = requestQueue;
+    }
+
     public void setErrorCallback(ResponseCallback errorCallback) {
         this.errorCallback = errorCallback;
     }
@@ -75,7 +82,7 @@ public class AccountRepository implements ProfileRepository {
      * with code -4.
      */
     @Override
-    public StepChain login(String username, String password, FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain verify(String username, String password, FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
 
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
@@ -111,7 +118,7 @@ public class AccountRepository implements ProfileRepository {
                         // Debug mode is set before the flag is reported, so whatever flagCallback
                         // triggers already sees it set.
                         MainApplication.getInstance().setDebugMode(true);
-                        flagCallback.accept(true);
+                        flagCallback.onResult(true);
                         callback.abort();
                     }
 
@@ -121,7 +128,7 @@ public class AccountRepository implements ProfileRepository {
 
                         // Every authentication failure maps to the same code, -4, whatever the
                         // server sent. The server detail only reaches the log.
-                        errorHandler.handle(new RepositoryException(-4, "Login error", null));
+                        errorHandler.onError(new RepositoryException(-4, "Login error", null));
                         callback.abort();
                     }
                 }, null, query, false, null, null);
@@ -137,7 +144,7 @@ public class AccountRepository implements ProfileRepository {
      * renewal, false after a failure. flagCallback is not called on either path.
      */
     @Override
-    public StepChain refreshSession(FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain recheckFlag(FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
 
@@ -180,7 +187,7 @@ public class AccountRepository implements ProfileRepository {
                                                                                                           errorMsg = response.getData().getErrors().get(0).getMessage();
                                                                                                       }
 
-                                                                                                      errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                                                                                                      errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                                                                                                       callback.abort();
                                                                                                   }
                                                                                               });
@@ -196,7 +203,7 @@ public class AccountRepository implements ProfileRepository {
      * app signed out locally.
      */
     @Override
-    public StepChain logout(SessionClearCallback sessionClearCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain clearSession(SessionClearCallback sessionClearCallback, ErrorHandler errorHandler, CompletionCallback completion) {
 
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
@@ -208,7 +215,7 @@ public class AccountRepository implements ProfileRepository {
                 public void run(Object input, final StepCallback callback) {
                     // There is no SDK session to end here, so clearing local state is the whole
                     // logout.
-                    sessionClearCallback.clear();
+                    sessionClearCallback.onCleared();
                     callback.abort();
                 }
             };
@@ -222,7 +229,7 @@ public class AccountRepository implements ProfileRepository {
             public void run(Object input, final StepCallback callback) {
                 // The SDK session is ended first, then local state is cleared.
                 CommerceServiceProvider.getInstance().getServiceHelper().logout();
-                sessionClearCallback.clear();
+                sessionClearCallback.onCleared();
                 callback.abort();
             }
         };
@@ -236,7 +243,7 @@ public class AccountRepository implements ProfileRepository {
      * the tokens are generated.
      */
     @Override
-    public StepChain requestPasswordReset(String userId, SessionClearCallback sessionClearCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain clearSessionFor(String userId, SessionClearCallback sessionClearCallback, ErrorHandler errorHandler, CompletionCallback completion) {
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
 
@@ -273,7 +280,7 @@ public class AccountRepository implements ProfileRepository {
                             public void onResponse(Response<EmptyResponse> response) {
                                 // The session is cleared only after the server accepts the reset
                                 // request. A failed request leaves the session as it was.
-                                sessionClearCallback.clear();
+                                sessionClearCallback.onCleared();
                                 callback.abort();
                             }
 
@@ -286,7 +293,7 @@ public class AccountRepository implements ProfileRepository {
                                     errorMsg = response.getData().getErrors().get(0).getMessage();
                                 }
 
-                                errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                                errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                                 callback.abort();
                             }
                         }, token, query, false, null, null);
@@ -301,7 +308,7 @@ public class AccountRepository implements ProfileRepository {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
-                        errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                        errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                         callback.abort();
                     }
                 }, null, false, null, null);
@@ -317,7 +324,7 @@ public class AccountRepository implements ProfileRepository {
      * loading anything, so callers must not take true to mean titles are present.
      */
     @Override
-    public StepChain fetchTitles(FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain checkFlag(FlagCallback flagCallback, ErrorHandler errorHandler, CompletionCallback completion) {
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
 
@@ -326,7 +333,7 @@ public class AccountRepository implements ProfileRepository {
 
                 @Override
                 public void run(Object input, final StepCallback callback) {
-                    flagCallback.accept(true);
+                    flagCallback.onResult(true);
                     callback.abort();
                 }
             };
@@ -346,7 +353,7 @@ public class AccountRepository implements ProfileRepository {
                         // Titles are stored before the flag is raised, so a listener reacting to
                         // true can read them right away.
                         MainApplication.getInstance().setTitles(response.getData().getTitles());
-                        flagCallback.accept(true);
+                        flagCallback.onResult(true);
                         callback.abort();
                     }
 
@@ -359,7 +366,7 @@ public class AccountRepository implements ProfileRepository {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
-                        errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                        errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                         callback.abort();
                     }
                 }, fields, false, null, null);
@@ -376,7 +383,7 @@ public class AccountRepository implements ProfileRepository {
      * running the chain.
      */
     @Override
-    public StepChain createAddress(Customer customer, AddressListCallback addressListCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain saveCustomer(Customer customer, AddressListCallback addressListCallback, ErrorHandler errorHandler, CompletionCallback completion) {
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
 
@@ -409,7 +416,7 @@ public class AccountRepository implements ProfileRepository {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
-                        errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                        errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                         callback.abort();
                     }
                 }, userId, query, null, false, null, null);
@@ -429,14 +436,14 @@ public class AccountRepository implements ProfileRepository {
                     public void onResponse(Response<AddressList> response) {
                         // The list is passed with the flag true. A failed fetch reaches
                         // errorHandler instead, with code -4.
-                        addressListCallback.accept(com.ralnomex.corporate.repositories.address.AddressMapper.toModels(response.getData().getAddresses()), true);
+                        addressListCallback.onResult(com.ralnomex.corporate.repositories.address.AddressMapper.toModels(response.getData().getAddresses()), true);
                         callback.abort();
                     }
 
                     @Override
                     public void onError(Response<ErrorList> response) {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
-                        errorHandler.handle(new RepositoryException(-4, "Login error", null));
+                        errorHandler.onError(new RepositoryException(-4, "Login error", null));
                         callback.abort();
                     }
                 }, null, null, false, null, null);
@@ -453,7 +460,7 @@ public class AccountRepository implements ProfileRepository {
      * countries.
      */
     @Override
-    public StepChain replaceAddress(Customer customer, AddressListCallback addressListCallback, ErrorHandler errorHandler, CompletionCallback completion) {
+    public StepChain updateCustomer(Customer customer, AddressListCallback addressListCallback, ErrorHandler errorHandler, CompletionCallback completion) {
         //Sólo los tipos de país 4 y 5 usan el SDK
         int typeCountry=  AppUtils.getCountryType(clientId);
 
@@ -485,7 +492,7 @@ public class AccountRepository implements ProfileRepository {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
-                        errorHandler.handle(new RepositoryException(-1, errorMsg, null));
+                        errorHandler.onError(new RepositoryException(-1, errorMsg, null));
                         callback.abort();
                     }
                 }, userId, query, null, false, null, null);
@@ -500,14 +507,14 @@ public class AccountRepository implements ProfileRepository {
 
                     @Override
                     public void onResponse(Response<AddressList> response) {
-                        addressListCallback.accept(com.ralnomex.corporate.repositories.address.AddressMapper.toModels(response.getData().getAddresses()), true);
+                        addressListCallback.onResult(com.ralnomex.corporate.repositories.address.AddressMapper.toModels(response.getData().getAddresses()), true);
                         callback.abort();
                     }
 
                     @Override
                     public void onError(Response<ErrorList> response) {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
-                        errorHandler.handle(new RepositoryException(-4, "Login error", null));
+                        errorHandler.onError(new RepositoryException(-4, "Login error", null));
                         callback.abort();
                     }
                 }, null, null, false, null, null);

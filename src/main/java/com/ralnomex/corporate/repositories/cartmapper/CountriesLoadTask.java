@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.repositories.cartmapper;
 
-import com.ralnomex.corporate.domain.repository.cart.CountriesCallback;
+import com.ralnomex.corporate.app.domain.repository.RegionListCallback;
 import com.ralnomex.corporate.app.domain.repository.ErrorCallback;
 import com.ralnomex.corporate.repositories.backend.CommerceServiceProvider;
 import com.ralnomex.corporate.request.core.Step;
@@ -12,11 +12,11 @@ import com.ralnomex.corporate.request.core.StepCallback;
  */
 class CountriesLoadTask implements Step {
     final HybrisRepository repository;
-    final CountriesCallback countrySink;
+    final RegionListCallback countrySink;
     final ErrorCallback request;
     final String cartGuid;
 
-    CountriesLoadTask(HybrisRepository repository, CountriesCallback countrySink, ErrorCallback request) {
+    CountriesLoadTask(HybrisRepository repository, RegionListCallback countrySink, ErrorCallback request) {
         this.repository = repository;
         this.countrySink = countrySink;
         this.request = request;

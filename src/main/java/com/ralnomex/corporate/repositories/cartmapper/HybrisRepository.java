@@ -2,7 +2,7 @@ package com.ralnomex.corporate.repositories.cartmapper;
 
 import com.android.volley.RequestQueue;
 import com.ralnomex.corporate.app.domain.repository.CartRepository;
-import com.ralnomex.corporate.domain.repository.cart.CountriesCallback;
+import com.ralnomex.corporate.app.domain.repository.RegionListCallback;
 import com.ralnomex.corporate.app.domain.repository.ErrorCallback;
 import com.ralnomex.corporate.app.domain.repository.ResultCallback;
 import com.ralnomex.corporate.util.AppUtils;
@@ -46,7 +46,7 @@ public class HybrisRepository
     }
 
     @Override
-    public StepChain createCartLoader(final ResultCallback cartSink, final ErrorCallback request)
+    public StepChain requestOrder(final ResultCallback cartSink, final ErrorCallback request)
     {
         int countryType = AppUtils.getCountryType(baseSiteId);
 
@@ -77,7 +77,7 @@ public class HybrisRepository
      * quantity argument is not used.
      */
     @Override
-    public StepChain createCartSync(final String productCode, int quantity, final ResultCallback cartSink, final ErrorCallback request)
+    public StepChain setOrderEntry(final String productCode, int quantity, final ResultCallback cartSink, final ErrorCallback request)
     {
         int countryType = AppUtils.getCountryType(baseSiteId);
 
@@ -113,7 +113,7 @@ public class HybrisRepository
      * is used as the entry number.
      */
     @Override
-    public StepChain createCartUpdate(String itemId, final int quantity, final ResultCallback cartSink, final ErrorCallback request)
+    public StepChain changeOrderEntry(String itemId, final int quantity, final ResultCallback cartSink, final ErrorCallback request)
     {
         int countryType = AppUtils.getCountryType(baseSiteId);
 
@@ -144,7 +144,7 @@ public class HybrisRepository
      * types, so callers have to handle null.
      */
     @Override
-    public StepChain createCountriesLoader(final CountriesCallback countrySink, final ErrorCallback request)
+    public StepChain requestRegions(final RegionListCallback countrySink, final ErrorCallback request)
     {
         int countryType = AppUtils.getCountryType(baseSiteId);
 

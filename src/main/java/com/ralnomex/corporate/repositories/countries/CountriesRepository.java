@@ -43,7 +43,7 @@ public class CountriesRepository implements CountriesSource {
      * step.
      */
     @Override
-    public StepChain fetchCountries(final CountriesSuccessListener successListener, final CountriesErrorListener errorListener,
+    public StepChain requestCountries(final CountriesSuccessListener successListener, final CountriesErrorListener errorListener,
                                    CountriesOptions options) {
 
         requireContentManager();

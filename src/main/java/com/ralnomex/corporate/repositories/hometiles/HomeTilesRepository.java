@@ -43,7 +43,7 @@ public class HomeTilesRepository implements HomeTileRepository {
      * step.
      */
     @Override
-    public StepChain fetchHomeTiles(final HomeTilesSuccessListener successListener, final HomeTilesErrorListener errorListener,
+    public StepChain requestHomeTiles(final HomeTilesSuccessListener successListener, final HomeTilesErrorListener errorListener,
                                    HomeTilesOptions options) {
 
         requireContentManager();

@@ -6,7 +6,7 @@ import com.ralnomex.corporate.app.domain.repository.ItemDetailRequest;
 import com.ralnomex.corporate.app.domain.repository.ItemOptions;
 import com.ralnomex.corporate.app.domain.repository.ItemPriceRequest;
 import com.ralnomex.corporate.app.domain.repository.ItemQuery;
-import com.ralnomex.corporate.domain.repository.items.ItemRepository;
+import com.ralnomex.corporate.app.domain.repository.ItemRepository;
 import com.ralnomex.corporate.app.domain.repository.ItemRequest;
 import com.ralnomex.corporate.app.domain.repository.ListCancelCallback;
 import com.ralnomex.corporate.app.domain.repository.SortOrder;
@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Builds StepChains whose steps create their fetch tasks only when run. The three APIs come
+ * Builds StepChains of the BaseItemRepository$N steps, which do their work only when run. The three APIs come
  * through setters, not the constructor, and must all be set before any method that calls
  * checkDependencies.
  */
@@ -41,7 +41,7 @@ public class BaseItemRepository implements ItemRepository {
         this.cloudApi = cloudApi;
     }
 
-    public void setLibraryClient(ContentManager libraryClient) {
+    public void setContentManager(ContentManager libraryClient) {
         this.libraryClient = libraryClient;
     }
 
@@ -78,127 +78,56 @@ public class BaseItemRepository implements ItemRepository {
      * later setCredentials call changes what an unstarted chain fetches.
      */
     @Override
-    public StepChain fetchItems(ItemRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
+    public StepChain requestVouchersAndCategories(ItemRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         checkDependencies();
         // Countries of type 1 load the items in a single step
         if (AppUtils.getCountryType(countryCode) == 1) {
-            Step step = new Step() {
-                @Override
-                public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                    cancelCallback.setCommand(new FetchItemsTask(databaseApi, cloudApi, listener, countryCode, languageCode, true, listener));
-                }
-            };
-
             StepChain chain = new StepChain();
-            chain.addStep(step);
+            chain.addStep(new BaseItemRepository$1(this, request, failureListener, cancelCallback));
             return chain;
         }
         // Other countries use two steps: the first loads items, and its result reaches the second
         // step as arg.
-        Step firstStep = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                cancelCallback.setCommand(new FetchItemsTask(databaseApi, cloudApi, listener, countryCode, languageCode, true, listener));
-            }
-        };
-        Step secondStep = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                // A non-empty list is passed straight on. Null or empty falls back to
-                // FetchGalleryTask with an empty string argument.
-                List<GalleryEntry> list = (List<GalleryEntry>) arg;
-                if (list != null && list.size() > 0)
-                    listener.nextStep(list);
-                else
-                    cancelCallback.setCommand(new FetchGalleryTask(databaseApi, cloudApi, listener,
-                            countryCode, languageCode, "", false, listener, false));
-            }
-        };
-
         StepChain chain = new StepChain();
-        chain.addStep(firstStep);
-        chain.addStep(secondStep);
+        chain.addStep(new BaseItemRepository$7(this, failureListener, cancelCallback));
+        chain.addStep(new BaseItemRepository$8(this, request, failureListener, cancelCallback));
         return chain;
 
     }
 
     @Override
-    public StepChain fetchItemDetails(ItemDetailRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
+    public StepChain requestProducts(ItemDetailRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         checkDependencies();
-        Step step = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                cancelCallback.setCommand(new FetchItemDetailsTask(databaseApi, cloudApi, listener, countryCode, languageCode,listener));
-
-            }
-        };
         StepChain chain = new StepChain();
-        chain.addStep(step);
+        chain.addStep(new BaseItemRepository$9(this, request, failureListener, cancelCallback));
         return chain;
     }
 
-    /**
-     * The single step filters the list produced by the preceding step. arg must be a List or null,
-     * or the cast throws ClassCastException.
-     */
     @Override
-    public StepChain fetchItemsFiltered(final boolean applyColorFilter, final String filtersString, final ItemOptions options, FailureListener failureListener, final ListCancelCallback cancelCallback) {
+    public StepChain requestCount(final boolean applyColorFilter, final String filtersString, final ItemOptions options, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         checkDependencies();
-        Step step = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                FilterItemsTask command = new FilterItemsTask(listener, countryCode, languageCode, (List<GalleryEntry>) arg, filtersString, applyColorFilter, options);
-                cancelCallback.setCommand(command);
-            }
-        };
-
         StepChain chain = new StepChain();
-        chain.addStep(step);
+        chain.addStep(new BaseItemRepository$10(this, filtersString, applyColorFilter, options, failureListener, cancelCallback));
         return chain;
     }
 
     @Override
+    public StepChain requestCategories(ItemPriceRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
+        return fetchItemPrices(request, failureListener, cancelCallback);
+    }
+
     public StepChain fetchItemPrices(ItemPriceRequest request, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         checkDependencies();
-        Step secondStep;
         // Countries of type 1 load the prices in a single step
         if (AppUtils.getCountryType(countryCode) == 1){
-            // The item list arrives as arg from outside this chain, because no item-loading step
-            // runs first.
-            Step step = new Step() {
-                @Override
-                public void run(LifecycleToken token, StepListener listener, Object arg) {
-                    cancelCallback.setCommand(new FetchPricesTask(databaseApi, cloudApi, listener, countryCode, (List) arg));
-                }
-            };
-
             StepChain chain = new StepChain();
-            chain.addStep(step);
+            chain.addStep(new BaseItemRepository$11(this, request, cancelCallback));
             return chain;
         }
-        // Other countries load items first, with null as the last argument, and the second step
-        // prices the list that step yields.
-        Step firstStep = new Step() {
-            @Override
-            public void run(LifecycleToken token, StepListener listener, Object arg) {
-
-                FetchItemsTask command = new FetchItemsTask(databaseApi, cloudApi, listener, countryCode, languageCode, false, null);
-                cancelCallback.setCommand(command);
-            }
-        };
-
-        secondStep = new Step() {
-            @Override
-            public void run(LifecycleToken token, StepListener listener, Object arg) {
-
-                FetchPricesTask command = new FetchPricesTask(databaseApi, cloudApi, listener, countryCode, (List<GalleryEntry>) arg);
-                cancelCallback.setCommand(command);
-            }
-        };
-
+        // Other countries load items first, and the second step prices the list that step yields.
         StepChain chain = new StepChain();
-        chain.addStep(firstStep);
-        chain.addStep(secondStep);
+        chain.addStep(new BaseItemRepository$12(this, request, cancelCallback));
+        chain.addStep(new BaseItemRepository$13(this, request, failureListener, cancelCallback));
         return chain;
     }
 
@@ -206,122 +135,51 @@ public class BaseItemRepository implements ItemRepository {
      * Uses only cloudApi and does not call checkDependencies.
      */
     @Override
-    public StepChain searchItems(String query, int page, int size, ItemQuery queryParams, FailureListener failureListener, final ListCancelCallback cancelCallback) {
-        Step step = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                cancelCallback.setCommand(new SearchTask(query, size, page, queryParams, cloudApi, listener, countryCode, listener));
-            }
-        };
-
+    public StepChain requestFilters(String query, int page, int size, ItemQuery queryParams, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         StepChain chain = new StepChain();
-        chain.addStep(step);
+        chain.addStep(new BaseItemRepository$14(this, query, page, size, queryParams, failureListener, cancelCallback));
         return chain;
     }
 
     @Override
-    public StepChain fetchItemsSorted(String sort, SortOrder order, FailureListener failureListener, final ListCancelCallback cancelCallback) {
-        Step step = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                cancelCallback.setCommand(new FetchItemsTask(databaseApi, cloudApi, listener, countryCode, languageCode, false, listener));
-            }
-        };
-
+    public StepChain requestProduct(String sort, SortOrder order, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         StepChain chain = new StepChain();
-        chain.addStep(step);
+        chain.addStep(new BaseItemRepository$2(this, sort, order, failureListener, cancelCallback));
         return chain;
 
     }
 
     @Override
-    public StepChain fetchItemsInOrder(final String order, final SortOrder sort, FailureListener failureListener, final ListCancelCallback cancelCallback) {
-        Step step2 = new Step() {
-            @Override
-            public void run(LifecycleToken token, final StepListener listener, Object arg) {
-                FetchItemsTask command = new FetchItemsTask(databaseApi, cloudApi, listener, countryCode, languageCode, false, listener);
-                cancelCallback.setCommand(command);
-            }
-        };
-
+    public StepChain refreshProduct(final String order, final SortOrder sort, FailureListener failureListener, final ListCancelCallback cancelCallback) {
         StepChain chain = new StepChain();
-        chain.addStep(step2);
+        chain.addStep(new BaseItemRepository$3(this, order, sort, failureListener, cancelCallback));
         return chain;
     }
 
 
     /**
-     * Save failures are swallowed, so a cache write error never reaches the caller.
+     * Saves the entries on the store's thread; a failed save ends there and never reaches the caller.
      */
-    private void cacheSortedItems(final List<GalleryEntry> collections) {
-
-        databaseApi.execute2(new UnitOfWork() {
-
-            @Override
-            public void run(final StorageFactory factory) {
-                CollectionDAO itemDAO = factory.getCollectionDAO();
-
-                try {
-                    itemDAO.saveCollections(collections);
-
-                } catch (Exception e) {
-                    /* nothing to do here */
-
-                }
-            }
-
-        });
-
+    static void access$3200(BaseItemRepository owner, final List<GalleryEntry> collections) {
+        owner.databaseApi.runInBackground(new BaseItemRepository$4(owner, collections));
     }
 
     /**
-     * Clears every stored full response before saving, so at most one remains after a successful
-     * run. The language is always "en", and the creation time is the current epoch milliseconds.
-     * Errors are swallowed, which can leave the store empty if saving fails after removeAll.
+     * Keeps one stored category response per market: a later one overwrites it. Errors are only
+     * printed.
      */
-    private void storeResponse(final String id, final String code, final JSONObject json) {
-
-        databaseApi.execute2(new UnitOfWork() {
-
-            @Override
-            public void run(final StorageFactory factory) {
-                FullResponseDAO responseDAO = factory.getFullResponseDAO();
-
-                try {
-                    responseDAO.removeAll();
-                    JsonObjectCreateRequest builder = new JsonObjectCreateRequest();
-                    builder.setContentType("default");
-                    builder.setKey(id);
-                    builder.setCountry(code);
-                    builder.setLanguage("en");
-                    Item item = new Item(builder, json);
-                    item.setDateCreated(System.currentTimeMillis());
-                    responseDAO.save(item);
-                } catch (Exception e) {
-                    /* nothing to do here */
-
-                }
-            }
-
-        });
+    static void access$3100(BaseItemRepository owner, final String id, final String code, final JSONObject json) {
+        owner.databaseApi.runInBackground(new BaseItemRepository$5(owner, id, code, json));
     }
 
     /**
      * A null listener is ignored. Otherwise the exception is delivered on the main thread, not the
      * caller's thread.
      */
-    private void reportError(final FailureListener listener, final Exception e) {
+    static void access$3000(BaseItemRepository owner, final FailureListener listener, final Exception e) {
 
         if (listener != null) {
-            AppUtils.runOnMainThread(new Runnable() {
-
-                @Override
-                public void run() {
-
-                    listener.onException(e);
-                }
-
-            });
+            AppUtils.runOnMainThread(new BaseItemRepository$6(owner, listener, e));
         }
     }
 }

@@ -16,6 +16,6 @@ class ShopsNotifyTask implements Runnable {
      * Posted to the main thread by ShopsResponseHandler; always passes false.
      */
     public void run() {
-        this.owner.listener.onShopsLoaded(this.shops, false);
+        this.owner.listener.onSuccess(this.shops, false);
     }
 }

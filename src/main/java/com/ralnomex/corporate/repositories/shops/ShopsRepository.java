@@ -2,10 +2,10 @@ package com.ralnomex.corporate.repositories.shops;
 
 import com.android.volley.RequestQueue;
 import com.draderen.library.util.Logger;
-import com.ralnomex.corporate.domain.datasource.repository.CompletionCallback;
-import com.ralnomex.corporate.domain.datasource.repository.ErrorHandler;
+import com.ralnomex.corporate.app.domain.repository.ShopErrorListener;
+import com.ralnomex.corporate.app.domain.repository.ShopOptions;
 import com.ralnomex.corporate.app.domain.repository.ShopRepository;
-import com.ralnomex.corporate.domain.datasource.repository.ShopsListener;
+import com.ralnomex.corporate.app.domain.repository.ShopSuccessListener;
 import com.ralnomex.corporate.request.core.StepChain;
 import com.ralnomex.corporate.repositories.h.volley.JsonFetcher;
 import com.ralnomex.corporate.util.AppUtils;
@@ -38,7 +38,8 @@ public class ShopsRepository implements ShopRepository {
     /**
      * Builds the chain without starting it; the caller runs it. Each call gets its own handler.
      */
-    public StepChain getShops(ShopsListener listener, ErrorHandler errorHandler, CompletionCallback callback) {
+    @Override
+    public StepChain requestVenues(ShopSuccessListener listener, ShopErrorListener errorHandler, ShopOptions callback) {
         String webserviceURL = AppUtils.getWebservice("shops");
         Logger.info("URL: " + webserviceURL);
         // method 0 is a GET request

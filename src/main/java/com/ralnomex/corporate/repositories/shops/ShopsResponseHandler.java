@@ -1,9 +1,9 @@
 package com.ralnomex.corporate.repositories.shops;
 
 import com.android.volley.VolleyError;
-import com.ralnomex.corporate.domain.datasource.repository.CompletionCallback;
-import com.ralnomex.corporate.domain.datasource.repository.ErrorHandler;
-import com.ralnomex.corporate.domain.datasource.repository.ShopsListener;
+import com.ralnomex.corporate.app.domain.repository.ShopErrorListener;
+import com.ralnomex.corporate.app.domain.repository.ShopOptions;
+import com.ralnomex.corporate.app.domain.repository.ShopSuccessListener;
 import com.ralnomex.corporate.request.core.StepCallback;
 import com.ralnomex.corporate.repositories.h.volley.JsonCallback;
 import com.ralnomex.corporate.repositories.g.json.ShopsJsonParser;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 class ShopsResponseHandler implements JsonCallback {
 
     final ShopsRepository repository;
-    final ShopsListener listener;
-    final ErrorHandler errorHandler;
-    final CompletionCallback callback;
+    final ShopSuccessListener listener;
+    final ShopErrorListener errorHandler;
+    final ShopOptions callback;
 
-    ShopsResponseHandler(ShopsRepository repository, ShopsListener listener, ErrorHandler errorHandler, CompletionCallback callback) {
+    ShopsResponseHandler(ShopsRepository repository, ShopSuccessListener listener, ShopErrorListener errorHandler, ShopOptions callback) {
         this.repository = repository;
         this.listener = listener;
         this.errorHandler = errorHandler;

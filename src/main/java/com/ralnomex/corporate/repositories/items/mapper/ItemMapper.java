@@ -191,7 +191,7 @@ public class ItemMapper {
      * key, so a missing or non-numeric position or order throws NumberFormatException, not
      * JSONException.
      */
-    public static Voucher2 toNavigationItem(JSONObject navigationItemJson) {
+    public static Voucher2 toVoucherFromJson(JSONObject navigationItemJson) {
         Voucher2 navigationItem = new Voucher2();
         navigationItem.setCode(navigationItemJson.optString("01_title"));
         navigationItem.setUsageLimit(Integer.parseInt(navigationItemJson.optString("02_position")));
@@ -326,18 +326,18 @@ public class ItemMapper {
      * totalCount takes model.version, which is the product count or the server's numFound
      * depending on which parser built the model.
      */
-    public static Filters toFilters(GalleryData model, ItemStore itemsData) {
+    public static Filters toSearchResult(GalleryData model, ItemStore itemsData) {
         Filters filters = new Filters();
         filters.setTotalCount(model.version);
         filters.setFacets(model.attributes);
         for (GalleryEntry source : model.entries) {
-            Product2 product = ItemMapper.toProductDataFromEntry(source, itemsData);
+            Product2 product = ItemMapper.toProduct(source, itemsData);
             filters.getProducts().add(product);
         }
         return filters;
     }
 
-    public static Product2 toProductDataFromEntry(GalleryEntry source,
+    public static Product2 toProduct(GalleryEntry source,
                                                   ItemStore itemsData) {
         Product2 item = new Product2();
 
@@ -368,7 +368,7 @@ public class ItemMapper {
         return item;
     }
 
-    public static Product2 toProductFromItem(DatabaseItem source,
+    public static Product2 toProductFromDatabase(DatabaseItem source,
                                              ItemStore itemsData) {
         Product2 item = new Product2();
 
@@ -403,7 +403,7 @@ public class ItemMapper {
     /**
      * Copies only one level of children, so deeper descendants are not carried over.
      */
-    public static Category2 toCategoryItem(CategoryModel from) {
+    public static Category2 toCategory(CategoryModel from) {
         Category2 to = new Category2();
 
         to.setName(from.name);
@@ -438,20 +438,20 @@ public class ItemMapper {
      * printed and the sections added so far are returned unsorted. Gson and cast failures are not
      * caught here.
      */
-    public static List<Category2> toNavigationItems(DatabaseCategoryTree categoryTree, String countryId,
+    public static List<Category2> toCategories(DatabaseCategoryTree categoryTree, String countryId,
                                                     ItemStore itemsData) {
         List<Category2> navigationItems = new ArrayList<>();
         try {
             int countryType = AppUtils.getCountryType(countryId);
 
             if ((countryType == 4) || (countryType == 5)) {
-                ErrorList2 categoryTree2 = new Gson().fromJson(categoryTree.json, ErrorList2.class);
+                ErrorList2 categoryTree2 = new Gson().fromJson(categoryTree.jsonResponse, ErrorList2.class);
                 for (int i = 0; i < categoryTree2.getErrors().size(); i++) {
-                    navigationItems.add(toCategoryItem((CategoryModel) categoryTree2.getErrors().get(i)));
+                    navigationItems.add(toCategory((CategoryModel) categoryTree2.getErrors().get(i)));
                 }
                 return navigationItems;
             } else {
-                JSONObject treeJson = new JSONObject(categoryTree.json);
+                JSONObject treeJson = new JSONObject(categoryTree.jsonResponse);
                 if (treeJson.has("categories")) {
                     return navigationItems;
                 } else {

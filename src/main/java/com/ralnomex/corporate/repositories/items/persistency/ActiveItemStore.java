@@ -17,12 +17,12 @@ import java.util.concurrent.Executors;
 public class ActiveItemStore implements ItemStore
 {
 	/**
-	 * One worker thread, so runnables passed to execute2 run one at a time, in submission order.
+	 * One worker thread, so runnables passed to runInBackground run one at a time, in submission order.
 	 */
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	@Override
-	public void execute2(Runnable runnable)
+	public void runInBackground(Runnable runnable)
 	{
 		executor.execute(runnable);
 	}

@@ -43,7 +43,7 @@ public interface ItemStore
 
 	void setTransactionSuccessful();
 
-	void execute2(Runnable runnable);
+	void runInBackground(Runnable runnable);
 
 	void saveCategoryTree(DatabaseCategoryTree tree);
 }

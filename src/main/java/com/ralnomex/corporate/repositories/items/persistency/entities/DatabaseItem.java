@@ -12,37 +12,37 @@ public class DatabaseItem extends Model
 	 * Column name itemID is used by ActiveItemStore.findItem; keep the two in step.
 	 */
 	@Column(name = "itemID")
-	public String itemId;
+	public String sku;
 
 	@Column(name = "manufacturerSKU")
-	public String manufacturerSku;
-
-	@Column(name = "name")
 	public String name;
 
-	@Column(name = "url")
-	public String url;
+	@Column(name = "name")
+	public String brand;
 
-	@Column(name = "description")
+	@Column(name = "url")
 	public String description;
 
+	@Column(name = "description")
+	public String summary;
+
 	@Column(name = "additionalDescription")
-	public String additionalDescription;
+	public String details;
 
 	@Column(name = "poeticDescription")
-	public String poeticDescription;
+	public String imageUrl;
 
 	@Column(name = "displayPrice")
-	public int displayPrice;
+	public int rating;
 
 	@Column(name = "originalPrice")
-	public int originalPrice;
+	public int stock;
 
 	@Column(name = "currencyID")
-	public String currencyId;
+	public String unit;
 
 	@Column(name = "currencySymbol")
-	public String currencySymbol;
+	public String origin;
 
 	@Column(name = "available")
 	public boolean available;
@@ -51,33 +51,33 @@ public class DatabaseItem extends Model
 	 * Array columns start as empty arrays, so a freshly built item has no null arrays.
 	 */
 	@Column(name = "collection")
-	public String[] collection = new String[0];
+	public String[] colors = new String[0];
 
 	@Column(name = "gender")
-	public String[] gender = new String[0];
-
-	@Column(name = "material")
-	public String[] material = new String[0];
-
-	@Column(name = "priceRange")
-	public String[] priceRange = new String[0];
-
-	@Column(name = "thumbnail")
-	public String[] thumbnail = new String[0];
-
-	@Column(name = "image")
-	public String[] image = new String[0];
-
-	@Column(name = "detailImage")
-	public String[] detailImage = new String[0];
-
-	@Column(name = "sizes")
 	public String[] sizes = new String[0];
 
+	@Column(name = "material")
+	public String[] images = new String[0];
+
+	@Column(name = "priceRange")
+	public String[] keywords = new String[0];
+
+	@Column(name = "thumbnail")
+	public String[] relatedSkus = new String[0];
+
+	@Column(name = "image")
+	public String[] features = new String[0];
+
+	@Column(name = "detailImage")
+	public String[] tags = new String[0];
+
+	@Column(name = "sizes")
+	public String[] allSizes = new String[0];
+
 	@Column(name = "itemSizes")
-	public Variant[] itemSizes = new Variant[0];
+	public Variant[] variants = new Variant[0];
 
 	@Column(name = "colors")
-	public String[] colors = new String[0];
+	public String[] allColors = new String[0];
 
 }

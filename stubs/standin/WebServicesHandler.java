@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the web services the CMS content names (webservices: collections, jewels, shops), from the data
+ * under stubs/data/ws/:
+ *   /ws/collections/<site>  the collection tree (collections.json), the same for every site;
+ *   /ws/jewels/<site>?q=... the jewels (jewels.json) whose collection, id or name holds q (all when q is empty),
+ *                           narrowed by fq=FIELD:value (repeatable), paged by start and rows (default: all);
+ *                           the answer is {response: {numFound, docs, facets: {FIELD: {value: count}}}};
+ *   /ws/shops               the shops (shops.json).
+ * Other /ws paths answer 404. Served text names this server's own address instead of CONTENT_URL.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class WebServicesHandler implements HttpHandler {
+    static final File DATA = new File(StandInServer.DATA, "ws");
+    /** The fields whose values the jewels answer counts as facets. */
+    static final String[] FACETS = {"collection", "gender", "material", "price_range", "COLOR", "SIZE"};
+
+    private final StandInServer server;
+
+    public WebServicesHandler(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            String body;
+            if (path.startsWith("/ws/collections/")) {
+                body = read("collections.json");
+            } else if (path.startsWith("/ws/jewels/")) {
+                body = jewels(exchange.getRequestURI().getRawQuery()).toString();
+            } else if (path.equals("/ws/shops")) {
+                body = read("shops.json");
+            } else {
+                StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            StandInServer.sendJson(exchange, 200, body.replace(StandInServer.CONTENT_URL, server.baseUrl()));
+        } catch (RuntimeException e) {
+            StandInServer.send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    static JsonObject jewels(String rawQuery) throws IOException {
+        String q = "";
+        List<String> filters = new ArrayList<>();
+        int start = 0;
+        int rows = Integer.MAX_VALUE;
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (key.equals("q")) {
+                q = value.trim().toLowerCase(Locale.ROOT);
+            } else if (key.equals("fq")) {
+                filters.add(value);
+            } else if (key.equals("start")) {
+                start = Integer.parseInt(value);
+            } else if (key.equals("rows")) {
+                rows = Integer.parseInt(value);
+            }
+        }
+        JsonArray found = new JsonArray();
+        JsonObject facets = new JsonObject();
+        for (String facet : FACETS) {
+            facets.add(facet, new JsonObject());
+        }
+        for (JsonElement element : JsonParser.parseString(read("jewels.json")).getAsJsonArray()) {
+            JsonObject doc = element.getAsJsonObject();
+            if (!matches(doc, q, filters)) {
+                continue;
+            }
+            found.add(doc);
+            for (String facet : FACETS) {
+                JsonObject counts = facets.getAsJsonObject(facet);
+                for (JsonElement value : values(doc, facet)) {
+                    String name = value.getAsString();
+                    counts.addProperty(name, counts.has(name) ? counts.get(name).getAsInt() + 1 : 1);
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < found.size() && i - start < rows; i++) {
+            page.add(found.get(i));
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("numFound", found.size());
+        response.add("docs", page);
+        response.add("facets", facets);
+        JsonObject answer = new JsonObject();
+        answer.add("response", response);
+        return answer;
+    }
+
+    private static JsonArray values(JsonObject doc, String field) {
+        return doc.has(field) && doc.get(field).isJsonArray() ? doc.getAsJsonArray(field) : new JsonArray();
+    }
+
+    private static String text(JsonObject doc, String field) {
+        return doc.has(field) ? doc.get(field).getAsString().toLowerCase(Locale.ROOT) : "";
+    }
+
+    private static boolean matches(JsonObject doc, String q, List<String> filters) {
+        boolean match = q.isEmpty() || text(doc, "id").equals(q) || text(doc, "name").contains(q)
+                || contains(values(doc, "collection"), q);
+        for (String filter : filters) {
+            int colon = filter.indexOf(':');
+            match &= colon > 0 && contains(values(doc, filter.substring(0, colon)),
+                    filter.substring(colon + 1).toLowerCase(Locale.ROOT));
+        }
+        return match;
+    }
+
+    private static boolean contains(JsonArray values, String value) {
+        for (JsonElement element : values) {
+            if (element.getAsString().toLowerCase(Locale.ROOT).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
