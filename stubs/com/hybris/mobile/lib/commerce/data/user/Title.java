@@ -1,7 +1,9 @@
 /* Hybris commerce replacement (stubs/): a form of address (Mr, Ms, ...). */
 package com.hybris.mobile.lib.commerce.data.user;
 
-public class Title {
+import java.io.Serializable;
+
+public class Title implements Serializable {
     private String code;
     private String name;
 
