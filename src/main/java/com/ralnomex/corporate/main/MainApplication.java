@@ -34,19 +34,18 @@ import com.ralnomex.corporate.account.Customer;
 import com.ralnomex.corporate.account.CustomerDetails;
 import com.ralnomex.corporate.profile.Address2;
 import com.ralnomex.corporate.profile.AddressLine;
-import com.ralnomex.corporate.repositories.address.AddressRepository;
+import com.ralnomex.corporate.repositories.address.AccountRepository;
 import com.ralnomex.corporate.repositories.address.AddressRepositoryFactory;
-import com.ralnomex.corporate.app.domain.repository.CartRepository;
+import com.ralnomex.corporate.repositories.cartmapper.HybrisRepository;
 import com.ralnomex.corporate.repositories.cartmapper.SingletonHybrisRepository;
-import com.ralnomex.corporate.app.domain.repository.CheckoutRepository;
+import com.ralnomex.corporate.repositories.base.BaseRepository;
 import com.ralnomex.corporate.repositories.base.RepositoryProvider;
 import com.ralnomex.corporate.repositories.backend.CommerceServiceProvider;
 import com.ralnomex.corporate.repositories.countries.CountriesRepository;
 import com.ralnomex.corporate.repositories.countries.CountriesRepositoryProvider;
 import com.ralnomex.corporate.repositories.hometiles.HomeTilesRepository;
 import com.ralnomex.corporate.repositories.hometiles.HomeTilesRepositoryProvider;
-import com.ralnomex.corporate.repositories.items.ItemsManager;
-import com.ralnomex.corporate.repositories.items.ItemsManagerProvider;
+import com.ralnomex.corporate.repositories.items.BaseItemRepository;
 import com.ralnomex.corporate.repositories.items.fetch.ContextItemRepository;
 import com.ralnomex.corporate.repositories.items.fetch.ItemRepository;
 import com.ralnomex.corporate.repositories.items.persistency.SharedItemStore;
@@ -337,11 +336,11 @@ public class MainApplication extends Application
 
     private ItemRepository itemsRepository;
     private ShopsRepository sessionRepository;
-    private AddressRepository wishlistRepository;
-    private CartRepository storeRepository;
-    private CheckoutRepository settingsRepository;
+    private AccountRepository wishlistRepository;
+    private HybrisRepository storeRepository;
+    private BaseRepository settingsRepository;
 
-    private ItemsManager itemsManager;
+    private BaseItemRepository itemsManager;
 
     public ItemRepository getItemsRepository() {
         return itemsRepository;
@@ -364,7 +363,7 @@ public class MainApplication extends Application
         // The items repository needs its queue before itemsManager takes it as its cloud API.
         itemsRepository.setRequestQueue(volleyClient);
 
-        itemsManager = ItemsManagerProvider.getInstance(MainApplication.this);
+        itemsManager = com.ralnomex.corporate.repositories.items.ItemRepository.getInstance(MainApplication.this);
         itemsManager.setCloudApi(itemsRepository);
         itemsManager.setDatabaseApi(SharedItemStore.getInstance(MainApplication.this));
         itemsManager.setContentManager(ContentManager.getInstance());

@@ -22,7 +22,7 @@ class StatementFetcherSuccessCallback implements ItemRequest {
     /**
      * Both lists go into one StatementPage, stored by reference.
      */
-    @Override public void onResult(List<Voucher2> statement, List<Category2> notes, boolean complete) {
+    @Override public void onItemsLoaded(List<Voucher2> statement, List<Category2> notes, boolean complete) {
         // Set before notifying, so the listener sees FINISHED; without a listener the page is
         // dropped.
         owner.state = State.FINISHED;

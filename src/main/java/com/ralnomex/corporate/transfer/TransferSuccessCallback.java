@@ -19,7 +19,7 @@ class TransferSuccessCallback implements ItemQuery {
     }
 
 
-    @Override public void onResult(Filters result, boolean complete) {
+    @Override public void onQueryLoaded(Filters result, boolean complete) {
         // Set before notifying, so the listener already sees FINISHED; with no listener the result
         // is dropped.
         owner.state = State.FINISHED;

@@ -79,7 +79,7 @@ public class AddressMapper {
         Country country = new Country();
         // The isocode comes from the device id, not from the customer's loyalty number, so the
         // round trip through toModel does not keep it.
-        country.setIsocode(MainApplication.getInstance().getDeviceId());
+        country.setIsocode(MainApplication.getInstance().getAppDeviceId());
         country.setName(customer.getRegion() == null ? "" : customer.getRegion().getName());
 
         address.setCountry(country);

@@ -43,7 +43,7 @@ public class CommerceServiceProvider {
 			return;
 		}
 
-		JSONObject mcommerceConfiguration = ContentManager.getInstance().getGlobalContent("mcommerce").getJsonObject();
+		JSONObject mcommerceConfiguration = ContentManager.getInstance().getGlobalContent("mcommerce").getJson();
 		// Configuration keys are lower-case country ids, so "ES" looks up "es".
 		if(countryId!=null && mcommerceConfiguration.has(countryId.toLowerCase())){
 			try {

@@ -36,7 +36,7 @@ class BaseItemRepository$1 implements Step {
     public void run(Object data, StepCallback stepCallback) {
         try {
             List<Category2> items = new ArrayList();
-            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getStructuredContent("home").getArray(new String[]{"menubuttons"});
+            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
             int jsonMax = jsonArray.length();
             // Entries the mapper returns null for are skipped, so the list can be shorter than the
             // array, or empty.

@@ -33,7 +33,7 @@ class BaseItemRepository$7 implements Step {
     public void run(Object data, StepCallback stepCallback) {
         try {
             List<Voucher2> vouchers = new ArrayList();
-            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getStructuredContent("home").getArray(new String[]{"menubuttons"});
+            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
             int jsonMax = jsonArray.length();
             for (int i = 0; i < jsonMax; i++) {
                 Voucher2 voucher = ItemMapper.toVoucherFromJson(jsonArray.getJSONObject(i));

@@ -35,7 +35,7 @@ public class SearchCommand extends RecordHolder {
             params.query,
             new SortOrder() {
                 @Override
-                public void onResult(Product2 result, boolean all) {
+                public void onProductLoaded(Product2 result, boolean all) {
                     // The state becomes FINISHED before the listener is told, on success and on
                     // failure alike.
                     state = State.FINISHED;

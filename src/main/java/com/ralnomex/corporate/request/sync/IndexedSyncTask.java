@@ -28,7 +28,7 @@ public class IndexedSyncTask extends RecordHolder {
         // this line.
         executor = record.requestCount(request.force, request.query, new ItemOptions() {
             @Override
-            public void onResult(int index) {
+            public void onFavoritesCountChanged(int index) {
                 state = State.FINISHED;
                 if (listener != null) {
                     // A count result is always marked incomplete, and index carries the value

@@ -35,7 +35,7 @@ public class SyncTask extends RecordHolder {
     private void startLoad(final Params params) {
         executor = record.requestProducts(new ItemDetailRequest() {
             @Override
-            public void onResult(List<Product2> items, boolean complete) {
+            public void onFavoritesLoaded(List<Product2> items, boolean complete) {
                 // State is set to FINISHED before the listener runs, so the listener already sees
                 // a finished command.
                 state = State.FINISHED;

@@ -43,7 +43,7 @@ public class ListTask extends RecordHolder {
         executor = record.requestCategories(
                 new ItemPriceRequest() {
                     @Override
-                    public void onResult(List<Category2> items, boolean fromCache) {
+                    public void onCategoriesLoaded(List<Category2> items, boolean fromCache) {
                         state = State.FINISHED;
                         if (listener != null) {
                             listener.onActorSuccess(ListTask.this, request, new ListResult(items, fromCache));

@@ -8,5 +8,5 @@ import java.util.List;
  * Delivers a list of Product2 with a boolean flag and is used by requestProducts.
  */
 public interface ItemDetailRequest {
-    void onResult(List<Product2> list, boolean flag);
+    void onFavoritesLoaded(List<Product2> list, boolean flag);
 }

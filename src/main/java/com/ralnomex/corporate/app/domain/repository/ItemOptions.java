@@ -4,5 +4,5 @@ package com.ralnomex.corporate.app.domain.repository;
  * Delivers a single int and is used by requestCount.
  */
 public interface ItemOptions {
-    void onResult(int value);
+    void onFavoritesCountChanged(int value);
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Delivers a list of Category2 with a boolean flag and is used by requestCategories.
  */
 public interface ItemPriceRequest {
-    void onResult(List<Category2> list, boolean flag);
+    void onCategoriesLoaded(List<Category2> list, boolean flag);
 }

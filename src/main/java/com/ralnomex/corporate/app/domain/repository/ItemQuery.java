@@ -6,5 +6,5 @@ import com.ralnomex.corporate.model.Filters;
  * Delivers a single Filters object with a boolean flag.
  */
 public interface ItemQuery {
-    void onResult(Filters filters, boolean flag);
+    void onQueryLoaded(Filters filters, boolean flag);
 }

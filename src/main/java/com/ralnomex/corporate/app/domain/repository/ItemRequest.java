@@ -9,5 +9,5 @@ import java.util.List;
  * Delivers vouchers and categories as two separate lists, plus a flag.
  */
 public interface ItemRequest {
-    void onResult(List<Voucher2> list, List<Category2> list2, boolean flag);
+    void onItemsLoaded(List<Voucher2> list, List<Category2> list2, boolean flag);
 }
