@@ -4,7 +4,8 @@
  *   /ws/collections/<site>  the collection tree (collections.json), the same for every site;
  *   /ws/jewels/<site>?q=... the jewels (jewels.json) whose collection, id or name holds q (all when q is empty),
  *                           narrowed by fq=FIELD:value (repeatable), paged by start and rows (default: all);
- *                           the answer is {response: {numFound, docs, facets: {FIELD: {value: count}}}};
+ *                           the answer is {response: {numFound, docs, facets: {FIELD: {value: count}}}},
+ *                           a facet only where the jewels found have values for it;
  *   /ws/shops               the shops (shops.json).
  * Other /ws paths answer 404. Served text names this server's own address instead of CONTENT_URL.
  */
@@ -84,9 +85,6 @@ public final class WebServicesHandler implements HttpHandler {
         }
         JsonArray found = new JsonArray();
         JsonObject facets = new JsonObject();
-        for (String facet : FACETS) {
-            facets.add(facet, new JsonObject());
-        }
         for (JsonElement element : JsonParser.parseString(read("jewels.json")).getAsJsonArray()) {
             JsonObject doc = element.getAsJsonObject();
             if (!matches(doc, q, filters)) {
@@ -94,6 +92,9 @@ public final class WebServicesHandler implements HttpHandler {
             }
             found.add(doc);
             for (String facet : FACETS) {
+                if (!facets.has(facet) && values(doc, facet).size() > 0) {
+                    facets.add(facet, new JsonObject());
+                }
                 JsonObject counts = facets.getAsJsonObject(facet);
                 for (JsonElement value : values(doc, facet)) {
                     String name = value.getAsString();
