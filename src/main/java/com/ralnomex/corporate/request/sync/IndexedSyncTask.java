@@ -32,7 +32,7 @@ public class IndexedSyncTask extends RecordHolder {
                 state = State.FINISHED;
                 if (listener != null) {
                     // A count result is always marked incomplete, and index carries the value
-                    // given to onResult.
+                    // given to onFavoritesCountChanged.
                     listener.onActorSuccess(IndexedSyncTask.this, request, new IndexResult(index, false));
                 }
             }
