@@ -8,17 +8,20 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Base64;
 
-import com.a.a.a.v;
-import com.a.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.h;
-import com.c.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.facebook.FacebookSdk;
 import com.hybris.mobile.lib.commerce.data.user.Title;
 import com.microsoft.appcenter.AppCenter;
@@ -117,7 +120,7 @@ public class MainApplication extends Application
         this.activeSession = null;
     }
     
-    public String getDeviceId()
+    public String getAppDeviceId()
     {
     	return deviceId;
     }
@@ -196,17 +199,17 @@ public class MainApplication extends Application
         // otherwise the calls below throw NullPointerException.
         super.onTerminate();
         GeofenceManager.getInstance().shutdown();
-        getImageLoader().c();
+        getImageLoader().destroy();
         ActiveAndroid.dispose();
-        getItemsRepository().getRequestQueue().b();
-        getSessionRepository().getRequestQueue().b();
+        getItemsRepository().getRequestQueue().stop();
+        getSessionRepository().getRequestQueue().stop();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         // On low memory, only the image loader is asked to act.
-        getImageLoader().b();
+        getImageLoader().clearMemoryCache();
     }
 
 	void initHooks() {
@@ -272,7 +275,7 @@ public class MainApplication extends Application
      * Builds the loader lazily. Note that initImageLoader replaces the loader and both caches, not
      * just the missing field.
      */
-    public f_2 getImageLoader()
+    public ImageLoader getImageLoader()
     {
         if (imageLoader == null) {
             initImageLoader();
@@ -283,7 +286,7 @@ public class MainApplication extends Application
     /**
      * Like getImageLoader, this triggers a full initImageLoader if the disk cache is still null.
      */
-    public com.c.a.a.a.a.b_2 getDiskCache()
+    public LimitedAgeDiskCache getDiskCache()
     {
         if (diskCache == null) {
             initImageLoader();
@@ -292,47 +295,47 @@ public class MainApplication extends Application
     }
 
 
-    private f_2 imageLoader;
-    private com.c.a.a.a.a.b_2 diskCache;
-    private com.c.a.a.b.a.b_2 memoryCache;
+    private ImageLoader imageLoader;
+    private LimitedAgeDiskCache diskCache;
+    private LruMemoryCache memoryCache;
     void initImageLoader()
 	{
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // The memory cache gets an eighth of the heap limit. For example, a 256 MB heap gives a 32
         // MB cache.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-        memoryCache = new com.c.a.a.b.a.b_2(memoryCacheSize);
+        memoryCache = new LruMemoryCache(memoryCacheSize);
 
 		// one week, in seconds
 		long sevenDays = 60l * 60l * 24l * 7l;
         // sevenDays evaluates to 604,800 seconds and is the age passed to the disk cache.
-        diskCache = new com.c.a.a.a.a.b_2(f.a(MainApplication.this), sevenDays);
+        diskCache = new LimitedAgeDiskCache(StorageUtils.getCacheDirectory(MainApplication.this), sevenDays);
 
 		// Decoded bitmaps use ARGB_8888, which takes 4 bytes per pixel.
-		d_2 options = new e_2()
-				.a(true)
-				.b(true)
-				.c(true)
-				.a(e.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.ARGB_8888)
-				.a(new com.c.a.b.c.b_2(300, true, true, false))
-				.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.displayer(new FadeInBitmapDisplayer(300, true, true, false))
+				.build();
 
         // The configuration references memoryCache and diskCache, so both must be built before
         // this point.
-        g_2 config = new h(this)
-        		.a(3)
-				.b(3)
-        		.a(h.a)
-				.a(memoryCache)
-                .a(diskCache)
-				.a(new com.c.a.b.d.a_2(this, 5000, 20000))
-				.a(new com.c.a.b.b.a_2(true))
-				.a(options)
-				.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+        		.threadPoolSize(3)
+				.threadPriority(3)
+        		.tasksProcessingOrder(ImageLoaderConfiguration.Builder.DEFAULT_TASK_PROCESSING_TYPE)
+				.memoryCache(memoryCache)
+                .diskCache(diskCache)
+				.imageDownloader(new BaseImageDownloader(this, 5000, 20000))
+				.imageDecoder(new BaseImageDecoder(true))
+				.defaultDisplayImageOptions(options)
+				.build();
 
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
     private ItemRepository itemsRepository;
@@ -360,7 +363,7 @@ public class MainApplication extends Application
         InteractorsMediator eventBus = InteractorsMediatorSingleton.getInstance(this);
 
         itemsRepository = ContextItemRepository.getInstance(this);
-        p volleyClient = VolleyQueues.newRequestQueue(MainApplication.this, itemsRepository.getExecutor());
+        RequestQueue volleyClient = VolleyQueues.newRequestQueue(MainApplication.this, itemsRepository.getExecutor());
         // The items repository needs its queue before itemsManager takes it as its cloud API.
         itemsRepository.setRequestQueue(volleyClient);
 
@@ -405,15 +408,15 @@ public class MainApplication extends Application
         settingsRepository.setCredentials(lang, groupBy);
     }
     
-    p requestQueue;
+    RequestQueue requestQueue;
 	/**
 	 * Lazily creates a shared queue on the application context. This queue is separate from the
 	 * per-repository queues built in initRepositories.
 	 */
-	public p getRequestQueue()
+	public RequestQueue getRequestQueue()
     {
     	if (requestQueue == null) {
-    		requestQueue = v.a(getApplicationContext());
+    		requestQueue = Volley.newRequestQueue(getApplicationContext());
     	}
     	return requestQueue;
     }

@@ -10,15 +10,19 @@ import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Top bar view that inflates its own layout and binds its child views.
  *
  */
-public final class InflatedTopBarView extends TopBarView implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class InflatedTopBarView extends TopBarView implements HasViews, OnViewChangedListener {
 	
     private boolean inflated = false;
 
-    private final org.a.a.c.c viewsHandler = new org.a.a.c.c();
+    private final OnViewChangedNotifier viewsHandler = new OnViewChangedNotifier();
 
     /// Static builder methods to encase the inflater logic. Relevant to the ActionBar support.
     /**
@@ -46,8 +50,8 @@ public final class InflatedTopBarView extends TopBarView implements org.a.a.c.a_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_common_topbar, this);
-            // Inflation must come first because e() looks up the ids among the inflated children.
-            viewsHandler.a((org.a.a.c.a_2) this);
+            // Inflation must come first because internalFindViewById looks up the ids among the inflated children.
+            viewsHandler.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -56,13 +60,13 @@ public final class InflatedTopBarView extends TopBarView implements org.a.a.c.a_
     private void injectViews() {
         // The previous handler is put back afterwards, so this one is active only during
         // registration.
-        org.a.a.c.c previousHandler = org.a.a.c.c.a(viewsHandler);
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
-        org.a.a.c.c.a(previousHandler);
+        OnViewChangedNotifier previousHandler = OnViewChangedNotifier.replaceNotifier(viewsHandler);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousHandler);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null for an id missing from the layout; a wrong type fails with
         // ClassCastException when the result is used.
         return (T) findViewById(id);
@@ -72,16 +76,16 @@ public final class InflatedTopBarView extends TopBarView implements org.a.a.c.a_
     * Binds the child views and their click listeners once the layout is inflated.
     */
     @Override
-	public void a(org.a.a.c.a_2 view) {
+	public void onViewChanged(HasViews view) {
         // These assignments replace the static views that all bars share.
-        leftButton=(ImageButton)view.e(R.id.leftButton);
-		rightButton=(ImageButton)view.e(R.id.rightButton);
-		shopButton=(ImageButton)view.e(R.id.right2Button);
-		shopCountLabel = (TextView) view.e(R.id.right2ButtonLabel);
-		titleButton =(Button)view.e(R.id.titleButton);
-		logoView=(ImageView)view.e(R.id.logo);	
-		titleView=(TextView)view.e(R.id.title);
-		topBarLayout=(RelativeLayout)view.e(R.id.rLTopbar);
+        leftButton=(ImageButton)view.internalFindViewById(R.id.leftButton);
+		rightButton=(ImageButton)view.internalFindViewById(R.id.rightButton);
+		shopButton=(ImageButton)view.internalFindViewById(R.id.right2Button);
+		shopCountLabel = (TextView) view.internalFindViewById(R.id.right2ButtonLabel);
+		titleButton =(Button)view.internalFindViewById(R.id.titleButton);
+		logoView=(ImageView)view.internalFindViewById(R.id.logo);	
+		titleView=(TextView)view.internalFindViewById(R.id.title);
+		topBarLayout=(RelativeLayout)view.internalFindViewById(R.id.rLTopbar);
 		
 		// Each listener is added only if its button exists in the layout.
 		if(leftButton != null) {

@@ -1,22 +1,25 @@
 package com.ralnomex.corporate.ui.screens.country;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 public class CountryListBuilder
-        extends org.a.a.a.b_2<CountryListBuilder, CountryListFragment>{
+        extends FragmentBuilder<CountryListBuilder, CountryListFragment>{
 
     /**
      * Always returns the injected subclass, so arguments and views get bound.
      */
-    public CountryListFragment a()
+    @Override
+    public CountryListFragment build()
     {
         CountryListInjectedFragment fragmentInjected = new CountryListInjectedFragment();
-        fragmentInjected.setArguments(a);
+        fragmentInjected.setArguments(args);
         return fragmentInjected;
     }
 
     public CountryListBuilder setCountryList(boolean isCountryList)
     {
         // This key must match the one readFragmentArguments reads.
-        a.putBoolean("isCountryList", isCountryList);
+        args.putBoolean("isCountryList", isCountryList);
         return this;
     }
 }

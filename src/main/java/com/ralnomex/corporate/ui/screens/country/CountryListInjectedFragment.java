@@ -11,6 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
 import com.ralnomex.corporate.util.MainPreferences_;
 
@@ -20,10 +24,10 @@ import com.ralnomex.corporate.util.MainPreferences_;
  */
 public final class CountryListInjectedFragment
     extends CountryListFragment
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.c.c injector = new org.a.a.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static CountryListBuilder builder()
     {
@@ -33,16 +37,16 @@ public final class CountryListInjectedFragment
     @Override
     public void onCreate(Bundle bundle)
     {
-        org.a.a.c.c lifecyclecontroller = org.a.a.c.c.a(injector);
+        OnViewChangedNotifier lifecyclecontroller = OnViewChangedNotifier.replaceNotifier(injector);
         // initialize runs before super.onCreate, so settings, countryListMode and mediator are set
         // before any base lifecycle code.
         initialize(bundle);
         super.onCreate(bundle);
-        org.a.a.c.c.a(lifecyclecontroller);
+        OnViewChangedNotifier.replaceNotifier(lifecyclecontroller);
     }
 
     @Override
-    public <T extends View> T e(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         // Returns null before the view exists and after onDestroyView.
         return rootView != null ? (T) rootView.findViewById(i) : null;
@@ -75,7 +79,7 @@ public final class CountryListInjectedFragment
     private void initialize(Bundle bundle)
     {
         settings = new MainPreferences_(getActivity());
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readFragmentArguments();
 
         mediator = InteractorsMediatorSingleton.getInstance(getActivity());
@@ -87,17 +91,17 @@ public final class CountryListInjectedFragment
     {
         super.onViewCreated(view, bundle);
         // Runs view lookup and setupScreen on every view creation.
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
-        rlMain = (RelativeLayout) hasViews.e(R.id.rlMain);
-        tvTitle = (TextView) hasViews.e(R.id.tvTitle);
-        listView = (ListView) hasViews.e(R.id.listView);
-        topbarLeftButton = (ImageButton) hasViews.e(R.id.topbarLeftButton);
-        topbarRightButton = (ImageButton) hasViews.e(R.id.topbarRightButton);
+        rlMain = (RelativeLayout) hasViews.internalFindViewById(R.id.rlMain);
+        tvTitle = (TextView) hasViews.internalFindViewById(R.id.tvTitle);
+        listView = (ListView) hasViews.internalFindViewById(R.id.listView);
+        topbarLeftButton = (ImageButton) hasViews.internalFindViewById(R.id.topbarLeftButton);
+        topbarRightButton = (ImageButton) hasViews.internalFindViewById(R.id.topbarRightButton);
         if(listView != null)
         {
             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

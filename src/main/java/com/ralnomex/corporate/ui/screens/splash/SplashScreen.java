@@ -7,26 +7,30 @@ import android.view.ViewGroup;
 
 import com.ralnomex.corporate.R;
 
-public final class SplashScreen extends SplashDialog implements org.a.a.c.a_2, org.a.a.c.b_2 {
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SplashScreen extends SplashDialog implements HasViews, OnViewChangedListener {
 
 	private View contentView;
-	private final org.a.a.c.c onViewChangedNotifier = new org.a.a.c.c();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	public SplashScreen() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
 		// init runs before super.onCreate. The value returned above is passed back once both are
 		// done.
 		init(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
-	public <T extends View> T e(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Returns null before onCreateView and after onDestroyView.
 		return contentView == null ? null : contentView.findViewById(id);
 	}
@@ -50,13 +54,13 @@ public final class SplashScreen extends SplashDialog implements org.a.a.c.a_2, o
 	}
 
 	private void init(Bundle savedInstanceState) {
-		org.a.a.c.c.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	public static SplashScreenBuilder builder() {
@@ -64,11 +68,11 @@ public final class SplashScreen extends SplashDialog implements org.a.a.c.a_2, o
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 hasViews) {
-		// Views come from e(), so this must run while contentView is set. logoView can still be
+	public void onViewChanged(HasViews hasViews) {
+		// Views come from internalFindViewById, so this must run while contentView is set. logoView can still be
 		// null if the layout lacks that id.
-		logoView = hasViews.e(R.id.splashImageView);
-		View wholeScreen = hasViews.e(R.id.wholeScreen);
+		logoView = hasViews.internalFindViewById(R.id.splashImageView);
+		View wholeScreen = hasViews.internalFindViewById(R.id.wholeScreen);
 		if (wholeScreen != null) {
 			wholeScreen.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,11 +1,14 @@
 package com.ralnomex.corporate.ui.screens.splash;
 
-public class SplashScreenBuilder extends org.a.a.a.b_2<SplashScreenBuilder, SplashDialog> {
-	public SplashDialog a() {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class SplashScreenBuilder extends FragmentBuilder<SplashScreenBuilder, SplashDialog> {
+	@Override
+	public SplashDialog build() {
 
 		// Returns the SplashScreen subclass, which inflates and binds the splash layout.
 		SplashScreen fragment = new SplashScreen();
-		fragment.setArguments(a);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
