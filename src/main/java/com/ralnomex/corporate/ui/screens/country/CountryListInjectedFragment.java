@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
+import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
+import com.ralnomex.corporate.util.MainPreferences;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import com.ralnomex.corporate.dispatch.InteractorsMediatorSingleton;
-import com.ralnomex.corporate.util.MainPreferences_;
 
 /**
  * Binds arguments, settings, mediator and views onto the base fragment. setupScreen runs once the
@@ -78,7 +78,7 @@ public final class CountryListInjectedFragment
 
     private void initialize(Bundle bundle)
     {
-        settings = new MainPreferences_(getActivity());
+        settings = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readFragmentArguments();
 
