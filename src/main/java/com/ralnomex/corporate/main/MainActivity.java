@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.draderen.library.content.ContentManager;
 import com.draderen.library.content.SiteConfig;
 import com.draderen.library.content.StructuredContent;
@@ -53,7 +54,6 @@ import com.ralnomex.corporate.model.Category2;
 import com.ralnomex.corporate.ui.commonviews.TopBarListener;
 import com.ralnomex.corporate.ui.dialogs.Destination;
 import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
-import com.ralnomex.corporate.ui.screens.home2.BaseMaintenanceFragment;
 import com.ralnomex.corporate.ui.screens.home2.MaintenanceFragment;
 import com.ralnomex.corporate.ui.screens.home.HomeFragment;
 import com.ralnomex.corporate.ui.screens.home.HomeFragmentInjected;
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			transaction.commit();
 
 		} else {
-			fragmentManager.beginTransaction().add(R.id.fragmentContainer, HomeFragmentInjected.clearAndRequestFeed().build(), "FRAGMENT_TAG_HOME").commit();
+			fragmentManager.beginTransaction().add(R.id.fragmentContainer, HomeFragmentInjected.builder().build(), "FRAGMENT_TAG_HOME").commit();
 		}
 
 		MainApplication app = MainApplication.getInstance();
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			transaction.commit();
 
 		} else {
-			fragmentManager.beginTransaction().add(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSectionName("maintenance").build(), "FRAGMENT_TAG_MAINTENANCE").commit();
+			fragmentManager.beginTransaction().add(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSection("maintenance").build(), "FRAGMENT_TAG_MAINTENANCE").commit();
 		}
 
 		MainApplication app = MainApplication.getInstance();
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		} else {
 			// Reuses MaintenanceFragment with the "updateVersion" section and the Android store
 			// url. setOffline(true) then lets a later content update bring home back.
-			fragmentManager.beginTransaction().add(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSectionName("updateVersion").build(), "FRAGMENT_TAG_VERSIONUPDATE").commit();
+			fragmentManager.beginTransaction().add(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSection("updateVersion").build(), "FRAGMENT_TAG_VERSIONUPDATE").commit();
 		}
 
 		MainApplication app = MainApplication.getInstance();
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 				ScreenNavigator.goBack(this);
 				return;
 			}
-			else if(!(fragment instanceof HomeFragment) && !(fragment instanceof BaseMaintenanceFragment)){
+			else if(!(fragment instanceof HomeFragment) && !(fragment instanceof com.ralnomex.corporate.ui.screens.home2.HomeFragment)){
 				((TopBarListener)fragment).onLeftClicked(null);
 				return;
 			}
@@ -1030,5 +1030,28 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 	public void lockPortrait(){
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/**
+	 * The screens reach the one sliding menu and the navigator under these names.
+	 */
+	public SlidingMenu getSlidingMenu() {
+		return SlidingMenuHelper.getSlidingMenu();
+	}
+
+	public SlidingMenu getSideMenu() {
+		return SlidingMenuHelper.getSlidingMenu();
+	}
+
+	public SlidingMenu getMenuController() {
+		return SlidingMenuHelper.getSlidingMenu();
+	}
+
+	public ScreenNavigator getNavigator() {
+		return new ScreenNavigator();
+	}
+
+	public ScreenNavigator getScreenNavigator() {
+		return new ScreenNavigator();
 	}
 }

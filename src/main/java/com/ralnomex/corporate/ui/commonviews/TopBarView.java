@@ -184,11 +184,11 @@ public class TopBarView extends RelativeLayout {
     * FUNCTIONS TO LINK THIS TO AN ACTIONBAR IF PRESENT
     * */
 
-    public static void installOnActionBar(final android.support.v7.app.l activity, TopBarStyle style, TopBarListener listener, boolean showRightButton) {
+    public static void installOnActionBar(final android.support.v7.app.AppCompatActivity activity, TopBarStyle style, TopBarListener listener, boolean showRightButton) {
 
         // Must run on the UI thread; it replaces the static views that setTitle and the other
         // static setters use.
-        final android.support.v7.app.a_2 actionBar = activity.b();
+        final android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 
         // No bar is built here, so the static views still point at the previous bar, or are null
         // if none was ever built.
@@ -206,9 +206,9 @@ public class TopBarView extends RelativeLayout {
         setShopLabel(shopCount);
 
         //setup correct bar: no icon, custom view display option
-        actionBar.a((Drawable)null);
-        actionBar.b(16);
-        actionBar.a(inflatedView);
+        actionBar.setIcon((Drawable)null);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(inflatedView);
 
         //setup some styling decals
         Typography.applyStyle(titleView, 8);
@@ -218,10 +218,10 @@ public class TopBarView extends RelativeLayout {
 
         if(style == TopBarStyle.NO_TOPBAR ) {
             //toggle the bar depending on its current state
-            if(actionBar.f()) {
-                actionBar.e();
+            if(actionBar.isShowing()) {
+                actionBar.hide();
             } else {
-                actionBar.d();
+                actionBar.show();
             }
         }
 

@@ -19,12 +19,12 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.MainApplication;
 import com.ralnomex.corporate.ui.screens.license.ConditionFragment;
 import com.ralnomex.corporate.ui.screens.country.CountryListInjectedFragment;
-import com.ralnomex.corporate.ui.screens.country.LanguageMainFragment;
+import com.ralnomex.corporate.ui.screens.country.CountrySelectorScreen;
 import com.ralnomex.corporate.ui.screens.login.LoginFragmentWithBindings;
 import com.ralnomex.corporate.ui.screens.messages.ScreenMessagesFragment;
 import com.ralnomex.corporate.ui.screens.newsletter.NewsletterScreen;
 import com.ralnomex.corporate.ui.screens.shoppingbag.ShoppingBagFragment2;
-import com.ralnomex.corporate.ui.screens.wishlist.WishlistFragment;
+import com.ralnomex.corporate.ui.screens.wishlist.WishlistFragment_;
 import com.ralnomex.corporate.util.AppUtils;
 import com.ralnomex.corporate.util.MainPreferences;
 
@@ -149,34 +149,34 @@ public class BaseDialogFragment extends DialogFragment
 		switch (destination)
 		{
 			case LOGIN:
-				newFragment = LoginFragmentWithBindings.showLoader().build();
+				newFragment = LoginFragmentWithBindings.builder().build();
 				break;
 			case LOGIN_THEN_SHOPPING_BAG:
-				newFragment = LoginFragmentWithBindings.showLoader().openShoppingBag(true).build();
+				newFragment = LoginFragmentWithBindings.builder().setComesFromShoppingBag(true).build();
 				break;
 			case SHOPPING_BAG:
-				newFragment = ShoppingBagFragment2.removeItem().build();
+				newFragment = ShoppingBagFragment2.builder().build();
 				break;
 			case FAV:
-				newFragment = WishlistFragment.create().build();
+				newFragment = WishlistFragment_.builder().build();
 				break;
 			case NEWSLETTER:
-				newFragment = NewsletterScreen.showLoader().build();
+				newFragment = NewsletterScreen.builder().build();
 				break;
 			case MESSAGE:
-				newFragment = ScreenMessagesFragment.configureTopBar().build();
+				newFragment = ScreenMessagesFragment.builder().build();
 				break;
 			case CONDITIONS:
-				newFragment = ConditionFragment.setupBackButton().build();
+				newFragment = ConditionFragment.builder().build();
 				break;
 			case LangMain:
-				newFragment = LanguageMainFragment.create().build();
+				newFragment = CountrySelectorScreen.builder().build();
 				break;
 			case LangCountry:
-				newFragment = CountryListInjectedFragment.setupTopBar().showCountries(true).build();
+				newFragment = CountryListInjectedFragment.builder().setCountryList(true).build();
 				break;
 			case LangList:
-				newFragment = CountryListInjectedFragment.setupTopBar().showCountries(false).build();
+				newFragment = CountryListInjectedFragment.builder().setCountryList(false).build();
 				break;
 		}
 

@@ -14,8 +14,8 @@ import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.ui.screens.license.ConditionFragment;
 import com.ralnomex.corporate.ui.screens.country.CountryListFragment;
 import com.ralnomex.corporate.ui.screens.country.CountryListInjectedFragment;
-import com.ralnomex.corporate.ui.screens.country.CountryListScreen;
-import com.ralnomex.corporate.ui.screens.country.CountryListScreenFragment;
+import com.ralnomex.corporate.ui.screens.country.CountrySelectorFragment;
+import com.ralnomex.corporate.ui.screens.country.CountrySelectorScreen;
 import com.ralnomex.corporate.ui.screens.home.HomeFragmentInjected;
 import com.ralnomex.corporate.ui.screens.itemdetail.ItemDetailFragment;
 import com.ralnomex.corporate.ui.screens.itemdetail.ListSource;
@@ -42,7 +42,7 @@ import com.ralnomex.corporate.ui.screens.videoplayer.VideoPlayerFragment;
 import com.ralnomex.corporate.ui.screens.videoplayer.VideoPlayerScreen;
 import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.ui.screens.webview.WebViewScreen;
-import com.ralnomex.corporate.ui.screens.wishlist.WishlistScreen;
+import com.ralnomex.corporate.ui.screens.wishlist.WishlistFragment_;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -105,8 +105,8 @@ public class ScreenNavigator {
 
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.a(df);
-        ft.c();
+        ft.remove(df);
+        ft.commit();
     }
 
     /**
@@ -135,15 +135,15 @@ public class ScreenNavigator {
     }
 
     public static void showMenu() {
-        SlidingMenuHelper.getSlidingMenu().a();
+        SlidingMenuHelper.getSlidingMenu().showMenu();
     }
 
     public static void hideMenu() {
-        SlidingMenuHelper.getSlidingMenu().b();
+        SlidingMenuHelper.getSlidingMenu().showSecondaryMenu();
     }
 
     public static void resetMenu() {
-        SlidingMenuHelper.getSlidingMenu().c();
+        SlidingMenuHelper.getSlidingMenu().showContent();
     }
 
     public static void showSplash(FragmentActivity activity) {
@@ -153,7 +153,7 @@ public class ScreenNavigator {
         Fragment existing = fragmentManager.findFragmentByTag("FRAGMENT_TAG_SPLASH");
         if (existing != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(existing);
+            transaction.remove(existing);
         }
 
         //SHOW FRAGMENT
@@ -170,16 +170,16 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearSecondLevel(fragmentManager);
 
-        ProductListFragment fragment = SearchResultFragment.builder().menuType(type).category(category).title(title).build();
+        ProductListFragment fragment = SearchResultFragment.builder().withComesFrom(type).withCategory(category).withParentCategoryName(title).build();
 
         //ADD FRAGMENT TO BACKSTACK
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same fade is used for the enter, exit, pop-enter and pop-exit animations, so going
         // back looks the same as going forward.
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_SECONDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_SECONDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -190,13 +190,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearThirdLevel(fragmentManager);
 
-        ProductDetailFragment fragment = ItemDetailFragment.builder().listSource(type).products(list).currentIndex(currentIndex).category(category).title(title).build();
+        ProductDetailFragment fragment = ItemDetailFragment.builder().setComesFrom(type).setArrayItems(list).setCurrentPosition(currentIndex).setCategory(category).setParentCategoryName(title).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -208,13 +208,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearThirdLevel(fragmentManager);
 
-        ProductDetailFragment fragment = ItemDetailFragment.builder().listSource(type).itemId(itemId).category(category).title(title).build();
+        ProductDetailFragment fragment = ItemDetailFragment.builder().setComesFrom(type).setProductId(itemId).setCategory(category).setParentCategoryName(title).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     public static void showFilterScreen(FragmentActivity activity, LinkedHashMap<String, ArrayList<String>> filters) {
@@ -222,13 +222,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearThirdLevel(fragmentManager);
 
-        FilterFragment fragment = FilterFragmentWithViews.builder().filters(filters).build();
+        FilterFragment fragment = FilterFragmentWithViews.builder().withFilters(filters).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     public static void showListScreen(FragmentActivity activity, ArrayList<String> list) {
@@ -236,13 +236,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearThirdLevel(fragmentManager);
 
-        SortItemFragment fragment = SortFragment.builder().items(list).build();
+        SortFragment fragment = SortItemFragment.builder().withSortKeys(list).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -254,13 +254,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearThirdLevel(fragmentManager);
 
-        ShopDetailFragment fragment = ShopDetailScreen.builder().venue(venue).build();
+        ShopDetailFragment fragment = ShopDetailScreen.builder().setShop(venue).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -273,13 +273,13 @@ public class ScreenNavigator {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         clearFourthLevel(fragmentManager);
 
-        ShopMapFragment fragment = ShopRouteScreen.builder().venue(venue).build();
+        ShopMapFragment fragment = ShopRouteScreen.builder().setShop(venue).build();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_FOURTHLEVEL");
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_FOURTHLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -287,7 +287,7 @@ public class ScreenNavigator {
      * On tablets the country and language flow opens in the tablet dialog at Destination.LangMain.
      * On phones it is a second-level screen.
      */
-    public static void showDestination(FragmentActivity activity) {
+    public static void showMainMenu(FragmentActivity activity) {
 
         FragmentManager fm = activity.getSupportFragmentManager();
 
@@ -295,22 +295,22 @@ public class ScreenNavigator {
 
             Fragment existing = fm.findFragmentByTag("FRAGMENT_TAG_TABLET");
             if (existing != null)
-                fm.beginTransaction().a(existing);
+                fm.beginTransaction().remove(existing);
 
             fm.beginTransaction().addToBackStack((String) null);
-            GenericDialogFragment.builder().destination(Destination.LangMain).build().show(fm, "FRAGMENT_TAG_TABLET");
+            GenericDialogFragment.builder().setScreen(Destination.LangMain).build().show(fm, "FRAGMENT_TAG_TABLET");
 
         } else {
 
             clearSecondLevel(fm);
 
-            CountryListScreenFragment screenFragment = CountryListScreen.builder().build();
+            CountrySelectorFragment screenFragment = CountrySelectorScreen.builder().build();
 
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-            transaction.b(R.id.fragmentContainer, screenFragment, "FRAGMENT_TAG_SECONDLEVEL");
+            transaction.replace(R.id.fragmentContainer, screenFragment, "FRAGMENT_TAG_SECONDLEVEL");
             transaction.addToBackStack((String) null);
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -329,7 +329,7 @@ public class ScreenNavigator {
         switch (destination) {
 
             case LOGIN_THEN_SHOPPING_BAG:
-                fragment = LoginFragmentWithBindings.builder().goToShoppingBag(true).build();
+                fragment = LoginFragmentWithBindings.builder().setComesFromShoppingBag(true).build();
                 multiScreen = true;
                 break;
 
@@ -351,9 +351,9 @@ public class ScreenNavigator {
 
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-            transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+            transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
             transaction.addToBackStack((String) null);
-            transaction.c();
+            transaction.commit();
         }
 
     }
@@ -376,13 +376,13 @@ public class ScreenNavigator {
 
             clearThirdLevel(fm);
 
-            CountryListFragment fragment = CountryListInjectedFragment.builder().showAllList(showAllList).build();
+            CountryListFragment fragment = CountryListInjectedFragment.builder().setCountryList(showAllList).build();
 
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-            transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
+            transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_THIRDLEVEL");
             transaction.addToBackStack((String) null);
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -397,13 +397,13 @@ public class ScreenNavigator {
         if (removeOldWebScreen)
             clearThirdLevel(fm);
 
-        WebViewFragment screen = WebViewScreen.builder().url(url).removeOldWebScreen(removeOldWebScreen).build();
+        WebViewFragment screen = WebViewScreen.builder().withUrl(url).withGoHomeOnBack(removeOldWebScreen).build();
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, screen, "FRAGMENT_TAG_SECONDLEVEL");
+        transaction.replace(R.id.fragmentContainer, screen, "FRAGMENT_TAG_SECONDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -414,13 +414,13 @@ public class ScreenNavigator {
 
         FragmentManager fm = activity.getSupportFragmentManager();
         clearThirdLevel(fm);
-        VideoPlayerFragment screen = VideoPlayerScreen.builder().url(url).build();
+        VideoPlayerFragment screen = VideoPlayerScreen.builder().withUrl(url).build();
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, screen, "FRAGMENT_TAG_SECONDLEVEL");
+        transaction.replace(R.id.fragmentContainer, screen, "FRAGMENT_TAG_SECONDLEVEL");
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -439,12 +439,12 @@ public class ScreenNavigator {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-        transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_HOME");
-        transaction.c();
+        transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_HOME");
+        transaction.commit();
     }
 
 
-    public static void showMainMenu(FragmentActivity activity, Destination destination) {
+    public static void showDestination(FragmentActivity activity, Destination destination) {
 
         FragmentManager fm = activity.getSupportFragmentManager();
 
@@ -458,7 +458,7 @@ public class ScreenNavigator {
                 multiScreen = true;
                 break;
             case LOGIN_THEN_SHOPPING_BAG:
-                fragment = LoginFragmentWithBindings.builder().goToShoppingBag(true).build();
+                fragment = LoginFragmentWithBindings.builder().setComesFromShoppingBag(true).build();
                 multiScreen = true;
                 break;
             case SHOPPING_BAG:
@@ -466,7 +466,7 @@ public class ScreenNavigator {
                 multiScreen = true;
                 break;
             case FAV:
-                fragment = WishlistScreen.builder().build();
+                fragment = WishlistFragment_.builder().build();
                 multiScreen = true;
                 break;
             case NEWSLETTER:
@@ -500,10 +500,10 @@ public class ScreenNavigator {
 
             Fragment existing = fm.findFragmentByTag("FRAGMENT_TAG_TABLET");
             if (existing != null)
-                fm.beginTransaction().a(existing);
+                fm.beginTransaction().remove(existing);
 
             fm.beginTransaction().addToBackStack((String) null);
-            GenericDialogFragment.builder().destination(destination).build().show(fm, "FRAGMENT_TAG_TABLET");
+            GenericDialogFragment.builder().setScreen(destination).build().show(fm, "FRAGMENT_TAG_TABLET");
 
         } else {
 
@@ -512,9 +512,9 @@ public class ScreenNavigator {
             clearSecondLevel(fm);
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
-            transaction.b(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_SECONDLEVEL");
+            transaction.replace(R.id.fragmentContainer, fragment, "FRAGMENT_TAG_SECONDLEVEL");
             transaction.addToBackStack((String) null);
-            transaction.c();
+            transaction.commit();
 
 
         }

@@ -31,6 +31,6 @@ public final class AppToolkit extends AppBoundHelper {
     }
 
     private void initialize() {
-        app = AppContext_.getInstance2();
+        app = AppContext_.getInstance();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
+import com.ralnomex.corporate.util.store.ContentStore;
 import com.ralnomex.corporate.util.store.RefreshListener;
 import com.ralnomex.corporate.main.AppContext_;
 import com.ralnomex.corporate.main.MainActivity;
@@ -202,7 +203,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
             ScreenNavigator.showLanguageSelector(getActivity(), false);
         } else {
             AppContext_.getInstance().activeSession = languages.get(position);
-            ((MainActivity)getActivity()).getSideMenu().refresh();
+            ContentStore.refreshAll();
             ScreenNavigator.goBack(getActivity());
         }
     }
@@ -227,7 +228,7 @@ public class CountryListFragment extends Fragment implements ActorListener, Refr
 
     @Override
     public void onLeftClicked(TopBarView v) {
-        ((MainActivity)getActivity()).getSideMenu().refresh();
+        ContentStore.refreshAll();
         ScreenNavigator.goBack(getActivity());
     }
 

@@ -303,7 +303,7 @@ public class CountrySelectorFragment extends Fragment
     public void onLeftClicked(TopBarView topBarView) {
         MainApplication.getInstance().activeCart = null;
         MainApplication.getInstance().activeSession = null;
-        ((MainActivity) getActivity()).getSlidingMenu().d();
+        ((MainActivity) getActivity()).getSlidingMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 
@@ -405,7 +405,7 @@ public class CountrySelectorFragment extends Fragment
 
                                     prefs.isFirstRun().put(false);
 
-                                    ((MainActivity) getActivity()).getSlidingMenu().d();
+                                    ((MainActivity) getActivity()).getSlidingMenu().showContent();
                                     ScreenNavigator.goBack(getActivity());
 
                                 } else {

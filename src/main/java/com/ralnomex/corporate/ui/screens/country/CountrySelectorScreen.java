@@ -73,8 +73,8 @@ public final class CountrySelectorScreen extends CountrySelectorFragment impleme
     private void setup(Bundle savedInstanceState) {
         this.prefs = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = AppContext_.getInstance2();
-        this.mediator = InteractorsMediatorSingleton.getInstance_(getActivity());
+        this.app = AppContext_.getInstance();
+        this.mediator = InteractorsMediatorSingleton.getInstance(getActivity());
         afterInjection();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +121,9 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_menu));
         TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_profile));
 
-        if(!((l) getActivity()).b().f())
+        if(!((AppCompatActivity) getActivity()).getSupportActionBar().isShowing())
         {
-            ((l) getActivity()).b().d();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
 
         ScreenNavigator.unlockSliding();
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             public void onClick(View v)
             {
                 // The URL is read at click time, so it follows the currently selected site.
-                String facebookUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("facebook");
+                String facebookUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("facebook");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), facebookUrl, true);
             }
@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             @Override
             public void onClick(View v)
             {
-                String twitterUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("twitter");
+                String twitterUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("twitter");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), twitterUrl, true);
             }
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             @Override
             public void onClick(View v)
             {
-                String instagramUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("instagram");
+                String instagramUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("instagram");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), instagramUrl, true);
             }
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             @Override
             public void onClick(View v)
             {
-                String youtubeUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("youtube");
+                String youtubeUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("youtube");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), youtubeUrl, true);
             }
@@ -529,7 +529,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             @Override
             public void onClick(View v)
             {
-                String linkedinUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("linkedin");
+                String linkedinUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("linkedin");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), linkedinUrl, true);
             }
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
             @Override
             public void onClick(View v)
             {
-                String linkedinUrl = ContentManager.getInstance().getSelectedSite().getSection("home").getObject("social").optString("pinterest");
+                String linkedinUrl = ContentManager.getInstance().getSelectedSite().getContent("home").getObject("social").optString("pinterest");
 
                 ScreenNavigator.showSecondLevelPage(getActivity(), linkedinUrl, true);
             }

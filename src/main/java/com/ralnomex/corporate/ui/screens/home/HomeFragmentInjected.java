@@ -67,7 +67,7 @@ public final class HomeFragmentInjected extends HomeFragment implements HasViews
 
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
-        host = AppContext_.getInstance2();
+        host = AppContext_.getInstance();
         dataManager = InteractorsMediatorSingleton.getInstance(getActivity());
     }
 

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements TopBarListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.EMPTY, this, false);
-        ((android.support.v7.app.l) getActivity()).b().e();
+        ((MainActivity) getActivity()).getSupportActionBar().hide();
         // Released again in onDestroyView; keep the two calls paired.
         ScreenNavigator.lockSliding();
     }
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment implements TopBarListener {
      */
     void bindContent(){
 
-        JSONObject slot = ContentManager.getInstance().getSelectedSite().getScreen("home").getSection(sectionName);
+        JSONObject slot = ContentManager.getInstance().getSelectedSite().getContent("home").getObject(sectionName);
 
         String buttonText = slot.optString("button_text", "");
         buttonTextEmpty = buttonText.length() == 0;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements TopBarListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((MainActivity) getActivity()).b().d();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         ScreenNavigator.unlockSliding();
     }
 

@@ -72,6 +72,6 @@ public class SplashDialog extends DialogFragment {
 
 	private void loadSplashImage() {
 		String splashUrl = AppUtils.getSplashSrc(getActivity());
-		MainApplication.getInstance().getImageLoader().a(splashUrl, logoView, new SplashImageCallback(this));
+		MainApplication.getInstance().getImageLoader().displayImage(splashUrl, logoView, new SplashImageCallback(this));
 	}
 }
