@@ -38,6 +38,7 @@ public final class StandInServer {
         // each area's handlers
         server.handle("/cms", new CmsHandler(server));
         server.handle("/mmm/", new GeofenceHandler());
+        server.handle("/ws", new WebServicesHandler(server));
         server.http.start();
         return server;
     }

@@ -1,11 +1,9 @@
-// Stand-in for the Hybris commerce SDK's Title (a customer's form of address), part of the Hybris
-// stand-in of stubs/: only the members the app calls.
+/* Hybris commerce replacement (stubs/): a form of address (Mr, Ms, ...). */
 package com.hybris.mobile.lib.commerce.data.user;
 
 import java.io.Serializable;
 
 public class Title implements Serializable {
-
     private String code;
     private String name;
 
@@ -23,5 +21,11 @@ public class Title implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** What a list of titles shows. */
+    @Override
+    public String toString() {
+        return name;
     }
 }
