@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 	protected void onStart()
 	{
 		super.onStart();
-		GeofenceManager.getInstance().onActivityStart();
+		GeofenceManager.getInstance().onResume();
 
         requestLocationPermission();
 
@@ -432,8 +432,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 	protected void onStop()
 	{
 		super.onStop();
-		GeofenceManager.getInstance().onActivityStop();
-		GeofenceManager.getInstance().updateFcmRegistration();
+		GeofenceManager.getInstance().onPause();
+		GeofenceManager.getInstance().sendPushState();
 
 		// Only stops updates. The client stays built and is reused by the next onStart.
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS && getApiClient().isConnected()) {
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 	}
 
 	@Override
-	public void onCampaignRemoved(int i)
+	public void onCampaignOpened(int i)
 	{
 
 	}

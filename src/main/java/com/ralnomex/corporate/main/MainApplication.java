@@ -198,7 +198,7 @@ public class MainApplication extends Application
         // counted on there. It assumes initRepositories has set both repositories' queues;
         // otherwise the calls below throw NullPointerException.
         super.onTerminate();
-        GeofenceManager.getInstance().shutdown();
+        GeofenceManager.getInstance().onStop();
         getImageLoader().destroy();
         ActiveAndroid.dispose();
         getItemsRepository().getRequestQueue().stop();
@@ -264,7 +264,7 @@ public class MainApplication extends Application
 	    GeofenceManager.getInstance().attachCallback(ContentManager.getInstance());
 	    GeofenceManager.getInstance().saveSettings(true, true, true,  getResources().getColor(android.R.color.white));
 	    
-	    GeofenceManager.getInstance().refreshTrackingState();
+	    GeofenceManager.getInstance().refreshPushRegistration();
 	}
     
     void initFacebook() {
