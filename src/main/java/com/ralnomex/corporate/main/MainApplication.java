@@ -426,14 +426,14 @@ public class MainApplication extends Application
 
     /**
      * Logs the Base64 SHA-1 digest of each signing certificate. Lookup and digest failures are
-     * only logged, so onCreate always continues.
+     * only logged, and a package without signatures logs nothing, so onCreate always continues.
      */
     void logFacebookKeyHash() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     getPackageName(),
                     PackageManager.GET_SIGNATURES);
-            for (Signature signature : info.signatures) {
+            for (Signature signature : info.signatures != null ? info.signatures : new Signature[0]) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Logger.info("Current certificate's KeyHash for Facebook: " + Base64.encodeToString(md.digest(), Base64.DEFAULT));

@@ -317,8 +317,9 @@ public class CountrySelectorFragment extends Fragment
     }
 
     /**
-     * Switches to the main thread because views, prefs and dialogs are touched. Only
-     * ProfileDeleteTask is acted on; results for ProfileLookupTask pass through without effect.
+     * Switches to the main thread because views, prefs and dialogs are touched. Only the
+     * ProfileDeleteTask started by btnEnterClicked (key "RequiresLogin") is acted on; results for
+     * ProfileLookupTask and other screens' logouts pass through without effect.
      * Credentials are saved before the site is selected.
      */
     @Override
@@ -328,7 +329,7 @@ public class CountrySelectorFragment extends Fragment
             @Override
             public void run() {
 
-                if (command instanceof ProfileDeleteTask) {
+                if (command instanceof ProfileDeleteTask && "RequiresLogin".equals(command.getKey())) {
 
                     app.saveCredentials(MainApplication.getInstance().activeCart.getCity(),
                             MainApplication.getInstance().activeSession.getLabel());
