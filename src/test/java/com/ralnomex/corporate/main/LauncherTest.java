@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderen.library.content.ContentManager;
@@ -24,6 +26,7 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.util.MainPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import standin.TestServer;
+import java.util.ArrayList;
+import java.util.List;
+
 
 /**
  * The start and the first screens, each from the launcher activity of the manifest under the
@@ -55,13 +60,26 @@ public class LauncherTest {
 
     /** Starts the launcher activity of the manifest, with the stand-in server running. */
     private static ActivityController<?> launcher() throws Exception {
-        TestServer.get();
+        StartApp.useStandInServer();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<?> controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        started.add(controller);
         StartApp.settle(3000);
         return controller;
+    }
+
+    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        System.clearProperty("lottusse.baseUrl");
     }
 
     private static FragmentActivity launch() throws Exception {
@@ -148,5 +166,41 @@ public class LauncherTest {
         Fragment dialog = shown(activity, "FRAGMENT_TAG_TABLET");
         assertEquals("GenericDialogFragment", dialog.getClass().getSimpleName());
         assertEquals("CountrySelectorScreen", dialog.getChildFragmentManager().getFragments().get(0).getClass().getSimpleName());
+    }
+
+    @Test
+    public void countryAndLanguageListsComeFromTheContentAndTheChoiceSelectsTheSite() throws Exception {
+        FragmentActivity activity = launch();
+        activity.findViewById(R.id.btnStore).performClick();
+        StartApp.settle(1000);
+        ListView countries = shown(activity, "FRAGMENT_TAG_THIRDLEVEL").getView().findViewById(R.id.listView);
+        assertEquals(2, countries.getCount());
+        assertEquals("United Kingdom", countries.getAdapter().getItem(1).toString());
+        countries.performItemClick(null, 1, 1);
+        StartApp.settle(1000);
+        ListView languages = shown(activity, "FRAGMENT_TAG_THIRDLEVEL").getView().findViewById(R.id.listView);
+        assertEquals("English", languages.getAdapter().getItem(0).toString());
+        languages.performItemClick(null, 0, 0);
+        StartApp.settle(1000);
+        activity.findViewById(R.id.btnEnter).performClick();
+        StartApp.settle(3000);
+
+        MainPreferences prefs = new MainPreferences(activity);
+        assertEquals("GB", prefs.getCountryId().get());
+        assertEquals("en", prefs.getLanguageId().get());
+        assertFalse(prefs.isFirstRun().get());
+        assertEquals("GB", ContentManager.getInstance().getSelectedCountry());
+        assertEquals(null, shown(activity, "FRAGMENT_TAG_SECONDLEVEL"));
+    }
+
+    @Test
+    public void offlineTheSelectorShowsTheNoConnectivityView() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FragmentActivity activity = launch();
+        assertEquals("No connection", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        activity.findViewById(R.id.btnStore).performClick();
+        StartApp.settle(500);
+        assertEquals(null, shown(activity, "FRAGMENT_TAG_THIRDLEVEL"));
     }
 }
