@@ -76,7 +76,7 @@ public final class AddAddressFormView_ extends AddressFormView implements HasVie
         // enclosing generated view.
         OnViewChangedNotifier viewDelegate = OnViewChangedNotifier.replaceNotifier(viewInjector);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        appSession = AppContext_.getInstance2();
+        appSession = AppContext_.getInstance();
         eventBus = InteractorsMediatorSingleton.getInstance(getContext());
         viewHelper = AppToolkit.getInstance(getContext());
         // The tag is set during construction, so it exists before initialize() creates the actor

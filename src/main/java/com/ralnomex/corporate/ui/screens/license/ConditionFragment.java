@@ -10,24 +10,28 @@ import android.widget.TextView;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class ConditionFragment
-        extends LicenseFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        extends LicenseFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
 
-    private final org.a.a.c.c viewsNotifier = new org.a.a.c.c();
+    private final OnViewChangedNotifier viewsNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // registers for the view binding callback while this fragment's notifier is active
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(viewsNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewsNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // contentView is null before onCreateView and after onDestroyView, so lookups return null
         // then.
         return contentView == null ? null : (T) contentView.findViewById(id);
@@ -56,7 +60,7 @@ public final class ConditionFragment
 
     private void init(Bundle savedInstanceState) {
         presenter = new MainPreferences(getActivity());
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         onInjected();
     }
 
@@ -65,7 +69,7 @@ public final class ConditionFragment
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, so the action bar is already installed when binding
         // happens.
-        viewsNotifier.a((org.a.a.c.a_2) this);
+        viewsNotifier.notifyViewChanged((HasViews) this);
     }
 
     public static ConditionFragmentBuilder builder() {
@@ -73,11 +77,11 @@ public final class ConditionFragment
     }
 
     @Override
-    public void a(org.a.a.c.a_2 views) {
+    public void onViewChanged(HasViews views) {
         // All fields are assigned before onSetupDone, which styles them and fills in their text.
-        contentText = (TextView) views.e(R.id.tvContent);
-        backButton = (ImageButton) views.e(R.id.topbarLeftButton);
-        titleText = (TextView) views.e(R.id.topbarTitle);
+        contentText = (TextView) views.internalFindViewById(R.id.tvContent);
+        backButton = (ImageButton) views.internalFindViewById(R.id.topbarLeftButton);
+        titleText = (TextView) views.internalFindViewById(R.id.topbarTitle);
         onSetupDone();
     }
 

@@ -1,12 +1,15 @@
 package com.ralnomex.corporate.ui.screens.license;
 
-public class ConditionFragmentBuilder
-        extends org.a.a.a.b_2<ConditionFragmentBuilder, LicenseFragment> {
+import org.androidannotations.api.builder.FragmentBuilder;
 
-    public LicenseFragment createFragment() {
+public class ConditionFragmentBuilder
+        extends FragmentBuilder<ConditionFragmentBuilder, LicenseFragment> {
+
+    @Override
+    public LicenseFragment build() {
         // Returns the subclass so its view binding runs; callers see only LicenseFragment.
         ConditionFragment fragment = new ConditionFragment();
-        fragment.setArguments(a);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -102,7 +102,7 @@ public class LicenseFragment extends Fragment implements RefreshListener, TopBar
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-      ((MainActivity)getActivity()).b().d();
+      ((MainActivity)getActivity()).getSupportActionBar().show();
         ScreenNavigator.goBack(getActivity());
     }
 

@@ -282,7 +282,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 					country = counties.getJSONObject(isoCode.toLowerCase());
 					String resource = country.getString("register");
 
-					this.getActivity().getSupportFragmentManager().c();
+					this.getActivity().getSupportFragmentManager().popBackStack();
 					ScreenNavigator.showSecondLevelPage(getActivity(), resource, true);
 				}
 				catch (JSONException e)
@@ -495,7 +495,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 	@Override
 	public void onLeftClicked(TopBarView topBar)
 	{
-		((MainActivity) getActivity()).b().d();
+		((MainActivity) getActivity()).getSupportActionBar().show();
 		ScreenNavigator.goBack(getActivity());
 	}
 

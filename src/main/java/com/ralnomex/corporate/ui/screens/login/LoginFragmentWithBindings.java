@@ -84,7 +84,7 @@ public final class LoginFragmentWithBindings extends LoginFragment implements Ha
 		// Registers with lifecycleHelper, the notifier made active in onCreate.
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		this.injectFragmentArguments();
-		appContext = AppContext_.getInstance2();
+		appContext = AppContext_.getInstance();
 		requestManager = InteractorsMediatorSingleton.getInstance(this.getActivity());
 		this.onFormReady();
 	}

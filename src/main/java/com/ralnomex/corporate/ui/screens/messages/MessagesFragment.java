@@ -21,7 +21,7 @@ import com.ralnomex.corporate.ui.commonviews.TopBarStyle;
 import com.ralnomex.corporate.ui.commonviews.TopBarView;
 import com.ralnomex.corporate.ui.dialogs.Destination;
 import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
-import com.ralnomex.corporate.ui.screens.messages.adapter.MessageAdapter;
+import com.ralnomex.corporate.ui.screens.savedlist.adapter.SavedItemAdapter;
 import com.ralnomex.corporate.ui.screens.shoppingbag.adapter.ItemDeleteListener;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AnalyticsTracker;
@@ -54,7 +54,7 @@ public class MessagesFragment extends Fragment implements RefreshListener, TopBa
 
     NoConnectionView emptyView;
 
-    MessageAdapter adapter;
+    SavedItemAdapter adapter;
 
     MessagesMode mode;
 
@@ -121,7 +121,7 @@ public class MessagesFragment extends Fragment implements RefreshListener, TopBa
         // null.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             messages = CampaignMessage.getMessageCampaigns();
-            adapter = new MessageAdapter(getActivity(), R.layout.cell_message, (messages != null ? messages : null), this);
+            adapter = new SavedItemAdapter(getActivity(), R.layout.cell_message, (messages != null ? messages : null), this);
             listNotification.setAdapter(adapter);
             updateEmptyState();
         } else {
@@ -197,7 +197,7 @@ public class MessagesFragment extends Fragment implements RefreshListener, TopBa
 
     @Override
     public void onLeftClicked(TopBarView topBar) {
-        ((MainActivity) getActivity()).b().d();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         ScreenNavigator.goBack(getActivity());
     }
 

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.a.t;
-import com.a.a.u;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.draderen.library.validation.EmailValidator;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.AppContext_;
@@ -236,9 +236,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		webserviceURL = webserviceURL.replace("[POSTALCODE]", Uri.encode(postalCodeInput.getText().toString()));
 		webserviceURL = webserviceURL.replace("[COUNTRYCODE]", Locale.getDefault().getCountry());
 		webserviceURL = webserviceURL.replace("[GENDER]", gender);
-		com.a.a.a.u req = new com.a.a.a.u(0,
+		StringRequest req = new StringRequest(0,
 				webserviceURL,
-				new u<String>() {
+				new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String response) {
 				// The dialog needs the activity, so a response that arrives after onDestroyView is
@@ -274,9 +274,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 				builder.create();
 				builder.show();
 			}
-		}, new t() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(final z error) {
+			public void onErrorResponse(final VolleyError error) {
 				if (!attached){
 					return;
 				}
@@ -294,7 +294,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		});
 
 		// The loader shown at the start of sendRequest is hidden only in the two callbacks above.
-		AppContext_.getInstance().getRequestQueue().a(req);
+		AppContext_.getInstance().getRequestQueue().add(req);
 	}
 
 	@Override

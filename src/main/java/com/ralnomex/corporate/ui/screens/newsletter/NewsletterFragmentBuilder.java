@@ -1,14 +1,15 @@
 package com.ralnomex.corporate.ui.screens.newsletter;
 
-import org.a.a.a.b_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-public class NewsletterFragmentBuilder extends b_2<NewsletterFragmentBuilder, NewsletterFragment>
+public class NewsletterFragmentBuilder extends FragmentBuilder<NewsletterFragmentBuilder, NewsletterFragment>
 {
-    public NewsletterFragment a()
+    @Override
+    public NewsletterFragment build()
     {
         // Always returns the NewsletterScreen subclass, not a bare NewsletterFragment.
         NewsletterFragment _fragment = new NewsletterScreen();
-        _fragment.setArguments(a);
+        _fragment.setArguments(args);
         return _fragment;
     }
 }

@@ -13,9 +13,9 @@ import android.widget.ToggleButton;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.util.MainPreferences;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete screen built by NewsletterFragmentBuilder. It inflates screen_newsletter, binds the
@@ -23,11 +23,11 @@ import org.a.a.c.c;
  */
 public final class NewsletterScreen
     extends NewsletterFragment
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final c delegate = new c();
+    private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
     public NewsletterScreen()
     {
@@ -35,15 +35,15 @@ public final class NewsletterScreen
 
     public void onCreate(Bundle savedInstanceState)
     {
-        c previous = c.a(delegate);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(delegate);
         // initServices runs before super.onCreate, so newsletterService exists before
         // onViewCreated reads it for the top bar.
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
-    public <T extends View> T e(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         // Returns null when there is no view, so the binding below leaves that field null and
         // skips its listener.
@@ -81,14 +81,14 @@ public final class NewsletterScreen
     private void initServices(Bundle savedInstanceState)
     {
         newsletterService = new MainPreferences( getActivity() );
-        c.a((b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         resetState();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        delegate.a((a_2)this);
+        delegate.notifyViewChanged((HasViews) this);
     }
 
     public static NewsletterFragmentBuilder builder()
@@ -100,19 +100,19 @@ public final class NewsletterScreen
      * Binds each view by id and attaches click handlers only to views that were found. setup()
      * runs last because it uses mainLayout and the text views.
      */
-    public void a(a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
-        descriptionView = (TextView)finder.e(R.id.tvDescription);
-        mainLayout = (RelativeLayout)finder.e(R.id.rlMain);
-        emailInput = (TextView)finder.e(R.id.etEmail);
-        postalCodeInput = (TextView)finder.e(R.id.etCP);
-        conditionsLink = (TextView)finder.e(R.id.btnShowCondition);
-        conditionCheckBox = (ToggleButton)finder.e(R.id.btnCondition);
-        womanToggle = (ToggleButton)finder.e(R.id.btnWoman);
-        manToggle = (ToggleButton)finder.e(R.id.btnMan);
-        sendButton = (Button)finder.e(R.id.btnSend);
-        leftButton = (ImageButton)finder.e(R.id.topbarLeftButton);
-        titleView = (TextView)finder.e(R.id.topbarTitle);
+        descriptionView = (TextView)finder.internalFindViewById(R.id.tvDescription);
+        mainLayout = (RelativeLayout)finder.internalFindViewById(R.id.rlMain);
+        emailInput = (TextView)finder.internalFindViewById(R.id.etEmail);
+        postalCodeInput = (TextView)finder.internalFindViewById(R.id.etCP);
+        conditionsLink = (TextView)finder.internalFindViewById(R.id.btnShowCondition);
+        conditionCheckBox = (ToggleButton)finder.internalFindViewById(R.id.btnCondition);
+        womanToggle = (ToggleButton)finder.internalFindViewById(R.id.btnWoman);
+        manToggle = (ToggleButton)finder.internalFindViewById(R.id.btnMan);
+        sendButton = (Button)finder.internalFindViewById(R.id.btnSend);
+        leftButton = (ImageButton)finder.internalFindViewById(R.id.topbarLeftButton);
+        titleView = (TextView)finder.internalFindViewById(R.id.topbarTitle);
         if(conditionsLink != null)
             conditionsLink.setOnClickListener(new android.view.View.OnClickListener() {
 

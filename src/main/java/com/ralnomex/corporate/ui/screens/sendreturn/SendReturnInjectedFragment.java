@@ -88,7 +88,7 @@ public final class SendReturnInjectedFragment
         refreshContent();
     }
 
-    public static SendReturnFragmentBuilder newInstance()
+    public static SendReturnFragmentBuilder builder()
     {
         return new SendReturnFragmentBuilder();
     }

@@ -75,7 +75,7 @@ public final class SlideMenuScreen
     private void inject(final Bundle savedInstanceState){
         userSession = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        appContext= AppContext_.getInstance2();
+        appContext= AppContext_.getInstance();
         eventBus = InteractorsMediatorSingleton.getInstance(getActivity());
     }
 

@@ -1,13 +1,16 @@
 package com.ralnomex.corporate.ui.screens.slidemenu2;
 
-public class SlideMenuBuilder extends org.a.a.a.b_2<SlideMenuBuilder, SlideMenuFragment> {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class SlideMenuBuilder extends FragmentBuilder<SlideMenuBuilder, SlideMenuFragment> {
     /**
-     * Always returns a SlideMenuScreen, with a set as its arguments.
+     * Always returns a SlideMenuScreen, with args set as its arguments.
      */
-    public SlideMenuFragment a() {
+    @Override
+    public SlideMenuFragment build() {
 
         SlideMenuScreen s = new SlideMenuScreen();
-        s.setArguments(a);
+        s.setArguments(args);
         return s;
 
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.a.e.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
 import com.ralnomex.corporate.dispatch.InteractorsMediator;
@@ -192,14 +192,14 @@ public class SlideMenuFragment
         // ignoring case, opens the scanner. The title must not be null.
         if(item.getTitle().equalsIgnoreCase(AppUtils.getTranslation("rightMenu", "scanQr"))) {
 
-            a_2 intergator = new a_2(getActivity());
-            intergator.a(a_2.c);
-            intergator.a(AppUtils.getTranslation("rightMenu", "scanQr"));
-            intergator.a(0);
-            intergator.a(true);
-            intergator.b(false);
-            intergator.c(false);
-            intergator.c();
+            IntentIntegrator intergator = new IntentIntegrator(getActivity());
+            intergator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            intergator.setPrompt(AppUtils.getTranslation("rightMenu", "scanQr"));
+            intergator.setCameraId(0);
+            intergator.setBeepEnabled(true);
+            intergator.setBarcodeImageEnabled(false);
+            intergator.setOrientationLocked(false);
+            intergator.initiateScan();
 
             // The scan branch does not navigate to a destination.
             AnalyticsTracker.getInstance().trackInteraction("", "", "", "user menu app", "scan and buy", "", 0, null);

@@ -12,31 +12,35 @@ import com.ralnomex.corporate.main.AppContext_;
 import com.ralnomex.corporate.ui.screens.menu.model.MenuItem2;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Concrete menu screen: sets the fields SlideMenuFragment relies on and binds its views. Create it
  * through builder().
  */
 public final class SlideMenuScreen
         extends SlideMenuFragment
-        implements org.a.a.c.a_2,
-        org.a.a.c.b_2 {
+        implements HasViews,
+        OnViewChangedListener {
 
-    private final org.a.a.c.c eventHelper = new org.a.a.c.c();
+    private final OnViewChangedNotifier eventHelper = new OnViewChangedNotifier();
 
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The fields are set before super.onCreate runs; the value returned by c.a here is passed
+        // The fields are set before super.onCreate runs; the value returned by replaceNotifier here is passed
         // back afterwards.
-        org.a.a.c.c previousDelegate = org.a.a.c.c.a(eventHelper);
+        OnViewChangedNotifier previousDelegate = OnViewChangedNotifier.replaceNotifier(eventHelper);
         initComponents(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousDelegate);
+        OnViewChangedNotifier.replaceNotifier(previousDelegate);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return (T) (rootView == null ? null : rootView.findViewById(id));
     }
@@ -63,14 +67,14 @@ public final class SlideMenuScreen
     }
     private void initComponents(Bundle savedInstanceState) {
         session = new MainPreferences(getActivity());
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
-        appContext = AppContext_.getInstance2();
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        appContext = AppContext_.getInstance();
         eventBus = InteractorsMediatorSingleton.getInstance(getActivity());
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventHelper.a((org.a.a.c.a_2) this);
+        eventHelper.notifyViewChanged((HasViews) this);
     }
 
     public static SlideMenuBuilder builder() {
@@ -82,9 +86,9 @@ public final class SlideMenuScreen
      * it builds the menus into these list views.
      */
     @Override
-    public void a(org.a.a.c.a_2 finder) {
-        topListView = (ListView) finder.e(R.id.listView);
-        bottomListView = (ListView) finder.e(R.id.listViewBottom);
+    public void onViewChanged(HasViews finder) {
+        topListView = (ListView) finder.internalFindViewById(R.id.listView);
+        bottomListView = (ListView) finder.internalFindViewById(R.id.listViewBottom);
 
         if (topListView!=null) {
             topListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

@@ -1,17 +1,20 @@
 package com.ralnomex.corporate.ui.screens.videoplayer;
 
-public class VideoPlayerBuilder extends org.a.a.a.b_2<VideoPlayerBuilder, VideoPlayerFragment> {
-	public VideoPlayerFragment a() {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class VideoPlayerBuilder extends FragmentBuilder<VideoPlayerBuilder, VideoPlayerFragment> {
+	@Override
+	public VideoPlayerFragment build() {
 
 		VideoPlayerScreen fragment = new VideoPlayerScreen();
-		fragment.setArguments(a);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
-	public VideoPlayerBuilder withUrl(String url) {
+	public VideoPlayerBuilder url(String url) {
 		// Key read back by VideoPlayerScreen.injectFragmentArguments.
-		a.putString("urlVideo", url);
+		args.putString("urlVideo", url);
 
 		return this;
 	}

@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c;
-import com.google.android.youtube.player.d;
-import com.google.android.youtube.player.e;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.MainActivity;
 import com.ralnomex.corporate.ui.commonviews.TopBarListener;
@@ -50,19 +48,19 @@ public class VideoPlayerFragment extends Fragment implements TopBarListener {
 		if (youtubeId != null) {
 			YouTubePlayerSupportFragment youTubePlayerSupportFragment = (YouTubePlayerSupportFragment) getChildFragmentManager()
 					.findFragmentById(R.id.youtube_fragment);
-			youTubePlayerSupportFragment.a(getResources().getString(R.string.gapikey), new d() {
+			youTubePlayerSupportFragment.initialize(getResources().getString(R.string.gapikey), new YouTubePlayer.OnInitializedListener() {
 
 				@Override
-				public void a(e provider, c player, boolean wasRestored) {
+				public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 					// A restored player is left as it is. The id is passed only on a fresh start.
 					if (!wasRestored) {
-						player.a(youtubeId);
+						player.cueVideo(youtubeId);
 					}
 				}
 
 				// Failure callback. It falls back to the same external viewer as the no-id path.
 				@Override
-				public void a(e provider, b_2 result) {
+				public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 					// open it with an external viewer
 					final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
 					startActivity(intent);

@@ -8,26 +8,30 @@ import android.view.ViewGroup;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.util.MainPreferences;
 
-public final class VideoPlayerScreen extends VideoPlayerFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class VideoPlayerScreen extends VideoPlayerFragment implements HasViews, OnViewChangedListener {
 
 	private View contentView;
-	private final org.a.a.c.c onViewChangedNotifier = new org.a.a.c.c();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	public VideoPlayerScreen() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
 		init(savedInstanceState);
 		// init runs before super.onCreate so session and videoUrl exist first. The fragment is
 		// retained, so this happens once.
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
-	public <T extends View> T e(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return contentView == null ? null : contentView.findViewById(id);
 	}
 
@@ -50,13 +54,13 @@ public final class VideoPlayerScreen extends VideoPlayerFragment implements org.
 	private void init(Bundle savedInstanceState) {
 		session = new MainPreferences(getActivity());
 		injectFragmentArguments();
-		org.a.a.c.c.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	public static VideoPlayerBuilder builder() {
@@ -65,14 +69,14 @@ public final class VideoPlayerScreen extends VideoPlayerFragment implements org.
 
 	private void injectFragmentArguments() {
 		Bundle arguments = getArguments();
-		// Key must match VideoPlayerBuilder.withUrl. Without it videoUrl stays null.
+		// Key must match VideoPlayerBuilder.url. Without it videoUrl stays null.
 		if (arguments != null && arguments.containsKey("urlVideo")) {
 			videoUrl = arguments.getString("urlVideo");
 		}
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		// Called once the views are bound, so playVideo repeats each time the view is recreated.
 		playVideo();
 	}

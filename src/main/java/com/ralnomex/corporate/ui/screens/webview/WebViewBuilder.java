@@ -1,24 +1,27 @@
 package com.ralnomex.corporate.ui.screens.webview;
 
-public class WebViewBuilder extends org.a.a.a.b_2<WebViewBuilder, WebViewFragment> {
-	public WebViewFragment a() {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class WebViewBuilder extends FragmentBuilder<WebViewBuilder, WebViewFragment> {
+	@Override
+	public WebViewFragment build() {
 
 		WebViewScreen fragment = new WebViewScreen();
-		fragment.setArguments(a);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
-	public WebViewBuilder withUrl(String url) {
-		a.putString("url", url);
+	public WebViewBuilder url(String url) {
+		args.putString("url", url);
 
 		return this;
 	}
 
-	public WebViewBuilder withGoHomeOnBack(Boolean goHome) {
+	public WebViewBuilder removeOldWebScreen(Boolean goHome) {
 		// Stored as Serializable. WebViewScreen reads it back with getSerializable under the same
 		// key.
-		a.putSerializable("goHomeOnBack", goHome);
+		args.putSerializable("goHomeOnBack", goHome);
 
 		return this;
 	}

@@ -11,26 +11,30 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.AppContext_;
 import com.ralnomex.corporate.util.MainPreferences;
 
-public final class WebViewScreen extends WebViewFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class WebViewScreen extends WebViewFragment implements HasViews, OnViewChangedListener {
 
 	private View contentView;
-	private final org.a.a.c.c onViewChangedNotifier = new org.a.a.c.c();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	public WebViewScreen() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
 		// session and the arguments are set before super.onCreate, so url and goHomeOnBack exist
 		// before any view does.
 		init(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
-	public <T extends View> T e(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Returns null before onCreateView and after onDestroyView.
 		return contentView == null ? null : contentView.findViewById(id);
 	}
@@ -56,7 +60,7 @@ public final class WebViewScreen extends WebViewFragment implements org.a.a.c.a_
 
 	private void init(Bundle savedInstanceState) {
 		session = new MainPreferences(getActivity());
-		org.a.a.c.c.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		injectFragmentArguments();
 		app = AppContext_.getInstance();
 	}
@@ -64,7 +68,7 @@ public final class WebViewScreen extends WebViewFragment implements org.a.a.c.a_
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	public static WebViewBuilder builder() {
@@ -72,11 +76,11 @@ public final class WebViewScreen extends WebViewFragment implements org.a.a.c.a_
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		// Both must be bound before setupViews, which adds to container and configures webView.
 		// This runs on every view creation and reloads url each time.
-		container = (RelativeLayout) hasViews.e(R.id.rlMain);
-		webView = (WebView) hasViews.e(R.id.webView);
+		container = (RelativeLayout) hasViews.internalFindViewById(R.id.rlMain);
+		webView = (WebView) hasViews.internalFindViewById(R.id.webView);
 		setupViews();
 	}
 
