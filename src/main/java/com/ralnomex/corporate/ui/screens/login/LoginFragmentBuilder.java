@@ -16,7 +16,7 @@ public class LoginFragmentBuilder extends FragmentBuilder<LoginFragmentBuilder, 
 		return fragment_;
 	}
 
-	public LoginFragmentBuilder goToShoppingBag(final boolean comesFromShoppingBag)
+	public LoginFragmentBuilder setComesFromShoppingBag(final boolean comesFromShoppingBag)
 	{
 		// Key must match the one read in injectFragmentArguments.
 		args.putBoolean("comesFromShoppingBag", comesFromShoppingBag);

@@ -12,7 +12,7 @@ public class VideoPlayerBuilder extends FragmentBuilder<VideoPlayerBuilder, Vide
 		return fragment;
 	}
 
-	public VideoPlayerBuilder url(String url) {
+	public VideoPlayerBuilder withUrl(String url) {
 		// Key read back by VideoPlayerScreen.injectFragmentArguments.
 		args.putString("urlVideo", url);
 

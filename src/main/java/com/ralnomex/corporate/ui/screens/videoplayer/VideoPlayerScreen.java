@@ -69,7 +69,7 @@ public final class VideoPlayerScreen extends VideoPlayerFragment implements HasV
 
 	private void injectFragmentArguments() {
 		Bundle arguments = getArguments();
-		// Key must match VideoPlayerBuilder.url. Without it videoUrl stays null.
+		// Key must match VideoPlayerBuilder.withUrl. Without it videoUrl stays null.
 		if (arguments != null && arguments.containsKey("urlVideo")) {
 			videoUrl = arguments.getString("urlVideo");
 		}

@@ -12,13 +12,13 @@ public class WebViewBuilder extends FragmentBuilder<WebViewBuilder, WebViewFragm
 		return fragment;
 	}
 
-	public WebViewBuilder url(String url) {
+	public WebViewBuilder withUrl(String url) {
 		args.putString("url", url);
 
 		return this;
 	}
 
-	public WebViewBuilder removeOldWebScreen(Boolean goHome) {
+	public WebViewBuilder withGoHomeOnBack(Boolean goHome) {
 		// Stored as Serializable. WebViewScreen reads it back with getSerializable under the same
 		// key.
 		args.putSerializable("goHomeOnBack", goHome);
