@@ -38,6 +38,7 @@ public final class StandInServer {
         // each area's handlers
         server.handle("/cms", new CmsHandler(server));
         server.handle("/ws/newsletter", new NewsletterHandler());
+        server.handle("/mmm/", new GeofenceHandler());
         server.http.start();
         return server;
     }
