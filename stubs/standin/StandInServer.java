@@ -39,6 +39,7 @@ public final class StandInServer {
         server.handle("/cms", new CmsHandler(server));
         server.handle("/ws/newsletter", new NewsletterHandler());
         server.handle("/mmm/", new GeofenceHandler());
+        server.handle("/ws", new WebServicesHandler(server));
         server.http.start();
         return server;
     }
