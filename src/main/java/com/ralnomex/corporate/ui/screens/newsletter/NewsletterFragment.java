@@ -79,9 +79,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		// On phones the top bar is installed on the action bar. On tablets the layout's own
 		// leftButton and titleView are used instead.
 		if (!AppContext_.getInstance().isTablet()){
-			TopBarView topBar = TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().get(),newsletterService.getCountryId().get()));
-			topBar.setTitle(AppUtils.getTranslation("rightMenu", "newsletter"));
-			topBar.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
+			TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().get(),newsletterService.getCountryId().get()));
+			TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "newsletter"));
+			TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 		}
 	}
 
@@ -313,7 +313,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 	 */
 	@Override
 	public void onLeftClicked(TopBarView topBarView) {
-		((MainActivity)getActivity()).getSlidingMenu().d();
+		((MainActivity)getActivity()).getSlidingMenu().showContent();
 		ScreenNavigator.goBack(getActivity());
 		
 	}
