@@ -92,7 +92,7 @@ public final class ItemDetailFragment extends ProductDetailFragment implements H
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         trackItemView();
-        diskCache = AppContext_.getInstance2();
+        diskCache = AppContext_.getInstance();
         eventBus = InteractorsMediatorSingleton.getInstance(getActivity());
     }
 
@@ -107,7 +107,7 @@ public final class ItemDetailFragment extends ProductDetailFragment implements H
     /**
      * Returns a new builder. Set arguments on it, then call build() to get the fragment.
      */
-    public static ItemDetailFragmentBuilder showLoader() {
+    public static ItemDetailFragmentBuilder builder() {
         return new ItemDetailFragmentBuilder();
     }
 

@@ -25,32 +25,32 @@ public class ItemDetailFragmentBuilder extends FragmentBuilder<ItemDetailFragmen
     /**
      * Each setter returns this so calls can be chained.
      */
-    public ItemDetailFragmentBuilder setComesFrom(ListSource comesFrom) {
+    public ItemDetailFragmentBuilder listSource(ListSource comesFrom) {
         this.args.putSerializable("comesFrom", comesFrom);
         return this;
     }
 
-    public ItemDetailFragmentBuilder setProductId(String productId) {
+    public ItemDetailFragmentBuilder itemId(String productId) {
         this.args.putString("productId", productId);
         return this;
     }
 
-    public ItemDetailFragmentBuilder setArrayItems(ArrayList<Product2> arrayItems) {
+    public ItemDetailFragmentBuilder products(ArrayList<Product2> arrayItems) {
         this.args.putSerializable("arrayItems", arrayItems);
         return this;
     }
 
-    public ItemDetailFragmentBuilder setCurrentPosition(int currentPosition) {
+    public ItemDetailFragmentBuilder currentIndex(int currentPosition) {
         this.args.putInt("currentPosition", currentPosition);
         return this;
     }
 
-    public ItemDetailFragmentBuilder setCategory(Category2 category) {
+    public ItemDetailFragmentBuilder category(Category2 category) {
         this.args.putSerializable("category", category);
         return this;
     }
 
-    public ItemDetailFragmentBuilder setParentCategoryName(String parentCategoryName) {
+    public ItemDetailFragmentBuilder title(String parentCategoryName) {
         this.args.putString("parentCategoryName", parentCategoryName);
         return this;
     }

@@ -99,7 +99,7 @@ class ProductDetailFragment$1 implements Runnable {
             // to the selected index.
             fragment.showProduct();
             fragment.onRefresh();
-            fragment.pagerAdapter.c();
+            fragment.pagerAdapter.notifyDataSetChanged();
             fragment.imagePager.setCurrentItem(fragment.selectedIndex);
         }
 

@@ -1,6 +1,6 @@
 package com.ralnomex.corporate.ui.screens.itemdetail;
 
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 
 import com.ralnomex.corporate.request.core.Command;
 import com.ralnomex.corporate.request.core.Params;
@@ -28,10 +28,10 @@ class ProductDetailFragment$2 implements Runnable {
             if(fragment.requestKey.equals(command.getKey())) {
                 // The loader is hidden before the error is shown.
                 fragment.loaderView.hide();
-                k alertDialog = new k(fragment.getActivity());
-                alertDialog.a(AppUtils.getTranslation("common", "error")).b(AppUtils.getTranslation("shoppingbag", "errorAdd")).a(true).a(AppUtils.getTranslation("common", "ok"), null);
-                alertDialog.b();
-                alertDialog.c();
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.getActivity());
+                alertDialog.setTitle(AppUtils.getTranslation("common", "error")).setMessage(AppUtils.getTranslation("shoppingbag", "errorAdd")).setCancelable(true).setPositiveButton(AppUtils.getTranslation("common", "ok"), null);
+                alertDialog.create();
+                alertDialog.show();
                 return;
             }
         } else if(command instanceof LookupCommand && fragment.requestKey.equals(command.getKey())) {
@@ -40,12 +40,12 @@ class ProductDetailFragment$2 implements Runnable {
             // otherwise only the loader is hidden.
             if(fragment.products.size() == 0 && fragment.productCode != null) {
                 final LookupParams lookupParams = (LookupParams)this.params;
-                k alertDialog = new k(fragment.getActivity());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.getActivity());
                 // ProductDetailFragment$2$1 retries with the same query; ProductDetailFragment$2$2
                 // leaves the screen.
-                alertDialog.b(AppUtils.getTranslation("common", "alertErrorDownloadData")).b(AppUtils.getTranslation("common", "cancel"), new ProductDetailFragment$2$2(this)).a(AppUtils.getTranslation("common", "ok"), new ProductDetailFragment$2$1(this, lookupParams));
-                alertDialog.b();
-                alertDialog.c();
+                alertDialog.setMessage(AppUtils.getTranslation("common", "alertErrorDownloadData")).setNegativeButton(AppUtils.getTranslation("common", "cancel"), new ProductDetailFragment$2$2(this)).setPositiveButton(AppUtils.getTranslation("common", "ok"), new ProductDetailFragment$2$1(this, lookupParams));
+                alertDialog.create();
+                alertDialog.show();
             }
         }
 

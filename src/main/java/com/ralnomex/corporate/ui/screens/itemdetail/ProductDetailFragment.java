@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +67,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.screens.itemdetail.adapter.ItemDetailListener;
 import com.ralnomex.corporate.ui.screens.itemdetail.adapter.ItemDetailPagerAdapter;
 import com.ralnomex.corporate.ui.screens.itemdetail.view.PageIndicatorHorizontal;
-import com.ralnomex.corporate.ui.screens.products.ProductsViewResultsFragment;
+import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
@@ -90,7 +90,7 @@ import java.util.Locale;
  * products is non-empty and selectedIndex is in range.
  */
 public class ProductDetailFragment extends Fragment implements
-        ba, ActorListener, RefreshListener, ItemActionCallback, SizeListListener,
+        ViewPager.OnPageChangeListener, ActorListener, RefreshListener, ItemActionCallback, SizeListListener,
         TopBarListener, ItemDetailListener {
     RelativeLayout overlayContainer;
     LinearLayout actionBar;
@@ -499,12 +499,12 @@ public class ProductDetailFragment extends Fragment implements
 
     // Page scrolled
     @Override
-    public void a(int position, float offset, int remains) {
+    public void onPageScrolled(int position, float offset, int remains) {
     }
 
     // Page selected
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // selectedIndex must change first, because trackItemView and every read below use
         // products.get(selectedIndex). The analytics path and productName are rebuilt for the new
         // page.
@@ -554,7 +554,7 @@ public class ProductDetailFragment extends Fragment implements
 
     // Page scroll state changed
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -575,13 +575,13 @@ public class ProductDetailFragment extends Fragment implements
                     return;
                 }
                 // Search results are merged only while this fragment is still the one in
-                // content_frame. Each result is matched to products by color, ignoring case, and
+                // fragmentContainer. Each result is matched to products by color, ignoring case, and
                 // fills the first variant with a null or empty size. So one result fills at most
                 // one variant per matching product. product.getColor() is dereferenced here, so
                 // every product in the list needs a color.
                 if (command instanceof SearchCommand) {
                     if (((SearchResult) result).getProducts().size() > 0) {
-                        Fragment fragment = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                        Fragment fragment = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
                         if (fragment instanceof ProductDetailFragment) {
                             for (final Product2 mlproduct : ((SearchResult) result).getProducts()) {
                                 for (Iterator<Product2> iterator2 = products.iterator(); iterator2.hasNext(); ) {
@@ -602,8 +602,8 @@ public class ProductDetailFragment extends Fragment implements
                                 }
                             }
                         } else if (!initialLoad) {
-                            Fragment fragment2 = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                            if (fragment2 instanceof ProductsViewResultsFragment) {
+                            Fragment fragment2 = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                            if (fragment2 instanceof ProductListFragment) {
                                 sizesButton.setVisibility(View.VISIBLE);
                                 if (pageIndicator.getVisibility() == View.GONE) {
                                     pageIndicator.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class ProductDetailFragment extends Fragment implements
      * directory, which needs write access. Request code 100 must match onRequestPermissionsResult.
      */
     public void checkStoragePermission() {
-        if (android.support.v4.a.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             shareSelected();

@@ -129,9 +129,9 @@ public class FilterFragment extends Fragment implements RefreshListener, TopBarL
 		});
 	}
   
-    com.edmodo.rangebar.f rangeChangeListener = new com.edmodo.rangebar.f() { 
+    RangeBar.OnRangeBarChangeListener rangeChangeListener = new RangeBar.OnRangeBarChangeListener() { 
         @Override
-        public void a(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
+        public void onIndexChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex) {
         	tvMin.setText(""+leftPinIndex);
         	tvMax.setText(""+rightPinIndex);
         }

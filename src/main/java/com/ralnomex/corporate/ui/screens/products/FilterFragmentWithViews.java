@@ -15,25 +15,29 @@ import com.ralnomex.corporate.util.MainPreferences;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Inflates screen_filteritem, binds views by id and reads the "filters" argument.
  * FilterFragmentBuilder creates instances of this class.
  */
-public final class FilterFragmentWithViews extends FilterFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class FilterFragmentWithViews extends FilterFragment implements HasViews, OnViewChangedListener {
 
 	private View rootView;
-	private final org.a.a.c.c viewRegistry = new org.a.a.c.c();
+	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c previous = org.a.a.c.c.a(this.viewRegistry);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewRegistry);
 		initialize(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c.a(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 		}
 
 	@Override
-	public <T extends View> T e(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Returns null before onCreateView and after onDestroyView, so any lookup at those times
 		// yields null.
 		return this.rootView == null ? null : ((T) this.rootView.findViewById(id));
@@ -67,14 +71,14 @@ public final class FilterFragmentWithViews extends FilterFragment implements org
 	private void initialize(Bundle savedInstanceState) {
 		// Runs inside onCreate, so presenter exists before onViewCreated uses it.
 		this.presenter = new MainPreferences(getActivity());
-		org.a.a.c.c.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		readArguments();
 		}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		this.viewRegistry.a((org.a.a.c.a_2) this);
+		this.viewRegistry.notifyViewChanged((HasViews) this);
 		}
 
 	public static FilterFragmentBuilder builder() {
@@ -86,13 +90,13 @@ public final class FilterFragmentWithViews extends FilterFragment implements org
 	 * every view and the filters.
 	 */
 	@Override
-	public void a(org.a.a.c.a_2 finder) {
-		this.rangebar = ((RangeBar) finder.e(R.id.rangebar));
-		this.tvMin = ((TextView) finder.e(R.id.tvMin));
-		this.tvMax = ((TextView) finder.e(R.id.tvMax));
-		this.btnClear = ((Button) finder.e(R.id.btnClear));
-		this.btnOk = ((Button) finder.e(R.id.btnOk));
-		this.expListView = ((AnimatedExpandableListView) finder.e(R.id.expListView));
+	public void onViewChanged(HasViews finder) {
+		this.rangebar = ((RangeBar) finder.internalFindViewById(R.id.rangebar));
+		this.tvMin = ((TextView) finder.internalFindViewById(R.id.tvMin));
+		this.tvMax = ((TextView) finder.internalFindViewById(R.id.tvMax));
+		this.btnClear = ((Button) finder.internalFindViewById(R.id.btnClear));
+		this.btnOk = ((Button) finder.internalFindViewById(R.id.btnOk));
+		this.expListView = ((AnimatedExpandableListView) finder.internalFindViewById(R.id.expListView));
 		if (this.btnClear != null) {
 			this.btnClear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {

@@ -75,7 +75,7 @@ public final class SearchResultFragment extends ProductListFragment implements H
 		settings = new MainPreferences(getActivity());
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		setupGrid();
-		navigator = AppContext_.getInstance2();
+		navigator = AppContext_.getInstance();
 		requestManager = InteractorsMediatorSingleton.getInstance(getActivity());
 		onCleared();
 	}
@@ -87,7 +87,7 @@ public final class SearchResultFragment extends ProductListFragment implements H
 		this.lifecycleHelper.notifyViewChanged((HasViews) this);
 	}
 	
-	public static SearchResultFragmentBuilder addLoader() {
+	public static SearchResultFragmentBuilder builder() {
 		return new SearchResultFragmentBuilder();
 	}
 	

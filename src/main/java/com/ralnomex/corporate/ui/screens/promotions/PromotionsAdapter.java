@@ -15,7 +15,7 @@ import com.ralnomex.corporate.navigation.CategorySummary;
 import com.ralnomex.corporate.main.MainApplication;
 import com.ralnomex.corporate.ui.screens.home.HomeFragment;
 import com.ralnomex.corporate.ui.toolkit.Typography;
-import com.ralnomex.corporate.ui.widgets.BaseExpandableAdapter;
+import com.ralnomex.corporate.ui.widgets.AnimatedExpandableListAdapter;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Expandable list adapter over promotion groups. Each group row shows a styled label and a
  * density-specific image. Children are listed only for groups whose getCouponCode is "1".
  */
-public class PromotionsAdapter extends BaseExpandableAdapter
+public class PromotionsAdapter extends AnimatedExpandableListAdapter
 {
 
 	private Context context;

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
-import com.ralnomex.corporate.ui.widgets.BaseExpandableAdapter;
+import com.ralnomex.corporate.ui.widgets.AnimatedExpandableListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Expandable list of string groups with a check box per child. Checked children are kept per group
  * in selected, in the order they were checked.
  */
-public class GroupedCheckAdapter extends BaseExpandableAdapter
+public class GroupedCheckAdapter extends AnimatedExpandableListAdapter
 {
 	private Context context;
 	private int childLayout;
@@ -40,7 +40,7 @@ public class GroupedCheckAdapter extends BaseExpandableAdapter
 	/**
 	 * groupPosition must be below getGroupCount(); past the end valuesAt returns null.
 	 */
-	@Override public int countChildren(int groupPosition) { return valuesAt(groups, groupPosition).size(); }
+	@Override public int getRealChildrenCount(int groupPosition) { return valuesAt(groups, groupPosition).size(); }
 	@Override public int getGroupCount() { return groups.size(); }
 	@Override public long getChildId(int groupPosition, int childPosition) { return childPosition; }
 	@Override public long getGroupId(int groupPosition) { return groupPosition; }
@@ -66,7 +66,7 @@ public class GroupedCheckAdapter extends BaseExpandableAdapter
 	}
 	
 	@Override
-	public View createChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
+	public View getRealChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
 	{
 		String childText = getChildName(groupPosition, childPosition);
 		ChildViewHolder holder;

@@ -217,7 +217,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
         // Falls back to an empty GUID when there is no session id, so #GUID# is still replaced.
         String guid = MainApplication.getInstance().getSessionId() != null ? MainApplication.getInstance().getSessionId() : "";
 
-        JSONObject globalContent = ContentManager.getInstance().getGlobalContent("mcommerce").a();
+        JSONObject globalContent = ContentManager.getInstance().getGlobalContent("mcommerce").getJson();
         String endpoint = "";
 
         // Only country types 5 and 4 open a checkout page. Type 4 also needs a non-null country id
@@ -225,7 +225,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
         if ((int) session.getCountryType().get() == 5) {
             try {
                 endpoint = globalContent.getJSONObject(countryId.toLowerCase()).getString("checkout").replace("#GUID#", guid);
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 ScreenNavigator.showSecondLevelPage(getActivity(), endpoint, true);
             } catch (JSONException e) {
 
@@ -234,7 +234,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
             if (globalContent.has(countryId.toLowerCase())) {
                 try {
                     endpoint = globalContent.getJSONObject(countryId.toLowerCase()).getString("checkout").replace("#GUID#", guid);
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     ScreenNavigator.showSecondLevelPage(getActivity(), endpoint, true);
                 } catch (JSONException e) {
 
@@ -339,7 +339,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
         switch (mode) {
             case NORMAL:
                 MainActivity activity = (MainActivity) getActivity();
-                activity.b().d();
+                activity.getSupportActionBar().show();
                 ScreenNavigator.goBack(getActivity());
                 break;
             case EDITING:

@@ -93,7 +93,7 @@ public class WishlistFragment extends Fragment implements ActorListener,
 		// On phones the shared top bar is used. Tablets use the layout's own buttons, wired in
 		// initViews.
 		if (!AppContext_.getInstance().isTablet()) {
-			TopBarView.install((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(userPrefs.getCountryType().get(), userPrefs.getCountryId().get()));		
+			TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(userPrefs.getCountryType().get(), userPrefs.getCountryId().get()));		
 			TopBarView.setTitle(AppUtils.getTranslation ("favorites", "title"));
 			TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 			TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_edit));		

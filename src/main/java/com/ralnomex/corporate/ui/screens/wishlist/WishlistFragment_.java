@@ -83,7 +83,7 @@ public final class WishlistFragment_
         "cast"
     })
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists or after it is destroyed.
         if (contentView_ == null) {
             return null;
@@ -97,14 +97,14 @@ public final class WishlistFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((ListView) hasViews.e(R.id.listItem));
-        addButton = ((Button) hasViews.e(R.id.btnAdd));
-        buttonLayout = ((LinearLayout) hasViews.e(R.id.llButton));
-        emptyView = ((TextView) hasViews.e(R.id.tvNoContent));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listItem));
+        addButton = ((Button) hasViews.internalFindViewById(R.id.btnAdd));
+        buttonLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llButton));
+        emptyView = ((TextView) hasViews.internalFindViewById(R.id.tvNoContent));
         // Top bar views may be absent on phones. initViews only touches them on tablets.
-        leftButton = ((ImageButton) hasViews.e(R.id.topbarLeftButton));
-        titleView = ((TextView) hasViews.e(R.id.topbarTitle));
-        rightButton = ((ImageButton) hasViews.e(R.id.topbarRightButton));
+        leftButton = ((ImageButton) hasViews.internalFindViewById(R.id.topbarLeftButton));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.topbarTitle));
+        rightButton = ((ImageButton) hasViews.internalFindViewById(R.id.topbarRightButton));
         if (listView!= null) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

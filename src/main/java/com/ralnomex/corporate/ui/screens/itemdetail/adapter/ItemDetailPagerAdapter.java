@@ -2,7 +2,7 @@ package com.ralnomex.corporate.ui.screens.itemdetail.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralnomex.corporate.model.Product2;
@@ -15,7 +15,7 @@ import java.util.List;
  * Supplies one page per product in items. setData must be called before the adapter is used,
  * because items starts out null.
  */
-public class ItemDetailPagerAdapter extends al {
+public class ItemDetailPagerAdapter extends FragmentStatePagerAdapter {
     List<Product2> items;
     ItemDetailListener listener;
     private ArrayList<Integer> pageIds = new ArrayList<Integer>();
@@ -33,19 +33,19 @@ public class ItemDetailPagerAdapter extends al {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Builds a new page fragment for the product at position. position must be within the
         // bounds of items.
-        return ItemDetailFragmentInjected.builder().product(this.items.get(position)).build();
+        return ItemDetailFragmentInjected.builder().withItem(this.items.get(position)).build();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

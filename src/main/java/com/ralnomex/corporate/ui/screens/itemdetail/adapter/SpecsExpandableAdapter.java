@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.ui.toolkit.Typography;
-import com.ralnomex.corporate.ui.widgets.BaseExpandableAdapter;
+import com.ralnomex.corporate.ui.widgets.AnimatedExpandableListAdapter;
 import com.ralnomex.corporate.util.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Expandable list in which children holds one list of strings per group. Groups 0 and 1 show plain
  * text rows; group 2 and any later group show share rows with icons.
  */
-public class SpecsExpandableAdapter extends BaseExpandableAdapter {
+public class SpecsExpandableAdapter extends AnimatedExpandableListAdapter {
 
     ArrayList<ArrayList<String>> children;
 
@@ -55,7 +55,7 @@ public class SpecsExpandableAdapter extends BaseExpandableAdapter {
         return true;
     }
 
-    @Override public View createChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+    @Override public View getRealChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 
         final String children = getChildText(groupPosition, childPosition);
 
@@ -78,7 +78,7 @@ public class SpecsExpandableAdapter extends BaseExpandableAdapter {
 
         // Font, padding and icon visibility are set on every bind, because a recycled row may come
         // from a different group.
-        Typography.applyFont(holder.nameView, 7);
+        Typography.applyStyle(holder.nameView, 7);
         holder.nameView.setText(children);
 
         if (groupPosition == 0) {
@@ -113,7 +113,7 @@ public class SpecsExpandableAdapter extends BaseExpandableAdapter {
         return view;
     }
 
-    @Override public int countChildren(int groupPosition) {
+    @Override public int getRealChildrenCount(int groupPosition) {
         return children.get(groupPosition).size();
     }
 
@@ -143,7 +143,7 @@ public class SpecsExpandableAdapter extends BaseExpandableAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        Typography.applyFont(holder.nameView, 7);
+        Typography.applyStyle(holder.nameView, 7);
         holder.nameView.setText(group);
 
         return convertView;

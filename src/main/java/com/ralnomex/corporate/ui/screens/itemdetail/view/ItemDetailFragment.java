@@ -6,9 +6,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.draderen.library.view.imagezoom.TouchableImageView;
 import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.main.MainApplication;
@@ -22,7 +25,7 @@ import com.ralnomex.corporate.util.store.RefreshListener;
  * Shows the item's first tag image as a zoomable picture. If that load fails, it retries once with
  * the first feature image.
  */
-public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, RefreshListener {
+public class ItemDetailFragment extends Fragment implements ImageLoadingListener, RefreshListener {
 
     Product2 item;
 
@@ -61,7 +64,7 @@ public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, Ref
         // With no tags there is nothing to load: the no-image text is shown and both the image and
         // the loader are hidden.
         if (item.getTags().size() > 0) {
-            MainApplication.getInstance().getImageLoader().a(ItemRepository.ensureValid(item.getTags().get(0), (String) session.getCountryId().get()),
+            MainApplication.getInstance().getImageLoader().displayImage(ItemRepository.ensureValid(item.getTags().get(0), (String) session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         } else {
             tvNoImage.setVisibility(View.VISIBLE);
@@ -83,41 +86,41 @@ public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, Ref
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         imageload.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         imageload.setVisibility(View.GONE);
         // The retry sends the same display options and listener, and only the URL differs.
         if (fallbackPending) {
             fallbackPending = false;
-            MainApplication.getInstance().getImageLoader().a(
+            MainApplication.getInstance().getImageLoader().displayImage(
                     ItemRepository.ensureValid(item.getFeatures().get(0), (String) session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         }
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // These callbacks can arrive after onDestroyView has nulled the views, hence the null
         // checks.
         if (imageload != null) imageload.setVisibility(View.GONE);
-        if (imgDetail != null) imgDetail.c(0.8f);
+        if (imgDetail != null) imgDetail.zoomTo(0.8f);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
-    d_2 displayOptions = new e_2()
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(new com.c.a.b.g.a_2() {
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .postProcessor(new BitmapProcessor() {
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     try {
                         int maxWidth = getResources().getDisplayMetrics().widthPixels;
                         int maxHeight = getResources().getDisplayMetrics().heightPixels;
@@ -144,10 +147,10 @@ public class ItemDetailFragment extends Fragment implements com.c.a.b.f.a_2, Ref
                     }
                 }
             })
-            .a(e.IN_SAMPLE_POWER_OF_2)
-            .a(Bitmap.Config.ARGB_8888)
-            .a(new com.c.a.b.c.b_2(300, true, true, false))
-            .a();
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .displayer(new FadeInBitmapDisplayer(300, true, true, false))
+            .build();
 
     // Runs once the fragment arguments have been read
     void emptyHook() {

@@ -12,32 +12,36 @@ import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.ui.commonviews.Imageload;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass that reads the "item" argument, inflates the layout and binds the views. The builder
  * always creates this type.
  */
-public final class ItemDetailFragmentInjected extends ItemDetailFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class ItemDetailFragmentInjected extends ItemDetailFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.c.c injector = new org.a.a.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to the same call after super.onCreate. The swap
         // therefore spans only initialize and the parent onCreate.
-        org.a.a.c.c cache = org.a.a.c.c.a(injector);
+        OnViewChangedNotifier cache = OnViewChangedNotifier.replaceNotifier(injector);
         // Runs before super.onCreate, so session and item are already set when the parent's
         // onCreate runs.
         initialize(savedInstanceState);
 
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(cache);
+        OnViewChangedNotifier.replaceNotifier(cache);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, because both depend on
         // rootView.
         return rootView == null ? null : (T) rootView.findViewById(id);
@@ -58,7 +62,7 @@ public final class ItemDetailFragmentInjected extends ItemDetailFragment impleme
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Clearing rootView makes later e() lookups return null instead of views from a destroyed
+        // Clearing rootView makes later internalFindViewById() lookups return null instead of views from a destroyed
         // hierarchy.
         rootView = null;
         this.imgDetail = null;
@@ -68,7 +72,7 @@ public final class ItemDetailFragmentInjected extends ItemDetailFragment impleme
 
     private void initialize(Bundle savedInstanceState) {
         this.session = new MainPreferences(getActivity());
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readItemArgument();
         emptyHook();
     }
@@ -78,7 +82,7 @@ public final class ItemDetailFragmentInjected extends ItemDetailFragment impleme
         super.onViewCreated(view, savedInstanceState);
         // Views can only be found once rootView exists, so binding waits until the view is
         // created.
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -89,11 +93,11 @@ public final class ItemDetailFragmentInjected extends ItemDetailFragment impleme
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // All three views must be assigned before reload(), which uses them directly.
-        this.imgDetail = (TouchableImageView) finder.e(R.id.imgDetail);
-        this.imageload = (Imageload) finder.e(R.id.imageload);
-        this.tvNoImage = (TextView) finder.e(R.id.tvNoImage);
+        this.imgDetail = (TouchableImageView) finder.internalFindViewById(R.id.imgDetail);
+        this.imageload = (Imageload) finder.internalFindViewById(R.id.imageload);
+        this.tvNoImage = (TextView) finder.internalFindViewById(R.id.tvNoImage);
 
         reload();
     }

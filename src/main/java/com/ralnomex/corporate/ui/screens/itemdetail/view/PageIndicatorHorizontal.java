@@ -2,7 +2,7 @@ package com.ralnomex.corporate.ui.screens.itemdetail.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
  * Shows one ImageView per page of the bound VerticalViewPager and highlights the one at the
  * pager's current item.
  */
-public class PageIndicatorHorizontal extends LinearLayout implements ba {
+public class PageIndicatorHorizontal extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private VerticalViewPager pager;
     private Drawable selectedDrawable, unselectedDrawable;
@@ -65,7 +65,7 @@ public class PageIndicatorHorizontal extends LinearLayout implements ba {
 
     private void addIndicators() {
 
-        for (int i = 0; i < pager.getAdapter().b(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             ImageView v = new ImageView(getContext());
             if (pager.getCurrentItem() == i) {
                 v.setImageDrawable(selectedDrawable);
@@ -91,18 +91,18 @@ public class PageIndicatorHorizontal extends LinearLayout implements ba {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float offset,
+    public void onPageScrolled(int position, float offset,
                   int offsetPx) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Rebuilds every indicator, so the one matching getCurrentItem() is the only one drawn
         // with the selected drawable.
         this.removeAllViews();
