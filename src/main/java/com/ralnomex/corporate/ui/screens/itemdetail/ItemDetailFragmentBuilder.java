@@ -25,32 +25,32 @@ public class ItemDetailFragmentBuilder extends FragmentBuilder<ItemDetailFragmen
     /**
      * Each setter returns this so calls can be chained.
      */
-    public ItemDetailFragmentBuilder listSource(ListSource comesFrom) {
+    public ItemDetailFragmentBuilder setComesFrom(ListSource comesFrom) {
         this.args.putSerializable("comesFrom", comesFrom);
         return this;
     }
 
-    public ItemDetailFragmentBuilder itemId(String productId) {
+    public ItemDetailFragmentBuilder setProductId(String productId) {
         this.args.putString("productId", productId);
         return this;
     }
 
-    public ItemDetailFragmentBuilder products(ArrayList<Product2> arrayItems) {
+    public ItemDetailFragmentBuilder setArrayItems(ArrayList<Product2> arrayItems) {
         this.args.putSerializable("arrayItems", arrayItems);
         return this;
     }
 
-    public ItemDetailFragmentBuilder currentIndex(int currentPosition) {
+    public ItemDetailFragmentBuilder setCurrentPosition(int currentPosition) {
         this.args.putInt("currentPosition", currentPosition);
         return this;
     }
 
-    public ItemDetailFragmentBuilder category(Category2 category) {
+    public ItemDetailFragmentBuilder setCategory(Category2 category) {
         this.args.putSerializable("category", category);
         return this;
     }
 
-    public ItemDetailFragmentBuilder title(String parentCategoryName) {
+    public ItemDetailFragmentBuilder setParentCategoryName(String parentCategoryName) {
         this.args.putString("parentCategoryName", parentCategoryName);
         return this;
     }

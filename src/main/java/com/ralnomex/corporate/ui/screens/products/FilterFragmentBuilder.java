@@ -13,7 +13,7 @@ public class FilterFragmentBuilder extends FragmentBuilder<FilterFragmentBuilder
 		fragment.setArguments(this.args);
 		return fragment;
 	}
-	public FilterFragmentBuilder filters(LinkedHashMap<String, ArrayList<String>> filters)
+	public FilterFragmentBuilder withFilters(LinkedHashMap<String, ArrayList<String>> filters)
 	{
 		// The key must match the one read in readArguments.
 		this.args.putSerializable("filters",filters);

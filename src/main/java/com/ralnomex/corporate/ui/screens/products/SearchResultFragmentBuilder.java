@@ -15,17 +15,17 @@ public class SearchResultFragmentBuilder extends FragmentBuilder<SearchResultFra
 		return fragment;
 	}
 	
-        public SearchResultFragmentBuilder menuType(MenuType comesFrom) {
+        public SearchResultFragmentBuilder withComesFrom(MenuType comesFrom) {
         args.putSerializable("comesFrom", comesFrom);
         return this;
     }
 
-    public SearchResultFragmentBuilder category(Category2 category) {
+    public SearchResultFragmentBuilder withCategory(Category2 category) {
         args.putSerializable("category", category);
         return this;
     }
 
-    public SearchResultFragmentBuilder title(String parentCategoryName) {
+    public SearchResultFragmentBuilder withParentCategoryName(String parentCategoryName) {
         args.putString("parentCategoryName", parentCategoryName);
         return this;
     }

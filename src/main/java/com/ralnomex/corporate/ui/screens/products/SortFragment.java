@@ -40,10 +40,6 @@ public class SortFragment extends Fragment implements RefreshListener, TopBarLis
         setRetainInstance(true);
     }
 
-    public static SortFragmentBuilder builder() {
-        return new SortFragmentBuilder();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -7,15 +7,15 @@ import org.androidannotations.api.builder.FragmentBuilder;
 /**
  * build returns SortItemFragment, which reads "sorts" in injectArguments.
  */
-public class SortFragmentBuilder extends FragmentBuilder<SortFragmentBuilder, SortItemFragment> {
+public class SortFragmentBuilder extends FragmentBuilder<SortFragmentBuilder, SortFragment> {
 
-	public SortItemFragment build() {
+	public SortFragment build() {
 		SortItemFragment fragment = new SortItemFragment();
         fragment.setArguments(this.args);
 		return fragment;
 	}
 	
-        public SortFragmentBuilder items(ArrayList<String> customItem) {
+        public SortFragmentBuilder withSortKeys(ArrayList<String> customItem) {
         // The key must match the one read in injectArguments.
         args.putStringArrayList("sorts", customItem);
         return this;

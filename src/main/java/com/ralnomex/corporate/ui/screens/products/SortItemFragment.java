@@ -71,6 +71,10 @@ public final class SortItemFragment extends SortFragment implements HasViews, On
 		this.lifecycleHelper.notifyViewChanged((HasViews) this);
 	}
 	
+	public static SortFragmentBuilder builder() {
+		return new SortFragmentBuilder();
+	}
+	
 	@Override
 	public void onViewChanged(HasViews finder) {
 		clearButton =    (Button)	finder.internalFindViewById(R.id.btnClear);
