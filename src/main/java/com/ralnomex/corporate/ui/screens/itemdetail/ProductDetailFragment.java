@@ -32,14 +32,14 @@ import com.ralnomex.corporate.request.core.BaseResult;
 import com.ralnomex.corporate.request.core.Command;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.task.place.FetchRequest;
-import com.ralnomex.corporate.domain.actors.cart.FetchResult;
+import com.ralnomex.corporate.task.place.FetchResult;
 import com.ralnomex.corporate.task.place.FetchTask;
 import com.ralnomex.corporate.request.lookup.LookupCommand;
 import com.ralnomex.corporate.request.lookup.LookupParams;
-import com.ralnomex.corporate.domain.actors.products.LookupResult;
+import com.ralnomex.corporate.request.lookup.LookupResult;
 import com.ralnomex.corporate.request.lookup.SearchCommand;
 import com.ralnomex.corporate.request.lookup.SearchParams;
-import com.ralnomex.corporate.domain.actors.products.SearchResult;
+import com.ralnomex.corporate.request.lookup.SearchResult;
 import com.ralnomex.corporate.request.sync.IndexedSyncTask;
 import com.ralnomex.corporate.request.sync.SyncRequest;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
@@ -79,6 +79,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -580,10 +581,10 @@ public class ProductDetailFragment extends Fragment implements
                 // one variant per matching product. product.getColor() is dereferenced here, so
                 // every product in the list needs a color.
                 if (command instanceof SearchCommand) {
-                    if (((SearchResult) result).getProducts().size() > 0) {
+                    if (((SearchResult) result).getResult() != null) {
                         Fragment fragment = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
                         if (fragment instanceof ProductDetailFragment) {
-                            for (final Product2 mlproduct : ((SearchResult) result).getProducts()) {
+                            for (final Product2 mlproduct : Collections.singletonList(((SearchResult) result).getResult())) {
                                 for (Iterator<Product2> iterator2 = products.iterator(); iterator2.hasNext(); ) {
                                     Product2 product = iterator2.next();
                                     if (product.getColor().equalsIgnoreCase(mlproduct.getColor())) {
@@ -615,11 +616,18 @@ public class ProductDetailFragment extends Fragment implements
                         initialLoad = false;
                     }
                 } else if (command instanceof LookupCommand) {
-                    // Only the first lookup result is used. It fills the first variant of the
-                    // current product whose size is null or empty. An empty result changes
-                    // nothing.
-                    if (((LookupResult) result).getProducts().size() > 0) {
-                        final Product2 mlproduct = ((LookupResult) result).getProducts().get(0);
+                    // The lookup result fills the first variant of the current product whose
+                    // size is null or empty. An empty result changes nothing.
+                    if (((LookupResult) result).getResult() != null) {
+                        final Product2 mlproduct = ((LookupResult) result).getResult();
+                        // Opened by product code: the looked-up product becomes the only entry.
+                        if (products.size() == 0 && productCode != null) {
+                            products.add(mlproduct);
+                            showProduct();
+                            onRefresh();
+                            pagerAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         for (Iterator<Variant> iterator = products.get(selectedIndex).getVariants().iterator(); iterator.hasNext(); ) {
                             Variant variant = iterator.next();
                             if (variant.getSize() == null || variant.getSize().length() == 0) {
@@ -633,9 +641,9 @@ public class ProductDetailFragment extends Fragment implements
                         }
                     }
                 } else if (command instanceof FetchTask) {
-                    // The navigation target is the first returned product's description plus the
-                    // UTM parameters, so the result is expected to hold at least one product.
-                    String description = ((FetchResult) result).getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
+                    // The navigation target is the first product's description in the returned cart
+                    // plus the UTM parameters, so the cart is expected to hold at least one product.
+                    String description = ((FetchResult) result).getVenue().getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
                     ScreenNavigator.showSecondLevelPage(getActivity(), description, false);
                 }
             }

@@ -93,7 +93,7 @@ public class SortFragment extends Fragment implements RefreshListener, TopBarLis
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity)getActivity()).getSlidingMenu().close();
+        ((MainActivity)getActivity()).getSlidingMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 
