@@ -37,6 +37,7 @@ public final class StandInServer {
         StandInServer server = new StandInServer(port);
         // each area's handlers
         server.handle("/cms", new CmsHandler(server));
+        server.handle("/maps/api/directions/json", new DirectionsHandler());
         server.http.start();
         return server;
     }

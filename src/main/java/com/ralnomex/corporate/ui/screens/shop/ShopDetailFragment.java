@@ -44,8 +44,8 @@ import java.util.Locale;
  * Shop item details
  */
 public class ShopDetailFragment extends Fragment
-    implements com.google.android.gms.maps.d,
-               com.google.android.gms.maps.e,
+    implements GoogleMap.OnMapClickListener,
+               GoogleMap.OnMarkerClickListener,
                OnMapReadyCallback,
                RefreshListener,
                TopBarListener {
@@ -68,7 +68,7 @@ public class ShopDetailFragment extends Fragment
 
     /**
      * Filled from the "shop" argument. Most methods dereference it unchecked, so the fragment must
-     * be built with setShop.
+     * be built with the builder's venue().
      */
     Venue shop;
     MainPreferences sessionManager;
@@ -146,8 +146,8 @@ public class ShopDetailFragment extends Fragment
             this.mapFragment = SupportMapFragment.newInstance();
             // Child fragment manager, so the map fragment's lifecycle follows this fragment.
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.a(R.id.llContentMap, this.mapFragment);
-            transaction.c();
+            transaction.add(R.id.llContentMap, this.mapFragment);
+            transaction.commit();
 
             // Initialize map
             this.mapFragment.getMapAsync(this);
@@ -160,18 +160,18 @@ public class ShopDetailFragment extends Fragment
      */
     private void configureMap() {
         // Initialize map internal control
-        this.map.a(false);
-        this.map.getUiSettings().c(false);
-        this.map.getUiSettings().b(false);
-        this.map.getUiSettings().a(false);
-        this.map.getUiSettings().d(false);
+        this.map.setMyLocationEnabled(false);
+        this.map.getUiSettings().setCompassEnabled(false);
+        this.map.getUiSettings().setZoomControlsEnabled(false);
+        this.map.getUiSettings().setMapToolbarEnabled(false);
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // Set events listener
-        this.map.a((com.google.android.gms.maps.d)this);
-        this.map.a((com.google.android.gms.maps.e)this);
+        this.map.setOnMapClickListener(this);
+        this.map.setOnMarkerClickListener(this);
 
         // Center the camera on the shop
-        this.map.a(CameraUpdateFactory.newLatLngZoom(
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng( this.shop.getLatitude(), this.shop.getLongitude()
                 ), 16.0F));
 
@@ -333,7 +333,7 @@ public class ShopDetailFragment extends Fragment
 
     @Override
     public void onLeftClicked(final TopBarView view) {
-        ((MainActivity) getActivity()).getMenuController().closeMenu();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         // The menu is closed before navigating back.
         ScreenNavigator.goBack(getActivity());
     }
@@ -372,14 +372,14 @@ public class ShopDetailFragment extends Fragment
 
     // Map click
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // Taps on the map and on the marker both open the fourth-level screen for this shop.
         ScreenNavigator.showFourthLevel(getActivity(), this.shop);
     }
 
     // Marker click
     @Override
-    public boolean a(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         ScreenNavigator.showFourthLevel(getActivity(), this.shop);
         return true;
     }

@@ -159,21 +159,21 @@ public class ShopLocatorFragment extends Fragment implements
         if (googleMap == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-            transaction.a(R.id.llContentMap, mapFragment);
-            transaction.c();
+            transaction.add(R.id.llContentMap, mapFragment);
+            transaction.commit();
             mapFragment.getMapAsync(this);
         }
     }
 
     private void configureMap() {
         try {
-            googleMap.a(true);
-            googleMap.a().c(false);
-            googleMap.a().b(false);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
         } catch (Exception e) {
             // map settings that cannot be applied are skipped
         }
-        googleMap.a().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // Marker taps go to onMarkerClick, which opens the shop.
         googleMap.setOnMarkerClickListener(this);
     }
@@ -236,9 +236,9 @@ public class ShopLocatorFragment extends Fragment implements
                         new LatLng(shop.getLatitude(), shop.getLongitude()))
                         .icon(anchor);
                 Marker m =googleMap.addMarker(marker);
-                // The key is the value marker.a() returns; onMarkerClick looks the shop name up
+                // The key is the value marker.getId() returns; onMarkerClick looks the shop name up
                 // with the same call.
-                markerShopIds.put(m.a(), shops.get(i).getName());
+                markerShopIds.put(m.getId(), shops.get(i).getName());
             }
             loaderView.hideLoader();
             Collections.sort(shops, new DistanceComparator());
@@ -251,7 +251,7 @@ public class ShopLocatorFragment extends Fragment implements
                 // padding.
                 builder.include(new LatLng(shops.get(0).getLatitude(), shops.get(0).getLongitude()));
                 LatLngBounds bounds = builder.build();
-                googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 16));
             }
         }
     }
@@ -268,8 +268,8 @@ public class ShopLocatorFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (apiClient.d()) {
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         ScreenNavigator.unlockSliding();
         eventBus.removeListener(this, PageLoadCommand.class);
@@ -284,7 +284,7 @@ public class ShopLocatorFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSideMenu().d();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         ScreenNavigator.goBack(getActivity());
     }
 
@@ -376,7 +376,7 @@ public class ShopLocatorFragment extends Fragment implements
         try {
             this.lastLocation = LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
             if (this.lastLocation != null) {
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude()), 16f));
                 showShopsOnMap();
             } else {
@@ -392,29 +392,29 @@ public class ShopLocatorFragment extends Fragment implements
     @Override
     public void onConnectionSuspended(int cause) {
         Log.i("SHOP", "Connection suspended");
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        Log.i("SHOP", "Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+        Log.i("SHOP", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     @Override
     public void onMapReady(GoogleMap map) {
         if (map != null) {
-            // googleMap is assigned before apiClient.b() runs, because onConnected dereferences
+            // googleMap is assigned before apiClient.connect() runs, because onConnected dereferences
             // googleMap.
             googleMap = map;
             configureMap();
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-        String shopName = markerShopIds.get(marker.a());
+        String shopName = markerShopIds.get(marker.getId());
 
         Venue showingShop =  null;
         for(Venue shop: shops) {

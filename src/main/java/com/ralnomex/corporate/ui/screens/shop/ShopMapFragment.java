@@ -8,8 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.t;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -133,11 +133,11 @@ public class ShopMapFragment extends Fragment implements
      * zoom 16.
      */
     private void showStoreMarker() {
-        googleMap.a(true);
-        googleMap.a().c(false);
-        googleMap.a().b(false);
-        googleMap.a().a(false);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(shop.getLatitude(), shop.getLongitude()), 16f));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(shop.getLatitude(), shop.getLongitude()), 16f));
         BitmapDescriptor anchor;
         // The pin is pink when getStreet() equals "1", ignoring case, and white otherwise.
         if(shop.getStreet().equalsIgnoreCase("1")) {
@@ -166,7 +166,9 @@ public class ShopMapFragment extends Fragment implements
     private void requestDirections() {
         // Locale.US keeps '.' as the decimal separator in %f, which prints six decimals, such as
         // 41.385064. A comma-decimal locale would give "41,385064" and break the query.
-        final String requestUrl = String.format(Locale.US, "http://maps.google.com/maps/api/directions/json?origin=%f,%f&destination=%f,%f&sensor=true",
+        // Setting shops.directionsUrl points the request at another directions service.
+        final String requestUrl = String.format(Locale.US, System.getProperty("shops.directionsUrl",
+                "http://maps.google.com/maps/api/directions/json") + "?origin=%f,%f&destination=%f,%f&sensor=true",
                 this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), this.shop.getLatitude(), this.shop.getLongitude());
         Log.e("URL LOCATION", requestUrl);
         ShopsRequest jsonRequest = new ShopsRequest(
@@ -178,14 +180,14 @@ public class ShopMapFragment extends Fragment implements
                         parseDirections(response);
                     }
                 },
-                new t() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(z error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Error", String.valueOf(error.getMessage()));
                     }
                 });
 
-        AppContext_.getInstance().getRequestQueue().a(jsonRequest);
+        AppContext_.getInstance().getRequestQueue().add(jsonRequest);
     }
 
     private void parseDirections(JSONObject response) {
@@ -209,9 +211,9 @@ public class ShopMapFragment extends Fragment implements
 
     private void drawRoute(List<LatLng> route, LatLng northeast, LatLng southwest) {
         PolylineOptions path = new PolylineOptions()
-                .a(5.0F)
-                .a(Color.BLUE)
-                .a(true);
+                .width(5.0F)
+                .color(Color.BLUE)
+                .geodesic(true);
         googleMap.addPolyline(path.addAll(route));
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(northeast);
@@ -219,14 +221,14 @@ public class ShopMapFragment extends Fragment implements
         LatLngBounds bounds = builder.build();
         // Replaces the zoom-16 view set in onConnected with one that fits the whole route, with 10
         // pixels of padding.
-        googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (apiClient.d()) {
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         // Undoes the lock and registration made in setupViews.
         ScreenNavigator.unlockSliding();
@@ -240,7 +242,7 @@ public class ShopMapFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSideMenu().d();
+        ((MainActivity) getActivity()).getSupportActionBar().show();
         ScreenNavigator.goBack(getActivity());
     }
 
@@ -257,11 +259,11 @@ public class ShopMapFragment extends Fragment implements
     @Override
     public void onMapReady(GoogleMap map) {
         if (map != null) {
-            // googleMap is assigned before apiClient.b() runs, because onConnected dereferences
+            // googleMap is assigned before apiClient.connect() runs, because onConnected dereferences
             // googleMap.
             googleMap = map;
             showStoreMarker();
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -270,7 +272,7 @@ public class ShopMapFragment extends Fragment implements
         this.lastLocation = LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
         // Without a last known location the user sees a toast and no route is requested.
         if (this.lastLocation != null) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude()), 16f));
 
             requestDirections();
@@ -282,11 +284,11 @@ public class ShopMapFragment extends Fragment implements
     @Override
     public void onConnectionSuspended(int cause) {
         Log.i("SHOP", "Connection suspended");
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        Log.i("SHOP", "Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+        Log.i("SHOP", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 }

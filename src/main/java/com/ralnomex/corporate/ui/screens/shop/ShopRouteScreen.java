@@ -9,30 +9,34 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.location.model.Venue;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Concrete ShopMapFragment. It reads the "shop" argument and the preferences, and supplies the
  * inflated view.
  */
-public final class ShopRouteScreen extends ShopMapFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class ShopRouteScreen extends ShopMapFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final org.a.a.c.c onViewChangedNotifier = new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate, so the swap only covers this
         // call.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs before super.onCreate so session and shop are set before connectApiClient and
         // before onViewCreated reads them.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return contentView == null ? null : (T) contentView.findViewById(id);
     }
@@ -58,13 +62,13 @@ public final class ShopRouteScreen extends ShopMapFragment implements org.a.a.c.
     private void init(Bundle savedInstanceState) {
         session = new MainPreferences(getActivity());
         injectFragmentArguments();
-        org.a.a.c.c.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static ShopRouteScreenBuilder builder() {
@@ -74,14 +78,14 @@ public final class ShopRouteScreen extends ShopMapFragment implements org.a.a.c.
     private void injectFragmentArguments() {
         Bundle b = this.getArguments();
         // With no arguments or no "shop" key, shop stays null and onViewCreated in the parent
-        // fails. The key must match setShop.
+        // fails. The key must match the builder's venue().
         if (b != null && b.containsKey("shop")) {
             this.shop = (Venue) b.getSerializable("shop");
         }
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         setupViews();
     }
 }

@@ -2,18 +2,21 @@ package com.ralnomex.corporate.ui.screens.shop;
 
 import com.ralnomex.corporate.location.model.Venue;
 
-public class ShopRouteScreenBuilder extends org.a.a.a.b_2<ShopRouteScreenBuilder,ShopMapFragment> {
+import org.androidannotations.api.builder.FragmentBuilder;
 
-    public ShopMapFragment a(){
-        // The "shop" key written by setShop is the one ShopRouteScreen reads in
+public class ShopRouteScreenBuilder extends FragmentBuilder<ShopRouteScreenBuilder,ShopMapFragment> {
+
+    @Override
+    public ShopMapFragment build(){
+        // The "shop" key written by venue() is the one ShopRouteScreen reads in
         // injectFragmentArguments.
         ShopRouteScreen fragment = new ShopRouteScreen();
-        fragment.setArguments(a);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public ShopRouteScreenBuilder setShop(Venue value) {
-        a.putSerializable("shop", value);
+    public ShopRouteScreenBuilder venue(Venue value) {
+        args.putSerializable("shop", value);
         return this;
     }
 }

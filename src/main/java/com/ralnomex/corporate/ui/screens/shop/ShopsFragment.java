@@ -79,7 +79,7 @@ public final class ShopsFragment extends ShopLocatorFragment
     private void init(final Bundle savedInstanceState){
         session = new MainPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        navigation= AppContext_.getInstance2();
+        navigation= AppContext_.getInstance();
         eventBus = InteractorsMediatorSingleton.getInstance(getActivity());
 
        // Runs during onCreate, before onCreateView, so the view fields are still null at this
