@@ -68,7 +68,7 @@ public class ShopDetailFragment extends Fragment
 
     /**
      * Filled from the "shop" argument. Most methods dereference it unchecked, so the fragment must
-     * be built with the builder's venue().
+     * be built with setShop.
      */
     Venue shop;
     MainPreferences sessionManager;
@@ -333,7 +333,7 @@ public class ShopDetailFragment extends Fragment
 
     @Override
     public void onLeftClicked(final TopBarView view) {
-        ((MainActivity) getActivity()).getSupportActionBar().show();
+        ((MainActivity) getActivity()).getMenuController().showContent();
         // The menu is closed before navigating back.
         ScreenNavigator.goBack(getActivity());
     }

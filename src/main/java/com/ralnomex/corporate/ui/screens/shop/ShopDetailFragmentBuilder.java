@@ -20,7 +20,7 @@ public class ShopDetailFragmentBuilder extends FragmentBuilder<ShopDetailFragmen
 		return shopDetailFragment_;
 	}
 
-	public ShopDetailFragmentBuilder venue(Venue shop) {
+	public ShopDetailFragmentBuilder setShop(Venue shop) {
 		// "shop" is the key injectArguments reads. Returns the builder so calls can be chained
 		// before build.
 		args.putSerializable("shop", shop);

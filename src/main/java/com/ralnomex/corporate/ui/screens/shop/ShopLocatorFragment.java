@@ -284,7 +284,7 @@ public class ShopLocatorFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSupportActionBar().show();
+        ((MainActivity) getActivity()).getSideMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 

@@ -242,7 +242,7 @@ public class ShopMapFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSupportActionBar().show();
+        ((MainActivity) getActivity()).getSideMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 

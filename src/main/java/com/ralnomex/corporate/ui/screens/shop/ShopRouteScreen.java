@@ -78,7 +78,7 @@ public final class ShopRouteScreen extends ShopMapFragment implements HasViews, 
     private void injectFragmentArguments() {
         Bundle b = this.getArguments();
         // With no arguments or no "shop" key, shop stays null and onViewCreated in the parent
-        // fails. The key must match the builder's venue().
+        // fails. The key must match setShop.
         if (b != null && b.containsKey("shop")) {
             this.shop = (Venue) b.getSerializable("shop");
         }

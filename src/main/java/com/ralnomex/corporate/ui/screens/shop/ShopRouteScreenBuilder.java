@@ -8,14 +8,14 @@ public class ShopRouteScreenBuilder extends FragmentBuilder<ShopRouteScreenBuild
 
     @Override
     public ShopMapFragment build(){
-        // The "shop" key written by venue() is the one ShopRouteScreen reads in
+        // The "shop" key written by setShop is the one ShopRouteScreen reads in
         // injectFragmentArguments.
         ShopRouteScreen fragment = new ShopRouteScreen();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public ShopRouteScreenBuilder venue(Venue value) {
+    public ShopRouteScreenBuilder setShop(Venue value) {
         args.putSerializable("shop", value);
         return this;
     }
