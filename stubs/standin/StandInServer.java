@@ -39,6 +39,7 @@ public final class StandInServer {
         server.handle("/cms", new CmsHandler(server));
         server.handle("/ws", new WebServicesHandler(server));
         server.handle("/maps/api/directions/json", new DirectionsHandler());
+        server.handle("/ws/newsletter", new NewsletterHandler());
         server.http.start();
         return server;
     }
