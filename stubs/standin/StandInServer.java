@@ -40,6 +40,7 @@ public final class StandInServer {
         server.handle("/ws/newsletter", new NewsletterHandler());
         server.handle("/mmm/", new GeofenceHandler());
         server.handle("/ws", new WebServicesHandler(server));
+        server.handle("/maps/api/directions/json", new DirectionsHandler());
         server.http.start();
         return server;
     }

@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -32,14 +32,14 @@ import com.ralnomex.corporate.request.core.BaseResult;
 import com.ralnomex.corporate.request.core.Command;
 import com.ralnomex.corporate.request.core.Params;
 import com.ralnomex.corporate.task.place.FetchRequest;
-import com.ralnomex.corporate.domain.actors.cart.FetchResult;
+import com.ralnomex.corporate.task.place.FetchResult;
 import com.ralnomex.corporate.task.place.FetchTask;
 import com.ralnomex.corporate.request.lookup.LookupCommand;
 import com.ralnomex.corporate.request.lookup.LookupParams;
-import com.ralnomex.corporate.domain.actors.products.LookupResult;
+import com.ralnomex.corporate.request.lookup.LookupResult;
 import com.ralnomex.corporate.request.lookup.SearchCommand;
 import com.ralnomex.corporate.request.lookup.SearchParams;
-import com.ralnomex.corporate.domain.actors.products.SearchResult;
+import com.ralnomex.corporate.request.lookup.SearchResult;
 import com.ralnomex.corporate.request.sync.IndexedSyncTask;
 import com.ralnomex.corporate.request.sync.SyncRequest;
 import com.ralnomex.corporate.app.domain.actor.ActorListener;
@@ -67,7 +67,7 @@ import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.screens.itemdetail.adapter.ItemDetailListener;
 import com.ralnomex.corporate.ui.screens.itemdetail.adapter.ItemDetailPagerAdapter;
 import com.ralnomex.corporate.ui.screens.itemdetail.view.PageIndicatorHorizontal;
-import com.ralnomex.corporate.ui.screens.products.ProductsViewResultsFragment;
+import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.ui.toolkit.Typography;
 import com.ralnomex.corporate.util.AnalyticsTracker;
 import com.ralnomex.corporate.util.AppUtils;
@@ -79,6 +79,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +91,7 @@ import java.util.Locale;
  * products is non-empty and selectedIndex is in range.
  */
 public class ProductDetailFragment extends Fragment implements
-        ba, ActorListener, RefreshListener, ItemActionCallback, SizeListListener,
+        ViewPager.OnPageChangeListener, ActorListener, RefreshListener, ItemActionCallback, SizeListListener,
         TopBarListener, ItemDetailListener {
     RelativeLayout overlayContainer;
     LinearLayout actionBar;
@@ -499,12 +500,12 @@ public class ProductDetailFragment extends Fragment implements
 
     // Page scrolled
     @Override
-    public void a(int position, float offset, int remains) {
+    public void onPageScrolled(int position, float offset, int remains) {
     }
 
     // Page selected
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // selectedIndex must change first, because trackItemView and every read below use
         // products.get(selectedIndex). The analytics path and productName are rebuilt for the new
         // page.
@@ -554,7 +555,7 @@ public class ProductDetailFragment extends Fragment implements
 
     // Page scroll state changed
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -575,15 +576,15 @@ public class ProductDetailFragment extends Fragment implements
                     return;
                 }
                 // Search results are merged only while this fragment is still the one in
-                // content_frame. Each result is matched to products by color, ignoring case, and
+                // fragmentContainer. Each result is matched to products by color, ignoring case, and
                 // fills the first variant with a null or empty size. So one result fills at most
                 // one variant per matching product. product.getColor() is dereferenced here, so
                 // every product in the list needs a color.
                 if (command instanceof SearchCommand) {
-                    if (((SearchResult) result).getProducts().size() > 0) {
-                        Fragment fragment = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                    if (((SearchResult) result).getResult() != null) {
+                        Fragment fragment = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
                         if (fragment instanceof ProductDetailFragment) {
-                            for (final Product2 mlproduct : ((SearchResult) result).getProducts()) {
+                            for (final Product2 mlproduct : Collections.singletonList(((SearchResult) result).getResult())) {
                                 for (Iterator<Product2> iterator2 = products.iterator(); iterator2.hasNext(); ) {
                                     Product2 product = iterator2.next();
                                     if (product.getColor().equalsIgnoreCase(mlproduct.getColor())) {
@@ -602,8 +603,8 @@ public class ProductDetailFragment extends Fragment implements
                                 }
                             }
                         } else if (!initialLoad) {
-                            Fragment fragment2 = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                            if (fragment2 instanceof ProductsViewResultsFragment) {
+                            Fragment fragment2 = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                            if (fragment2 instanceof ProductListFragment) {
                                 sizesButton.setVisibility(View.VISIBLE);
                                 if (pageIndicator.getVisibility() == View.GONE) {
                                     pageIndicator.setVisibility(View.VISIBLE);
@@ -615,11 +616,18 @@ public class ProductDetailFragment extends Fragment implements
                         initialLoad = false;
                     }
                 } else if (command instanceof LookupCommand) {
-                    // Only the first lookup result is used. It fills the first variant of the
-                    // current product whose size is null or empty. An empty result changes
-                    // nothing.
-                    if (((LookupResult) result).getProducts().size() > 0) {
-                        final Product2 mlproduct = ((LookupResult) result).getProducts().get(0);
+                    // The lookup result fills the first variant of the current product whose
+                    // size is null or empty. An empty result changes nothing.
+                    if (((LookupResult) result).getResult() != null) {
+                        final Product2 mlproduct = ((LookupResult) result).getResult();
+                        // Opened by product code: the looked-up product becomes the only entry.
+                        if (products.size() == 0 && productCode != null) {
+                            products.add(mlproduct);
+                            showProduct();
+                            onRefresh();
+                            pagerAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         for (Iterator<Variant> iterator = products.get(selectedIndex).getVariants().iterator(); iterator.hasNext(); ) {
                             Variant variant = iterator.next();
                             if (variant.getSize() == null || variant.getSize().length() == 0) {
@@ -633,9 +641,9 @@ public class ProductDetailFragment extends Fragment implements
                         }
                     }
                 } else if (command instanceof FetchTask) {
-                    // The navigation target is the first returned product's description plus the
-                    // UTM parameters, so the result is expected to hold at least one product.
-                    String description = ((FetchResult) result).getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
+                    // The navigation target is the first product's description in the returned cart
+                    // plus the UTM parameters, so the cart is expected to hold at least one product.
+                    String description = ((FetchResult) result).getVenue().getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
                     ScreenNavigator.showSecondLevelPage(getActivity(), description, false);
                 }
             }
@@ -713,7 +721,7 @@ public class ProductDetailFragment extends Fragment implements
      * directory, which needs write access. Request code 100 must match onRequestPermissionsResult.
      */
     public void checkStoragePermission() {
-        if (android.support.v4.a.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             shareSelected();
