@@ -84,7 +84,7 @@ public final class ShopsFragment extends ShopLocatorFragment
 
        // Runs during onCreate, before onCreateView, so the view fields are still null at this
        // point.
-       onEmpty();
+       setupView2();
     }
 
 
