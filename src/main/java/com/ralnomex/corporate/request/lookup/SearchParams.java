@@ -13,4 +13,13 @@ public class SearchParams extends Params {
     }
 
     protected String query;
+
+    /**
+     * Position of the search among those started for one product; nothing sets it, so it is 0.
+     */
+    protected int pos;
+
+    public int getPos() {
+        return pos;
+    }
 }

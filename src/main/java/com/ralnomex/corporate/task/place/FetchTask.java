@@ -19,6 +19,15 @@ public class FetchTask extends ContentHolder {
     }
 
     /**
+     * Set on a failed fetch before it is retried; nothing reads it.
+     */
+    boolean remoteOnly;
+
+    public void setRemoteOnly(boolean remoteOnly) {
+        this.remoteOnly = remoteOnly;
+    }
+
+    /**
      * The parent stores params before the check, so a wrong type is still recorded and then
      * rejected.
      */

@@ -397,7 +397,7 @@ public class ProductDetailFragment extends Fragment implements
         if (detailPopup == null) {
             detailPopup = MoreDetailView.build(getActivity());
             detailPopup.setCallback(new WeakReference<ItemActionCallback>(this));
-            detailPopup.show(products.get(selectedIndex), notReview);
+            detailPopup.bind(products.get(selectedIndex), notReview);
             overlayContainer.addView(detailPopup);
         } else {
             onAddRequested(null);
@@ -413,7 +413,7 @@ public class ProductDetailFragment extends Fragment implements
         if (productPopup == null) {
             productPopup = SizeDetailView.build(getActivity());
             productPopup.setCallback(new WeakReference<SizeListListener>(this));
-            productPopup.show(products.get(selectedIndex));
+            productPopup.bind(products.get(selectedIndex));
             overlayContainer.addView(productPopup);
         } else {
             onCloseRequested(null);
@@ -422,7 +422,7 @@ public class ProductDetailFragment extends Fragment implements
 
     /**
      * Within types 4 and 5, a product with variants opens the size popup instead, and the cart
-     * request is then sent from addVariantToCart.
+     * request is then sent from onSizeSelected.
      */
     void addToCart() {
         int mCountryType = userSession.getCountryType().get();
@@ -814,7 +814,7 @@ public class ProductDetailFragment extends Fragment implements
      * name.
      */
     @Override
-    public void addVariantToCart(final Variant variant) {
+    public void onSizeSelected(final Variant variant) {
         int mQuantity = variant.getQuantity();
         if (mQuantity <= 0) {
             return;
