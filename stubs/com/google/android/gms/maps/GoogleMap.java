@@ -78,13 +78,6 @@ public class GoogleMap {
         mapClickListener = listener;
     }
 
-    /** A tap on a marker, as the map view reports it. */
-    public void clickMarker(Marker marker) {
-        if (markerClickListener != null) {
-            markerClickListener.onMarkerClick(marker);
-        }
-    }
-
     void click() {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(camera == null ? null : camera.target);
