@@ -3,6 +3,7 @@ package com.ralnomex.corporate.ui.screens.shop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -78,6 +80,16 @@ public class ShopScreensTest {
 
         assertEquals("No Location", ShadowToast.getTextOfLatestToast());
         assertEquals(2, locator.googleMap.getMarkers().size());
+    }
+
+    @Test
+    public void offlineLocatorShowsNoConnectivityAndLoadsNothing() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.handleDeepLink(9, null);
+        ShopLocatorFragment locator = waitFor("FRAGMENT_TAG_SECONDLEVEL", ShopLocatorFragment.class, l -> l.errorView != null);
+
+        assertSame(locator.container, locator.errorView.getParent());
+        assertEquals(0, locator.listView.getAdapter().getCount());
     }
 
     @Test
