@@ -37,8 +37,10 @@ public final class StandInServer {
         StandInServer server = new StandInServer(port);
         // each area's handlers
         server.handle("/cms", new CmsHandler(server));
+        server.handle("/ws/newsletter", new NewsletterHandler());
         server.handle("/mmm/", new GeofenceHandler());
         server.handle("/ws", new WebServicesHandler(server));
+        server.handle("/maps/api/directions/json", new DirectionsHandler());
         server.http.start();
         return server;
     }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.a.t;
-import com.a.a.u;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.draderen.library.validation.EmailValidator;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.AppContext_;
@@ -79,9 +79,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		// On phones the top bar is installed on the action bar. On tablets the layout's own
 		// leftButton and titleView are used instead.
 		if (!AppContext_.getInstance().isTablet()){
-			TopBarView topBar = TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().get(),newsletterService.getCountryId().get()));
-			topBar.setTitle(AppUtils.getTranslation("rightMenu", "newsletter"));
-			topBar.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
+			TopBarView.installOnActionBar((MainActivity)getActivity(), TopBarStyle.TITLE_BACK, this, AppUtils.isTypeAllowed(newsletterService.getCountryType().get(),newsletterService.getCountryId().get()));
+			TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "newsletter"));
+			TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 		}
 	}
 
@@ -236,9 +236,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		webserviceURL = webserviceURL.replace("[POSTALCODE]", Uri.encode(postalCodeInput.getText().toString()));
 		webserviceURL = webserviceURL.replace("[COUNTRYCODE]", Locale.getDefault().getCountry());
 		webserviceURL = webserviceURL.replace("[GENDER]", gender);
-		com.a.a.a.u req = new com.a.a.a.u(0,
+		StringRequest req = new StringRequest(0,
 				webserviceURL,
-				new u<String>() {
+				new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String response) {
 				// The dialog needs the activity, so a response that arrives after onDestroyView is
@@ -274,9 +274,9 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 				builder.create();
 				builder.show();
 			}
-		}, new t() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(final z error) {
+			public void onErrorResponse(final VolleyError error) {
 				if (!attached){
 					return;
 				}
@@ -294,7 +294,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 		});
 
 		// The loader shown at the start of sendRequest is hidden only in the two callbacks above.
-		AppContext_.getInstance().getRequestQueue().a(req);
+		AppContext_.getInstance().getRequestQueue().add(req);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class NewsletterFragment extends Fragment implements RefreshListener, Top
 	 */
 	@Override
 	public void onLeftClicked(TopBarView topBarView) {
-		((MainActivity)getActivity()).getSlidingMenu().d();
+		((MainActivity)getActivity()).getSlidingMenu().showContent();
 		ScreenNavigator.goBack(getActivity());
 		
 	}

@@ -1,16 +1,19 @@
 package com.ralnomex.corporate.ui.screens.webview;
 
-public class WebViewBuilder extends org.a.a.a.b_2<WebViewBuilder, WebViewFragment> {
-	public WebViewFragment a() {
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public class WebViewBuilder extends FragmentBuilder<WebViewBuilder, WebViewFragment> {
+	@Override
+	public WebViewFragment build() {
 
 		WebViewScreen fragment = new WebViewScreen();
-		fragment.setArguments(a);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	public WebViewBuilder withUrl(String url) {
-		a.putString("url", url);
+		args.putString("url", url);
 
 		return this;
 	}
@@ -18,7 +21,7 @@ public class WebViewBuilder extends org.a.a.a.b_2<WebViewBuilder, WebViewFragmen
 	public WebViewBuilder withGoHomeOnBack(Boolean goHome) {
 		// Stored as Serializable. WebViewScreen reads it back with getSerializable under the same
 		// key.
-		a.putSerializable("goHomeOnBack", goHome);
+		args.putSerializable("goHomeOnBack", goHome);
 
 		return this;
 	}
