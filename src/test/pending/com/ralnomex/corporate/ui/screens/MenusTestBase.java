@@ -1,0 +1,147 @@
+package com.ralnomex.corporate.ui.screens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.ralnomex.corporate.main.MainActivity;
+import com.ralnomex.corporate.main.MainActivity_;
+import com.ralnomex.corporate.main.SlidingMenuHelper;
+import com.ralnomex.corporate.util.MainPreferences;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.TestServer;
+
+/** Starts the launcher activity with a country chosen, as the country selector leaves the preferences. */
+public abstract class MenusTestBase {
+    protected MainActivity activity;
+    protected ActivityController<MainActivity_> controller;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        String base = TestServer.get().baseUrl();
+        System.setProperty("lottusse.baseUrl", base + "/cms");
+        System.setProperty("mmm.baseUrl", base + "/mmm/");
+    }
+
+    /** España (ES/es, commerce type 4) or United Kingdom (GB/en, type 2), as countrylang has them. */
+    protected MainActivity start(String countryName, String countryId, String languageId, int countryType) {
+        MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
+        prefs.isFirstRun().put(false);
+        prefs.getCountryName().put(countryName);
+        prefs.getCountryId().put(countryId);
+        prefs.getLanguageId().put(languageId);
+        prefs.getCountryType().put(countryType);
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
+        idle();
+        Dialog first = dialog();
+        if (first != null) {
+            first.dismiss(); // the start's own dialog (push preferences), answered by closing it
+        }
+        return activity;
+    }
+
+    protected MainActivity startSpain() {
+        return start("España", "ES", "es", 4);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (commands and Volley answer on other threads). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = SystemClock.uptimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (SystemClock.uptimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    protected Fragment level(String level) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_" + level);
+    }
+
+    protected static SlidingMenu menu() {
+        return SlidingMenuHelper.getSlidingMenu();
+    }
+
+    /** A list of the right (user) menu: R.id.listView (top) or R.id.listViewBottom. */
+    protected static ListView rightMenu(int id) {
+        return (ListView) menu().getSecondaryMenu().findViewById(id);
+    }
+
+    protected static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    protected static View find(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** The first view of the type under root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static void type(Fragment fragment, int id, String text) {
+        ((TextView) find(fragment, id)).setText(text);
+    }
+
+    protected static void click(Fragment fragment, int id) {
+        find(fragment, id).performClick();
+        idle();
+    }
+
+    protected static Dialog dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    protected static String dialogMessage() {
+        Dialog dialog = dialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the showing dialog (platform or support AlertDialog). */
+    protected static void press(int which) {
+        Dialog dialog = dialog();
+        Button button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        idle();
+    }
+
+    protected static void ok() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+}
