@@ -1,12 +1,13 @@
 package com.draderen.library.view.aspectlocked;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose height follows its width in the ratio set by setAspectRatio; until a ratio is
- * set it measures as a plain ImageView.
+ * An ImageView whose height follows its width in the proportions set by setAspectRatio or, until
+ * then, in those of the image it shows.
  */
 public class AspectLockedImageView extends ImageView {
 
@@ -30,9 +31,16 @@ public class AspectLockedImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (ratioWidth > 0 && ratioHeight > 0) {
+        Drawable drawable = getDrawable();
+        int w = ratioWidth;
+        int h = ratioHeight;
+        if ((w <= 0 || h <= 0) && drawable != null) {
+            w = drawable.getIntrinsicWidth();
+            h = drawable.getIntrinsicHeight();
+        }
+        if (w > 0 && h > 0) {
             int width = getMeasuredWidth();
-            setMeasuredDimension(width, width * ratioHeight / ratioWidth);
+            setMeasuredDimension(width, width * h / w);
         }
     }
 }
