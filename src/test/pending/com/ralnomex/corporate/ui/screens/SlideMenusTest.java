@@ -21,6 +21,7 @@ import com.ralnomex.corporate.ui.screens.menu.model.MenuItem2;
 import com.ralnomex.corporate.ui.screens.messages.MessagesFragment;
 import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.ui.screens.shop.ShopLocatorFragment;
+import com.ralnomex.corporate.ui.screens.shoppingbag.ShoppingBagFragment;
 import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.ui.screens.wishlist.WishlistFragment;
 import com.ralnomex.corporate.util.AppUtils;
@@ -83,6 +84,8 @@ public class SlideMenusTest extends MenusTestBase {
         assertEquals(titles(top.getAdapter()).toString(), "[" + String.join(", ", AppUtils.getTranslation("rightMenu", "shoppingbag"),
                 AppUtils.getTranslation("rightMenu", "wishlist"), AppUtils.getTranslation("rightMenu", "shops"),
                 AppUtils.getTranslation("rightMenu", "messages"), AppUtils.getTranslation("rightMenu", "scanQr")) + "]");
+        clickItem(top, 0);
+        assertTrue(level("SECONDLEVEL") instanceof ShoppingBagFragment);
         clickItem(top, 1);
         assertTrue(level("SECONDLEVEL") instanceof WishlistFragment);
         clickItem(top, 2);
