@@ -53,7 +53,7 @@ public final class WebViewScreen extends WebViewFragment implements HasViews, On
 		super.onDestroyView();
 		contentView = null;
 		// The fragment is retained, so view references are dropped to avoid keeping the old
-		// hierarchy. a() binds them again.
+		// hierarchy. onViewChanged binds them again.
 		container = null;
 		webView = null;
 	}
