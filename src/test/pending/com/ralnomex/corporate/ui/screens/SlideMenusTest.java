@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -60,7 +61,8 @@ public class SlideMenusTest extends MenusTestBase {
         assertEquals("COLLARES", ((TextView) footer.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         footer.getChildAt(0).performClick();
         WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
-        assertTrue(shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl().startsWith("http://localhost:8089/ws/pages/rings-es?"));
+        String url = shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:8089/ws/pages/rings-es?"));
 
         int group = 0;
         while (list.getExpandableListAdapter().getChildrenCount(group) == 0) group++;
@@ -74,7 +76,7 @@ public class SlideMenusTest extends MenusTestBase {
     }
 
     @Test
-    public void rightMenuEntriesFollowTheCountryTypeAndOpenTheirScreens() {
+    public void rightMenuEntriesFollowTheCountryTypeAndOpenTheirScreens() throws Exception {
         start("United Kingdom", "GB", "en", 2);
         assertEquals(4, rightMenu(R.id.listView).getAdapter().getCount()); // no QR scan outside España
         assertEquals(3, rightMenu(R.id.listViewBottom).getAdapter().getCount());
@@ -89,7 +91,9 @@ public class SlideMenusTest extends MenusTestBase {
         clickItem(top, 1);
         assertTrue(level("SECONDLEVEL") instanceof WishlistFragment);
         clickItem(top, 2);
-        assertTrue(level("SECONDLEVEL") instanceof ShopLocatorFragment);
+        Fragment shops = level("SECONDLEVEL");
+        assertTrue(shops instanceof ShopLocatorFragment);
+        await(() -> ((ListView) find(shops, R.id.listView)).getAdapter() != null); // the shops have come
         clickItem(top, 3);
         assertTrue(level("SECONDLEVEL") instanceof MessagesFragment);
         clickItem(rightMenu(R.id.listViewBottom), 2); // country and language
