@@ -12,7 +12,7 @@ public class Address2 {
     protected String city;
     protected String postalCode;
     protected boolean preferred;
-    protected int sortOrder;
+    protected Integer sortOrder;
     protected List<AddressLine> lines = new ArrayList<>();
 
     public String getStreet() {
@@ -47,11 +47,11 @@ public class Address2 {
         this.preferred = preferred;
     }
 
-    public int getSortOrder() {
+    public Integer getSortOrder() {
         return sortOrder;
     }
 
-    public void setSortOrder(int sortOrder) {
+    public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
     }
 

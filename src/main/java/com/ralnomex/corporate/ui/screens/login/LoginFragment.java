@@ -469,8 +469,8 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 							else
 							{
 								ScreenNavigator.goBack(getActivity());
-								ScreenNavigator.showUserArea(getActivity());
-								ScreenNavigator.refreshMenu();
+								ScreenNavigator.hideMenu();
+								ContentStore.refreshAll();
 							}
 						}
 						else

@@ -52,7 +52,7 @@ public class ItemJobsTest extends JobsTestBase {
     public void countriesAndTheirLanguagesFromTheContent() throws Exception {
         List<Address2> countries = ((DocumentResult) run(DocumentLoader.class, null)).getItems();
         assertEquals("ES", countries.get(0).getCity());
-        assertEquals(4, countries.get(0).getSortOrder());
+        assertEquals(Integer.valueOf(4), countries.get(0).getSortOrder());
         assertEquals("en", countries.get(1).getLines().get(0).getLabel());
     }
 
