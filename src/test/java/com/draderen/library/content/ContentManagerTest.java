@@ -78,6 +78,7 @@ public class ContentManagerTest {
 
     @Test
     public void initChoosesSavedOrDeviceSiteWithFallback() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LottusseSavedPreferences", 0).edit().clear().commit(); // the app's start saved its site
         Locale.setDefault(new Locale("es", "MX"));
         init(FallbackStrategy.LANGUAGE);
         assertEquals("ES/es", site());

@@ -66,6 +66,11 @@ public class GeofenceManagerTest {
     public void setUp() throws Exception {
         Field f = GeofenceManager.class.getDeclaredField("instance");
         f.setAccessible(true);
+        GeofenceManager started = (GeofenceManager) f.get(null);
+        if (started != null) { // the app's own, from its start: shut down as the app's onTerminate does
+            started.onStop();
+            ContentManager.getInstance().removeListener(started);
+        }
         f.set(null, null);
         System.setProperty("mmm.baseUrl", TestServer.get().baseUrl() + "/mmm/");
         app = RuntimeEnvironment.getApplication();

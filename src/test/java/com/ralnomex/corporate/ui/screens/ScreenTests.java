@@ -43,9 +43,6 @@ public abstract class ScreenTests {
         prefs.getLottusseCountry().put(commerce ? "es" : "gb");
         prefs.isFirstRun().put(false);
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        // App Center's handler ends the JVM on any uncaught exception; a failing background task
-        // is printed instead, so one test's leftover work cannot end the whole run.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         idle();
         return activity;
     }

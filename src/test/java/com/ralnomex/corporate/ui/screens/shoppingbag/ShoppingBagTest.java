@@ -38,7 +38,7 @@ public class ShoppingBagTest extends ScreenTests {
         activity.onBackPressed();
 
         for (int i = 0; i < 2; i++) {
-            GridView grid = productList(activity, "rings", 1).getView().findViewById(R.id.gridItem);
+            GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
             grid.performItemClick(null, 0, 0);
             ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
             detail.getView().findViewById(R.id.btnShop).performClick();
