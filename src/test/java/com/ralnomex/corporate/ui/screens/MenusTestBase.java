@@ -20,12 +20,16 @@ import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.TestServer;
@@ -34,12 +38,27 @@ import standin.TestServer;
 public abstract class MenusTestBase {
     protected MainActivity activity;
     protected ActivityController<MainActivity_> controller;
+    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
+    private final List<ActivityController<MainActivity_>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
         String base = TestServer.get().baseUrl();
         System.setProperty("lottusse.baseUrl", base + "/cms");
         System.setProperty("mmm.baseUrl", base + "/mmm/");
+    }
+
+    @AfterClass
+    public static void clearSettings() {
+        System.clearProperty("lottusse.baseUrl");
+        System.clearProperty("mmm.baseUrl");
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<MainActivity_> each : started) {
+            each.pause().stop().destroy();
+        }
     }
 
     /** España (ES/es, commerce type 4) or United Kingdom (GB/en, type 2), as countrylang has them. */
@@ -51,6 +70,7 @@ public abstract class MenusTestBase {
         prefs.getLanguageId().put(languageId);
         prefs.getCountryType().put(countryType);
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        started.add(controller);
         activity = controller.get();
         idle();
         Dialog first = dialog();
