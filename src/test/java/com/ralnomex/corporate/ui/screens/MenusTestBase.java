@@ -20,12 +20,15 @@ import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.util.MainPreferences;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.TestServer;
@@ -34,6 +37,8 @@ import standin.TestServer;
 public abstract class MenusTestBase {
     protected MainActivity activity;
     protected ActivityController<MainActivity_> controller;
+    /** The activities started; after each test they are destroyed and their content syncs awaited (see ScreenTests). */
+    private final List<ActivityController<MainActivity_>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -51,6 +56,7 @@ public abstract class MenusTestBase {
         prefs.getLanguageId().put(languageId);
         prefs.getCountryType().put(countryType);
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        started.add(controller);
         activity = controller.get();
         idle();
         Dialog first = dialog();
@@ -58,6 +64,14 @@ public abstract class MenusTestBase {
             first.dismiss(); // the start's own dialog (push preferences), answered by closing it
         }
         return activity;
+    }
+
+    @After
+    public void destroyActivities() throws Exception {
+        for (ActivityController<MainActivity_> each : started) {
+            each.pause().stop().destroy();
+        }
+        ScreenTests.awaitContentSync();
     }
 
     protected MainActivity startSpain() {

@@ -15,20 +15,45 @@ import com.ralnomex.corporate.util.MainPreferences;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the launcher for a saved country, and waits for the screens' background work. The tests
  * extend it so that each lets its background work end before the next test's application starts.
  */
 public abstract class ScreenTests {
+    /** The activities started; destroyed after each test, so their listeners leave the app-wide singletons. */
+    private static final List<ActivityController<MainActivity_>> started = new ArrayList<>();
 
     @After
     public void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             idle();
+        }
+        for (ActivityController<MainActivity_> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        awaitContentSync();
+    }
+
+    /**
+     * Waits until the content syncs that the activities started (ContentManager's background executor) have
+     * ended: ContentManager is app-wide, so a sync still running would write into the next test's application.
+     */
+    public static void awaitContentSync() throws Exception {
+        Field field = Class.forName("com.draderen.library.content.BackgroundExecutor").getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 1000 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
         }
     }
 
@@ -42,7 +67,9 @@ public abstract class ScreenTests {
         prefs.getCountryName().put(commerce ? "España" : "United Kingdom");
         prefs.getLottusseCountry().put(commerce ? "es" : "gb");
         prefs.isFirstRun().put(false);
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        started.add(controller);
+        MainActivity_ activity = controller.get();
         idle();
         return activity;
     }

@@ -24,13 +24,16 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.location.model.Venue;
 import com.ralnomex.corporate.main.MainActivity;
 import com.ralnomex.corporate.main.MainActivity_;
+import com.ralnomex.corporate.ui.screens.ScreenTests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,6 +49,7 @@ public class ShopScreensTest {
     private static final double LNG = 2.3522;
 
     private MainActivity activity;
+    private ActivityController<MainActivity_> controller;
 
     @Before
     public void startApp() throws Exception {
@@ -53,7 +57,15 @@ public class ShopScreensTest {
         System.setProperty("shops.directionsUrl", StandInServer.CONTENT_URL + "/maps/api/directions/json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
+    }
+
+    /** Its listeners leave the app-wide singletons with it; its content sync ends before the next test. */
+    @After
+    public void destroyActivity() throws Exception {
+        controller.pause().stop().destroy();
+        ScreenTests.awaitContentSync();
     }
 
     @Test
