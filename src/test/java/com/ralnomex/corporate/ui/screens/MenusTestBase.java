@@ -54,13 +54,6 @@ public abstract class MenusTestBase {
         System.clearProperty("mmm.baseUrl");
     }
 
-    @After
-    public void closeActivities() {
-        for (ActivityController<MainActivity_> each : started) {
-            each.pause().stop().destroy();
-        }
-    }
-
     /** España (ES/es, commerce type 4) or United Kingdom (GB/en, type 2), as countrylang has them. */
     protected MainActivity start(String countryName, String countryId, String languageId, int countryType) {
         MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
@@ -78,6 +71,14 @@ public abstract class MenusTestBase {
             first.dismiss(); // the start's own dialog (push preferences), answered by closing it
         }
         return activity;
+    }
+
+    @After
+    public void destroyActivities() throws Exception {
+        for (ActivityController<MainActivity_> each : started) {
+            each.pause().stop().destroy();
+        }
+        ScreenTests.awaitContentSync();
     }
 
     protected MainActivity startSpain() {
