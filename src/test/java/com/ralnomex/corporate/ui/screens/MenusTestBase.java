@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +90,11 @@ public abstract class MenusTestBase {
 
     /** Idles the main looper until the condition holds (commands and Volley answer on other threads). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000; // the looper's clock stands still while it idles
         while (true) {
             idle();
             if (condition.call()) return;
-            if (SystemClock.uptimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
     }

@@ -90,6 +90,10 @@ public class SlideMenusTest extends MenusTestBase {
         assertTrue(level("SECONDLEVEL") instanceof ShoppingBagFragment);
         clickItem(top, 1);
         assertTrue(level("SECONDLEVEL") instanceof WishlistFragment);
+        for (int i = 0; i < 20; i++) { // its sync answers while it shows, as a user's tap comes later
+            Thread.sleep(20);
+            idle();
+        }
         clickItem(top, 2);
         Fragment shops = level("SECONDLEVEL");
         assertTrue(shops instanceof ShopLocatorFragment);
