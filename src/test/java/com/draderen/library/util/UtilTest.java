@@ -53,5 +53,6 @@ public class UtilTest {
         assertFalse(first.isShowing()); // one dialog at a time
         assertEquals("Yes", second.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("No", second.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        second.dismiss(); // the kept dialog goes with this test's app, not into the next one's
     }
 }
