@@ -29,6 +29,7 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.draderen.library.content.ContentManager;
 import com.draderen.library.util.Logger;
+import com.draderen.library.util.ScreenUtils;
 import com.draderen.library.geofence.GeofenceManager;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.dispatch.InteractorsMediator;
@@ -422,6 +423,7 @@ public class MainApplication extends Application
 
 	void initUiToolkit() {
         Typography.loadFonts(MainApplication.this);
+        ScreenUtils.init(MainApplication.this);
     }
 
     /**
