@@ -49,6 +49,8 @@ public class HomeFeedTest extends ScreenTests {
     @Test
     public void anExpandableBannerOpensItsCategoriesAndABannersActionOpensItsTarget() throws Exception {
         MainActivity_ activity = start(false);
+        awaitContentSync(); // the start's sync reloads the site's content; the test changes the reloaded one
+        idle();
         click(activity, 0); // "Collections" expands into the categories of the menu item "rings"
         ExpandableListView tiles = activity.findViewById(R.id.expListView);
         assertTrue(tiles.isGroupExpanded(0));

@@ -52,7 +52,7 @@ public abstract class ScreenTests {
         Field field = Class.forName("com.draderen.library.content.BackgroundExecutor").getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-        for (int i = 0; i < 1000 && executor.getActiveCount() > 0; i++) {
+        for (int i = 0; i < 1000 && executor.getCompletedTaskCount() < executor.getTaskCount(); i++) {
             Thread.sleep(10);
         }
     }
