@@ -128,31 +128,15 @@ public class B2CServiceHelper implements CommerceServiceHelper {
 
     @Override
     public void createUserAddress(ResponseReceiver<Address> receiver, String requestId, QueryAddress query, String userId, boolean cache, List<View> viewsToDisable, Object listener) {
-        reply(receiver, () -> CommerceBackend.get().saveAddress(user(), toAddress(query), false));
+        reply(receiver, () -> CommerceBackend.get().saveAddress(user(), query, false));
     }
 
     @Override
     public void replaceUserAddress(ResponseReceiverEmpty receiver, String requestId, QueryAddress query, String userId, boolean cache, List<View> viewsToDisable, Object listener) {
         reply(receiver, () -> {
-            CommerceBackend.get().saveAddress(user(), toAddress(query), true);
+            CommerceBackend.get().saveAddress(user(), query, true);
             return new EmptyResponse();
         });
-    }
-
-    private static Address toAddress(QueryAddress query) {
-        Address address = new Address();
-        address.setId(query.getAddressId());
-        address.setTitleCode(query.getTitleCode());
-        address.setFirstName(query.getFirstName());
-        address.setLastName(query.getLastName());
-        address.setLine1(query.getLine1());
-        address.setLine2(query.getLine2());
-        address.setTown(query.getTown());
-        address.setPostalCode(query.getPostalCode());
-        address.setPhone(query.getPhone());
-        address.setCountry(query.getCountry());
-        address.setVisibleInAddressBook(query.isVisibleInAddressBook());
-        return address;
     }
 
     @Override
