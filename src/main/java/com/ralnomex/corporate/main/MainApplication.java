@@ -112,6 +112,7 @@ public class MainApplication extends Application
     private String sessionId;
     private String pushToken;
     private List<Title> titles;
+    private Customer shippingAddress;
 
 
     public MainApplication()
@@ -128,6 +129,12 @@ public class MainApplication extends Application
     public void setDebugMode(boolean debugMode)
     {
     	this.debugMode = debugMode;
+    }
+
+    /** True while a commerce customer is logged in. */
+    public boolean isDebugMode()
+    {
+        return debugMode;
     }
 
     public void setOffline(boolean offline)
@@ -163,6 +170,15 @@ public class MainApplication extends Application
 
     public List<Title> getTitles() {
         return titles;
+    }
+
+    /** The logged-in customer's shipping address, once the address form has saved it. */
+    public Customer getShippingAddress() {
+        return shippingAddress;
+    }
+
+    public void setShippingAddress(Customer shippingAddress) {
+        this.shippingAddress = shippingAddress;
     }
 
     @Override    

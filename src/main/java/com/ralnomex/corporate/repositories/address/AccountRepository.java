@@ -229,6 +229,8 @@ public class AccountRepository implements ProfileRepository {
             public void run(Object input, final StepCallback callback) {
                 // The SDK session is ended first, then local state is cleared.
                 CommerceServiceProvider.getInstance().getServiceHelper().logout();
+                MainApplication.getInstance().setDebugMode(false);
+                MainApplication.getInstance().setShippingAddress(null);
                 sessionClearCallback.onCleared();
                 callback.abort();
             }
@@ -403,7 +405,8 @@ public class AccountRepository implements ProfileRepository {
                     public void onResponse(Response<Address> response) {
                         // proceed is the only call in this class that moves a chain on to a second
                         // step. The created Address is passed forward, but step2 ignores its
-                        // input.
+                        // input. The customer keeps the created address's id, so it can be edited.
+                        customer.setFirstName(response.getData().getId());
                         callback.proceed(response.getData());
                     }
 

@@ -6,6 +6,7 @@ package com.ralnomex.corporate.ui.dialogs;
 public enum Destination {
     LOGOUT,
     LOGIN,
+    ADDRESS,
     LOGIN_THEN_SHOPPING_BAG,
     SHOPPING_BAG,
     FAV,

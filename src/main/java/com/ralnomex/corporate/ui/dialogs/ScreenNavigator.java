@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ralnomex.corporate.R;
+import com.ralnomex.corporate.ui.screens.addshippingaddress.AddressFragment;
 import com.ralnomex.corporate.model.Category2;
 import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.location.model.Venue;
@@ -485,6 +486,10 @@ public class ScreenNavigator {
 
             case SEND_RETURN:
                 fragment = SendReturnInjectedFragment.builder().build();
+                break;
+
+            case ADDRESS:
+                fragment = new AddressFragment();
                 break;
 
             case CONDITIONS:

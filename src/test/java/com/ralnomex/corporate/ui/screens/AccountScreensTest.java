@@ -51,9 +51,10 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     @Test
-    public void logInWithTheCommerceAccount() throws Exception {
+    public void logInAndOutFromTheRightMenu() throws Exception {
         startSpain();
-        LoginFragment login = openLogin();
+        clickMenuItem("login");
+        LoginFragment login = (LoginFragment) level("SECONDLEVEL");
         logIn(login, "ana@example.com", "");
         assertNull(dialog()); // an empty field: nothing is sent
         assertTrue(level("SECONDLEVEL") == login);
@@ -72,6 +73,14 @@ public class AccountScreensTest extends MenusTestBase {
         logIn(login, "ana@example.com", "secreto");
         await(() -> level("SECONDLEVEL") == null);
         assertTrue(menu().isSecondaryMenuShowing()); // the user area
+        assertNull(menuItem("login"));
+
+        clickMenuItem("logout");
+        assertEquals(AppUtils.getTranslation("login", "closeSessionDesc"), dialogMessage());
+        ok();
+        await(() -> menuItem("login") != null);
+        assertNull(menuItem("logout"));
+        assertNull(menuItem("address"));
     }
 
     @Test

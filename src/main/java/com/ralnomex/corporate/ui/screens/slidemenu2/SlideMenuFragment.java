@@ -130,6 +130,19 @@ public class SlideMenuFragment
        // scanQr has no target; onTopMenuItemClick recognises it by its title instead.
        scanQr.setIcon(getResources().getDrawable(R.drawable.qr_scan));
 
+       // Commerce countries (types 4 and 5) sign in here; a signed-in customer gets the address form
+       // and logout instead.
+       boolean loggedIn = appContext.isDebugMode();
+       MenuItem2 login = new MenuItem2();
+       login.setTitle(AppUtils.getTranslation("rightMenu", loggedIn ? "logout" : "login"));
+       login.setIcon(getResources().getDrawable(R.drawable.ic_profile));
+       login.setTarget(loggedIn ? Destination.LOGOUT : Destination.LOGIN);
+
+       MenuItem2 address = new MenuItem2();
+       address.setTitle(AppUtils.getTranslation("rightMenu", "address"));
+       address.setIcon(getResources().getDrawable(R.drawable.ic_edit));
+       address.setTarget(Destination.ADDRESS);
+
 
        String countryId = session.getCountryId().get();
 
@@ -150,6 +163,14 @@ public class SlideMenuFragment
        // Exact, case-sensitive match on the stored country name.
        if(session.getCountryName().get().equals("España"))
            topItems.add(scanQr);
+
+       int countryType = session.getCountryType().get();
+       if (countryType == 4 || countryType == 5) {
+           if (loggedIn) {
+               topItems.add(address);
+           }
+           topItems.add(login);
+       }
 
 
        ItemAdapter topAdapter = new ItemAdapter(getActivity(),R.layout.cell_group_slidemenu,topItems);
