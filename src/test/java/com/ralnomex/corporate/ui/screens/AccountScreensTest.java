@@ -96,8 +96,12 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     private void assertDialog(String section, String key) throws Exception {
+        assertMessage(AppUtils.getTranslation(section, key));
+    }
+
+    private void assertMessage(String message) throws Exception {
         await(() -> dialog() != null);
-        assertEquals(AppUtils.getTranslation(section, key), dialogMessage());
+        assertEquals(message, dialogMessage());
         ok();
     }
 
@@ -109,9 +113,9 @@ public class AccountScreensTest extends MenusTestBase {
         newsletter("not-an-email", "08001", true, true);
         assertDialog("newsletter", "error1");
         newsletter(email, "", true, true);
-        assertDialog("newsletter", "error2");
+        assertMessage("Escribe tu código postal");
         newsletter(email, "08001", false, true);
-        assertDialog("newsletter", "error3");
+        assertMessage("Elige mujer u hombre");
         newsletter(email, "08001", true, false);
         assertDialog("newsletter", "error4");
         newsletter(email, "08001", true, true);
