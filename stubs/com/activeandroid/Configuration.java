@@ -31,11 +31,6 @@ public class Configuration {
             this.context = context.getApplicationContext();
         }
 
-        public Builder setDatabaseName(String databaseName) {
-            this.databaseName = databaseName;
-            return this;
-        }
-
         public Builder addModelClass(Class<? extends Model> modelClass) {
             modelClasses.add(modelClass);
             return this;

@@ -4,10 +4,6 @@ package com.hybris.mobile.lib.commerce.data;
 public class UserInformation {
     private String uid;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -13,31 +13,15 @@ public class CategoryHierarchy {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public List<CategoryHierarchy> getSubcategories() {
         return subcategories;
-    }
-
-    public void setSubcategories(List<CategoryHierarchy> subcategories) {
-        this.subcategories = subcategories;
     }
 }

@@ -97,16 +97,8 @@ public class Cart {
         return deliveryAddress;
     }
 
-    public void setDeliveryAddress(Address deliveryAddress) {
-        this.deliveryAddress = deliveryAddress;
-    }
-
     public DeliveryMode getDeliveryMode() {
         return deliveryMode;
-    }
-
-    public void setDeliveryMode(DeliveryMode deliveryMode) {
-        this.deliveryMode = deliveryMode;
     }
 
     public List<OrderEntry> getEntries() {

@@ -7,8 +7,4 @@ public class Stock {
     public Long getStockLevel() {
         return stockLevel;
     }
-
-    public void setStockLevel(Long stockLevel) {
-        this.stockLevel = stockLevel;
-    }
 }

@@ -103,10 +103,6 @@ public class Address {
         this.country = country;
     }
 
-    public Boolean getVisibleInAddressBook() {
-        return visibleInAddressBook;
-    }
-
     public void setVisibleInAddressBook(Boolean visibleInAddressBook) {
         this.visibleInAddressBook = visibleInAddressBook;
     }

@@ -11,31 +11,15 @@ public class Voucher {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getVoucherCode() {
         return voucherCode;
-    }
-
-    public void setVoucherCode(String voucherCode) {
-        this.voucherCode = voucherCode;
     }
 
     public String getValueFormatted() {
         return valueFormatted;
     }
 
-    public void setValueFormatted(String valueFormatted) {
-        this.valueFormatted = valueFormatted;
-    }
-
     public String getValueString() {
         return valueString;
-    }
-
-    public void setValueString(String valueString) {
-        this.valueString = valueString;
     }
 }

@@ -18,10 +18,6 @@ public class ProductSearchPage {
         this.products = products;
     }
 
-    public Integer getTotalResults() {
-        return totalResults;
-    }
-
     public void setTotalResults(Integer totalResults) {
         this.totalResults = totalResults;
     }
