@@ -6,7 +6,8 @@
  *                           narrowed by fq=FIELD:value (repeatable), paged by start and rows (default: all);
  *                           the answer is {response: {numFound, docs, facets: {FIELD: {value: count}}}},
  *                           a facet only where the jewels found have values for it;
- *   /ws/shops               the shops (shops.json).
+ *   /ws/shops               the shops (shops.json);
+ *   /ws/images/<file>       a product or shop image (images/, one plain shape each).
  * Other /ws paths answer 404. Served text names this server's own address instead of CONTENT_URL.
  */
 package standin;
@@ -50,6 +51,9 @@ public final class WebServicesHandler implements HttpHandler {
                 body = jewels(exchange.getRequestURI().getRawQuery()).toString();
             } else if (path.equals("/ws/shops")) {
                 body = read("shops.json");
+            } else if (path.startsWith("/ws/images/") && new File(DATA, "images/" + new File(path).getName()).isFile()) {
+                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, "images/" + new File(path).getName()).toPath()));
+                return;
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -19,7 +19,7 @@ public class FetchTask extends ContentHolder {
     }
 
     /**
-     * Set on a failed fetch before it is retried; nothing reads it.
+     * Nothing calls its setter or reads it.
      */
     boolean remoteOnly;
 

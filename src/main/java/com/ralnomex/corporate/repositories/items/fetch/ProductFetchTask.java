@@ -7,8 +7,7 @@ import com.ralnomex.corporate.request.core.Step;
 import com.ralnomex.corporate.request.core.StepCallback;
 
 /**
- * Hybris step fetching one product by code. Its receiver builds only a minimal entry holding id,
- * code and size.
+ * Hybris step fetching one product by code. Its receiver maps the whole product.
  */
 class ProductFetchTask implements Step {
 

@@ -9,6 +9,7 @@ import com.hybris.mobile.lib.http.response.Response;
 
 import com.ralnomex.corporate.repositories.items.exceptions.RepositoryException;
 import com.ralnomex.corporate.repositories.items.gallery.GalleryEntry;
+import com.ralnomex.corporate.repositories.items.mapper.ItemMapper;
 import com.ralnomex.corporate.request.core.StepCallback;
 
 class ProductResponseReceiver implements ResponseReceiver<Product> {
@@ -25,7 +26,7 @@ class ProductResponseReceiver implements ResponseReceiver<Product> {
     public void onResponse(Response<Product> data) {
         try {
             Product _product = data.getData();
-            GalleryEntry product = new GalleryEntry();
+            GalleryEntry product = ItemMapper.toProductModel(_product);
 
             // Basic data
             product.id = _product.getCode();

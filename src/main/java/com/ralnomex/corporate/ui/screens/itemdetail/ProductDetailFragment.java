@@ -2,8 +2,10 @@ package com.ralnomex.corporate.ui.screens.itemdetail;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -641,10 +643,9 @@ public class ProductDetailFragment extends Fragment implements
                         }
                     }
                 } else if (command instanceof FetchTask) {
-                    // The navigation target is the first product's description in the returned cart
-                    // plus the UTM parameters, so the cart is expected to hold at least one product.
-                    String description = ((FetchResult) result).getVenue().getProducts().get(0).getDescription() + AppUtils.getUtmParams(userSession.getCountryId().get(), userSession.getLanguageId().get());
-                    ScreenNavigator.showSecondLevelPage(getActivity(), description, false);
+                    // The bag label takes the returned cart's count.
+                    TopBarView.setShopLabel(((FetchResult) result).getVenue().getCount());
+                    Toast.makeText(getActivity(), AppUtils.getTranslation("shoppingbag", "productAdded"), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -668,12 +669,24 @@ public class ProductDetailFragment extends Fragment implements
                         InfoMessage.error(getActivity(), AppUtils.getTranslation("common", "generalError"));
                     }
                 } else if (command instanceof FetchTask) {
-                    // The failed task is switched to remote-only and a new FetchRequest is issued
-                    // for the current product's name. Every FetchTask error repeats this.
-                    final FetchTask command2 = (FetchTask) command;
-                    command2.setRemoteOnly(true);
-                    eventBus.createActorWithParams(FetchTask.class, requestKey,
-                            new FetchRequest(userSession.getCountryId().get(), products.get(selectedIndex).getName()));
+                    new AlertDialog.Builder(getActivity()).setTitle(AppUtils.getTranslation("common", "error"))
+                            .setMessage(AppUtils.getTranslation("shoppingbag", "errorAdd"))
+                            .setPositiveButton(AppUtils.getTranslation("common", "ok"), null).show();
+                } else if (command instanceof LookupCommand && products.size() == 0 && productCode != null) {
+                    // Nothing was loaded by the product code: OK looks it up again, Cancel leaves.
+                    new AlertDialog.Builder(getActivity()).setMessage(AppUtils.getTranslation("common", "alertErrorDownloadData"))
+                            .setNegativeButton(AppUtils.getTranslation("common", "cancel"), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    ScreenNavigator.goBack(getActivity());
+                                }
+                            }).setPositiveButton(AppUtils.getTranslation("common", "ok"), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    loaderView.showLoader();
+                                    eventBus.createActorWithParams(LookupCommand.class, requestKey, new LookupParams(productCode));
+                                }
+                            }).show();
                 }
             }
         });

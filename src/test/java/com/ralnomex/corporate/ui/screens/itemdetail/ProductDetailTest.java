@@ -8,6 +8,7 @@ import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draderen.library.view.imagezoom.TouchableImageView;
 import com.facebook.share.widget.ShareDialog;
@@ -52,6 +56,8 @@ public class ProductDetailTest extends ScreenTests {
         assertTrue(page.getView().findViewById(R.id.imgDetail) instanceof TouchableImageView);
         detail.imagePager.setCurrentItem(0);
         idle();
+        ImageView image = ((ItemDetailFragmentInjected) detail.pagerAdapter.instantiateItem(detail.imagePager, 0)).getView().findViewById(R.id.imgDetail);
+        await(image::getDrawable);
 
         detail.infoButton.performClick();
         assertTrue(detail.detailPopup instanceof MoreDetailView);
@@ -70,8 +76,7 @@ public class ProductDetailTest extends ScreenTests {
         Intent tweet = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals("https://play.google.com/store/apps/details?id=com.twitter.android", tweet.getDataString());
         shares.performItemClick(null, 5, 0);
-        AlertDialog noInstagram = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Instagram is not installed", shadowOf(noInstagram).getMessage().toString());
+        assertEquals("image/*", await(() -> shadowOf(activity).getNextStartedActivity()).getType());
         shares.performItemClick(null, 6, 0);
         assertNotNull(await(() -> shadowOf(activity).getNextStartedActivity()));
 
@@ -84,5 +89,55 @@ public class ProductDetailTest extends ScreenTests {
         detail.buyButton.performClick();
         String page2 = await(() -> current(activity).getArguments().getString("url"));
         assertTrue(page2, page2.startsWith("http://127.0.0.1:8089/ws/pages/r100"));
+    }
+
+    @Test
+    public void aMessageWithAKnownCodeShowsThatProduct() throws Exception {
+        MainActivity_ activity = start(true);
+        activity.onCampaignUpdatedWithSlot("Luna", "", 13, "A200", null, null, false, 0, null, null, null, null, null, null, 0);
+        ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment
+                && ((ProductDetailFragment) current(activity)).products.size() == 1 ? (ProductDetailFragment) current(activity) : null);
+        assertEquals("ANILLO LUNA", TopBarView.getTitle());
+        assertEquals("60 €", detail.priceText.getText().toString());
+        assertEquals("/medias/a200.png", detail.products.get(0).getTags().get(0));
+        assertEquals(1, detail.pagerAdapter.getCount());
+    }
+
+    @Test
+    public void aMessageWithAnUnknownCodeOffersRetryOrLeave() throws Exception {
+        MainActivity_ activity = start(true);
+        activity.onCampaignUpdatedWithSlot("?", "", 13, "X999", null, null, false, 0, null, null, null, null, null, null, 0);
+        AlertDialog failed = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("No se pudieron cargar los datos", shadowOf(failed).getMessage().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog again = await(() -> ShadowAlertDialog.getLatestAlertDialog() != failed ? (AlertDialog) ShadowAlertDialog.getLatestAlertDialog() : null);
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> !(current(activity) instanceof ProductDetailFragment));
+    }
+
+    @Test
+    public void anInStockSizeGoesToTheBag() throws Exception {
+        MainActivity_ activity = start(true);
+        ProductDetailFragment detail = open(activity, 0);
+        detail.buyButton.performClick();
+        ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
+        await(() -> "Añadido a la cesta".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.right2ButtonLabel)).getText().toString());
+    }
+
+    @Test
+    public void anOutOfStockProductShowsTheAddErrorOnce() throws Exception {
+        MainActivity_ activity = start(true);
+        open(activity, 2).buyButton.performClick();
+        AlertDialog error = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("No se pudo añadir el artículo", shadowOf(error).getMessage().toString());
+        idle();
+        assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static ProductDetailFragment open(MainActivity_ activity, int position) throws Exception {
+        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
+        grid.performItemClick(null, position, 0);
+        return await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
     }
 }

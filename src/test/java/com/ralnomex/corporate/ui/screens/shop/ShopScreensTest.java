@@ -128,6 +128,13 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void detailShowsTheShopsPictureFromTheServer() throws Exception {
+        openShops(true).listView.performItemClick(null, 1, 0);
+        ShopDetailFragment madrid = waitFor("FRAGMENT_TAG_THIRDLEVEL", ShopDetailFragment.class, d -> d.photo.getDrawable() != null);
+        assertEquals(View.GONE, madrid.noImageText.getVisibility());
+    }
+
+    @Test
     public void routeIsFetchedDecodedDrawnAndFitted() throws Exception {
         openDetail().mapFragment.getView().performClick();
         ShopMapFragment route = waitFor("FRAGMENT_TAG_FOURTHLEVEL", ShopMapFragment.class,
