@@ -1788,9 +1788,8 @@ public class GeofenceManager
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
 
-                // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-                // PendingIntent, and its extras are replaced by those of the latest push.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The campaign id is the request code, so each campaign's notification keeps its own extras.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, campaignId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create custom notification
                 int defaults = (PreferenceStore.getSoundEnabled(context) ? Notification.DEFAULT_SOUND : 0)

@@ -1,6 +1,8 @@
 package com.ralnomex.corporate.main;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,13 @@ public final class MainActivity_
             HasViews hasViews) {
         fragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.fragmentContainer));
         showInitialScreen();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.menu_main, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
