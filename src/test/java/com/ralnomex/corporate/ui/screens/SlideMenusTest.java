@@ -100,7 +100,8 @@ public class SlideMenusTest extends MenusTestBase {
         clickItem(top, 2);
         Fragment shops = level("SECONDLEVEL");
         assertTrue(shops instanceof ShopLocatorFragment);
-        await(() -> ((ListView) find(shops, R.id.listView)).getAdapter() != null); // the shops have come
+        ListView shopList = (ListView) find(shops, R.id.listView);
+        await(() -> shopList.getAdapter() != null && shopList.getAdapter().getCount() > 0); // the shops have come
         clickItem(top, 3);
         assertTrue(level("SECONDLEVEL") instanceof MessagesFragment);
         clickItem(rightMenu(R.id.listViewBottom), 2); // country and language
