@@ -99,8 +99,9 @@ public class ProductDetailTest extends ScreenTests {
                 && ((ProductDetailFragment) current(activity)).products.size() == 1 ? (ProductDetailFragment) current(activity) : null);
         assertEquals("ANILLO LUNA", TopBarView.getTitle());
         assertEquals("60 €", detail.priceText.getText().toString());
-        assertEquals("/medias/a200.png", detail.products.get(0).getTags().get(0));
         assertEquals(1, detail.pagerAdapter.getCount());
+        ImageView image = ((ItemDetailFragmentInjected) detail.pagerAdapter.instantiateItem(detail.imagePager, 0)).getView().findViewById(R.id.imgDetail);
+        await(image::getDrawable); // its picture, from the stand-in server
     }
 
     @Test
