@@ -19,15 +19,6 @@ public class FetchTask extends ContentHolder {
     }
 
     /**
-     * Nothing calls its setter or reads it.
-     */
-    boolean remoteOnly;
-
-    public void setRemoteOnly(boolean remoteOnly) {
-        this.remoteOnly = remoteOnly;
-    }
-
-    /**
      * The parent stores params before the check, so a wrong type is still recorded and then
      * rejected.
      */

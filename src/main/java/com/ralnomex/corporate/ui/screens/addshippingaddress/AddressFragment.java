@@ -39,7 +39,6 @@ public class AddressFragment extends Fragment implements AddressFormCallback {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
         dlgAlert.setTitle(AppUtils.getTranslation("common", "error")).setMessage(message)
                 .setCancelable(true).setPositiveButton(AppUtils.getTranslation("common", "ok"), null);
-        dlgAlert.create();
         dlgAlert.show();
     }
 
