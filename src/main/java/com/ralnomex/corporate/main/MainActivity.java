@@ -1033,25 +1033,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 	}
 
 	/**
-	 * The screens reach the one sliding menu and the navigator under these names.
+	 * The screens reach the one sliding menu through this.
 	 */
 	public SlidingMenu getSlidingMenu() {
 		return SlidingMenuHelper.getSlidingMenu();
-	}
-
-	public SlidingMenu getSideMenu() {
-		return SlidingMenuHelper.getSlidingMenu();
-	}
-
-	public SlidingMenu getMenuController() {
-		return SlidingMenuHelper.getSlidingMenu();
-	}
-
-	public ScreenNavigator getNavigator() {
-		return new ScreenNavigator();
-	}
-
-	public ScreenNavigator getScreenNavigator() {
-		return new ScreenNavigator();
 	}
 }

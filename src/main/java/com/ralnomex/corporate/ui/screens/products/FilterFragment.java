@@ -170,7 +170,7 @@ public class FilterFragment extends Fragment implements RefreshListener, TopBarL
 	@Override
 	public void onLeftClicked(TopBarView topBarView) {
 
-		((MainActivity) getActivity() ).getScreenNavigator().lockSliding();
+		ScreenNavigator.lockSliding();
 		ScreenNavigator.goBack( getActivity() );
 	}
 

@@ -333,7 +333,7 @@ public class ShopDetailFragment extends Fragment
 
     @Override
     public void onLeftClicked(final TopBarView view) {
-        ((MainActivity) getActivity()).getMenuController().showContent();
+        ((MainActivity) getActivity()).getSlidingMenu().showContent();
         // The menu is closed before navigating back.
         ScreenNavigator.goBack(getActivity());
     }

@@ -284,7 +284,7 @@ public class ShopLocatorFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSideMenu().showContent();
+        ((MainActivity) getActivity()).getSlidingMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 

@@ -242,7 +242,7 @@ public class ShopMapFragment extends Fragment implements
 
     @Override
     public void onLeftClicked(TopBarView topBarView) {
-        ((MainActivity) getActivity()).getSideMenu().showContent();
+        ((MainActivity) getActivity()).getSlidingMenu().showContent();
         ScreenNavigator.goBack(getActivity());
     }
 

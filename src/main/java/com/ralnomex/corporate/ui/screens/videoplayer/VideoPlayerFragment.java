@@ -77,7 +77,7 @@ public class VideoPlayerFragment extends Fragment implements TopBarListener {
 	 */
 	private void prepareLayout() {
 
-		((MainActivity) getActivity()).getNavigator().unlockSliding();
+		ScreenNavigator.unlockSliding();
 
 		ScreenNavigator.lockSliding();
 		((MainActivity) getActivity()).lockLandscape();
@@ -86,7 +86,7 @@ public class VideoPlayerFragment extends Fragment implements TopBarListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((MainActivity) getActivity()).getNavigator().lockSliding();
+		ScreenNavigator.lockSliding();
 		ScreenNavigator.unlockSliding();
 
 		((MainActivity) getActivity()).lockPortrait();
@@ -94,7 +94,7 @@ public class VideoPlayerFragment extends Fragment implements TopBarListener {
 
 	@Override
 	public void onLeftClicked(TopBarView view) {
-		((MainActivity) getActivity()).getNavigator().lockSliding();
+		ScreenNavigator.lockSliding();
 		// Navigator sliding is locked before leaving, as onDestroyView also does.
 		ScreenNavigator.goBack(getActivity());
 	}

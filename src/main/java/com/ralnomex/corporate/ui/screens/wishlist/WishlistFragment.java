@@ -223,7 +223,7 @@ public class WishlistFragment extends Fragment implements ActorListener,
 		
 		switch (mode) {
 		case NORMAL:
-			((MainActivity) getActivity()).getNavigator().lockSliding();
+			ScreenNavigator.lockSliding();
 			ScreenNavigator.goBack(getActivity());		
 			break;
 		// Cancel: restores the snapshot as a new list and drops pending SKUs, so no removal made
