@@ -66,10 +66,6 @@ public class Customer {
         this.birthDate = birthDate;
     }
 
-    public String getLoyaltyNumber() {
-        return loyaltyNumber;
-    }
-
     public void setLoyaltyNumber(String loyaltyNumber) {
         this.loyaltyNumber = loyaltyNumber;
     }

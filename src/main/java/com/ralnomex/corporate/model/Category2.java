@@ -27,10 +27,6 @@ public class Category2 implements Serializable {
         this.name = name;
     }
 
-    public String getSlug() {
-        return slug;
-    }
-
     public void setSlug(String slug) {
         this.slug = slug;
     }
@@ -43,10 +39,6 @@ public class Category2 implements Serializable {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
@@ -57,10 +49,6 @@ public class Category2 implements Serializable {
 
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {

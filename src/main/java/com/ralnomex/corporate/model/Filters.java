@@ -32,7 +32,4 @@ public class Filters {
         return products;
     }
 
-    public void setProducts(ArrayList<Product2> products) {
-        this.products = products;
-    }
 }

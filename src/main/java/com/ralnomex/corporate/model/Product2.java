@@ -66,10 +66,6 @@ public class Product2 implements Serializable {
         this.description = description;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
     public void setSummary(String summary) {
         this.summary = summary;
     }
@@ -150,44 +146,20 @@ public class Product2 implements Serializable {
         return color;
     }
 
-    public void setColor(String color) {
-        this.color = color;
-    }
-
     public String getSize() {
         return size;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
-    }
-
-    public List<String> getColors() {
-        return colors;
     }
 
     public void setColors(List<String> colors) {
         this.colors = colors;
     }
 
-    public List<String> getSizes() {
-        return sizes;
-    }
-
     public void setSizes(List<String> sizes) {
         this.sizes = sizes;
     }
 
-    public List<String> getImages() {
-        return images;
-    }
-
     public void setImages(List<String> images) {
         this.images = images;
-    }
-
-    public List<String> getKeywords() {
-        return keywords;
     }
 
     public void setKeywords(List<String> keywords) {

@@ -43,16 +43,8 @@ public class Variant implements Serializable {
         this.sku = sku;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -67,32 +59,16 @@ public class Variant implements Serializable {
         this.quantity = quantity;
     }
 
-    public int getMinOrder() {
-        return minOrder;
-    }
-
     public void setMinOrder(int minOrder) {
         this.minOrder = minOrder;
-    }
-
-    public int getMaxOrder() {
-        return maxOrder;
     }
 
     public void setMaxOrder(int maxOrder) {
         this.maxOrder = maxOrder;
     }
 
-    public List<String> getTags() {
-        return tags;
-    }
-
     public void setTags(List<String> tags) {
         this.tags = tags;
-    }
-
-    public List<String> getMultipack() {
-        return multipack;
     }
 
     public void setMultipack(List<String> multipack) {

@@ -34,72 +34,36 @@ public class Order {
         this.count = count;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public String getDeliveryDate() {
-        return deliveryDate;
-    }
-
     public void setDeliveryDate(String deliveryDate) {
         this.deliveryDate = deliveryDate;
-    }
-
-    public String getComment() {
-        return comment;
     }
 
     public void setComment(String comment) {
         this.comment = comment;
     }
 
-    public String getTrackingNumber() {
-        return trackingNumber;
-    }
-
     public void setTrackingNumber(String trackingNumber) {
         this.trackingNumber = trackingNumber;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public float getDiscount() {
-        return discount;
-    }
-
     public void setDiscount(float discount) {
         this.discount = discount;
     }
 
-    public float getTax() {
-        return tax;
-    }
-
     public void setTax(float tax) {
         this.tax = tax;
-    }
-
-    public float getTotal() {
-        return total;
     }
 
     public void setTotal(float total) {
@@ -114,16 +78,8 @@ public class Order {
         this.amount = amount;
     }
 
-    public float getShipping() {
-        return shipping;
-    }
-
     public void setShipping(float shipping) {
         this.shipping = shipping;
-    }
-
-    public Customer getContact() {
-        return contact;
     }
 
     public void setContact(Customer contact) {
@@ -132,14 +88,6 @@ public class Order {
 
     public List<Product2> getProducts() {
         return products;
-    }
-
-    public void setProducts(List<Product2> products) {
-        this.products = products;
-    }
-
-    public List<OrderEntry2> getEntries() {
-        return entries;
     }
 
     public void setEntries(List<OrderEntry2> entries) {
