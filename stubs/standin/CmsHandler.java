@@ -3,7 +3,8 @@
  * <name> and <name>_timestamp.json from stubs/data/cms/. A content file that the server has no copy of is the
  * bundled one (src/main/assets/lottusse/, file name = path with '/' as '_'), so only the timestamps say what
  * is newer than the app's bundle. In served text, URLs of this server's paths (CONTENT_URL/cms/, /ws/, /mmm/,
- * /maps/) name its own address; other text that starts with CONTENT_URL (the QR identifiers) stays as it is.
+ * /maps/) name its own address (StandInServer.rewrite); other text that starts with CONTENT_URL (the QR
+ * identifiers) stays as it is.
  */
 package standin;
 
@@ -14,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Pattern;
 
 public final class CmsHandler implements HttpHandler {
     static final File DATA = new File(StandInServer.DATA, "cms");
@@ -44,6 +44,6 @@ public final class CmsHandler implements HttpHandler {
             return;
         }
         String text = new String(body, StandardCharsets.UTF_8);
-        StandInServer.sendJson(exchange, 200, text.replaceAll(Pattern.quote(StandInServer.CONTENT_URL) + "(?=/(cms|ws|mmm|maps)/)", server.baseUrl()));
+        StandInServer.sendJson(exchange, 200, server.rewrite(text));
     }
 }

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
     /** Folder with the server's data files, relative to the project. */
@@ -48,6 +49,11 @@ public final class StandInServer {
     public StandInServer handle(String path, HttpHandler handler) {
         http.createContext(path, handler);
         return this;
+    }
+
+    /** The text with the URLs of this server's paths (CONTENT_URL/cms/, /ws/, /mmm/, /maps/) naming its own address. */
+    public String rewrite(String text) {
+        return text.replaceAll(Pattern.quote(CONTENT_URL) + "(?=/(cms|ws|mmm|maps)/)", baseUrl());
     }
 
     public String baseUrl() {

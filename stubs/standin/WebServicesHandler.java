@@ -8,7 +8,7 @@
  *                           a facet only where the jewels found have values for it;
  *   /ws/shops               the shops (shops.json);
  *   /ws/images/<file>       a product or shop image (images/, one plain shape each).
- * Other /ws paths answer 404. Served text names this server's own address instead of CONTENT_URL.
+ * Other /ws paths answer 404. In served text, URLs of this server's paths name its own address (StandInServer.rewrite).
  */
 package standin;
 
@@ -58,7 +58,7 @@ public final class WebServicesHandler implements HttpHandler {
                 StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            StandInServer.sendJson(exchange, 200, body.replace(StandInServer.CONTENT_URL, server.baseUrl()));
+            StandInServer.sendJson(exchange, 200, server.rewrite(body));
         } catch (RuntimeException e) {
             StandInServer.send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
