@@ -34,16 +34,10 @@ public final class CmsHandler implements HttpHandler {
         if (!file.isFile() && !path.endsWith("_timestamp.json")) {
             file = new File(BUNDLE, path.replaceAll("\\.json$", "").replace('/', '_'));
         }
-        if (!file.isFile()) {
+        if (path.endsWith(".json") && file.isFile()) {
+            StandInServer.sendJson(exchange, 200, server.rewrite(Files.readString(file.toPath())));
+        } else if (!StandInServer.sendFile(exchange, file, "application/octet-stream")) {
             StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
         }
-        byte[] body = Files.readAllBytes(file.toPath());
-        if (!path.endsWith(".json")) {
-            StandInServer.send(exchange, 200, "application/octet-stream", body);
-            return;
-        }
-        String text = new String(body, StandardCharsets.UTF_8);
-        StandInServer.sendJson(exchange, 200, server.rewrite(text));
     }
 }

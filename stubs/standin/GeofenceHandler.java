@@ -43,9 +43,7 @@ public final class GeofenceHandler implements HttpHandler {
                 checkin(exchange);
             } else if (path.equals("/mmm/v1/endpoints/inboxandgeofences")) {
                 inbox(exchange);
-            } else if (path.startsWith("/mmm/images/") && new File(DIR, "images/" + new File(path).getName()).isFile()) {
-                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(DIR, "images/" + new File(path).getName()).toPath()));
-            } else {
+            } else if (!path.startsWith("/mmm/images/") || !StandInServer.sendFile(exchange, new File(DIR, "images/" + new File(path).getName()), "image/png")) {
                 StandInServer.send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (RuntimeException e) {
@@ -54,7 +52,7 @@ public final class GeofenceHandler implements HttpHandler {
     }
 
     private static JsonObject data() throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "campaigns.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(Files.readString(new File(DIR, "campaigns.json").toPath())).getAsJsonObject();
     }
 
     private void checkin(HttpExchange exchange) throws IOException {

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -70,6 +71,15 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Sends the file with status 200 and the given content type; false (nothing sent) when there is no such file. */
+    public static boolean sendFile(HttpExchange exchange, File file, String contentType) throws IOException {
+        if (!file.isFile()) {
+            return false;
+        }
+        send(exchange, 200, contentType, Files.readAllBytes(file.toPath()));
+        return true;
     }
 
     public static void sendJson(HttpExchange exchange, int status, String json) throws IOException {

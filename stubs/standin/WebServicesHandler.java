@@ -51,8 +51,7 @@ public final class WebServicesHandler implements HttpHandler {
                 body = jewels(exchange.getRequestURI().getRawQuery()).toString();
             } else if (path.equals("/ws/shops")) {
                 body = read("shops.json");
-            } else if (path.startsWith("/ws/images/") && new File(DATA, "images/" + new File(path).getName()).isFile()) {
-                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, "images/" + new File(path).getName()).toPath()));
+            } else if (path.startsWith("/ws/images/") && StandInServer.sendFile(exchange, new File(DATA, "images/" + new File(path).getName()), "image/png")) {
                 return;
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -65,7 +64,7 @@ public final class WebServicesHandler implements HttpHandler {
     }
 
     private static String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+        return Files.readString(new File(DATA, name).toPath());
     }
 
     static JsonObject jewels(String rawQuery) throws IOException {
