@@ -9,22 +9,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class DirectionsHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        double[] origin = null;
-        double[] destination = null;
-        String query = exchange.getRequestURI().getQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && kv[0].equals("origin")) {
-                origin = point(kv[1]);
-            } else if (kv.length == 2 && kv[0].equals("destination")) {
-                destination = point(kv[1]);
-            }
-        }
+        Map<String, List<String>> query = StandInServer.query(exchange);
+        double[] origin = point(StandInServer.param(query, "origin", ""));
+        double[] destination = point(StandInServer.param(query, "destination", ""));
         if (origin == null || destination == null) {
             StandInServer.sendJson(exchange, 200, "{\"routes\":[],\"status\":\"INVALID_REQUEST\"}");
             return;

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,15 +72,8 @@ public final class GeofenceHandler implements HttpHandler {
     }
 
     private void inbox(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        String mid = query.get("mid");
+        Map<String, List<String>> query = StandInServer.query(exchange);
+        String mid = StandInServer.param(query, "mid", null);
         boolean known = false;
         for (JsonObject c : checkins()) {
             known |= c.get("mid").getAsString().equals(mid);
@@ -90,7 +82,7 @@ public final class GeofenceHandler implements HttpHandler {
             StandInServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        double since = Double.parseDouble(query.getOrDefault("last_inbox_timestamp", "0"));
+        double since = Double.parseDouble(StandInServer.param(query, "last_inbox_timestamp", "0"));
         JsonObject data = data();
         JsonArray inbox = new JsonArray();
         for (JsonElement item : data.getAsJsonArray("inbox")) {

@@ -10,29 +10,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class NewsletterHandler implements HttpHandler {
-    private final Map<String, Map<String, String>> subscriptions = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, List<String>>> subscriptions = new ConcurrentHashMap<>();
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, List<String>> query = StandInServer.query(exchange);
         String code;
-        String mail = query.getOrDefault("mail", "").trim().toLowerCase(Locale.ROOT);
-        if (mail.isEmpty() || query.getOrDefault("cp", "").isEmpty() || query.getOrDefault("gender", "").isEmpty()) {
+        String mail = StandInServer.param(query, "mail", "").trim().toLowerCase(Locale.ROOT);
+        if (mail.isEmpty() || StandInServer.param(query, "cp", "").isEmpty() || StandInServer.param(query, "gender", "").isEmpty()) {
             code = "-1";
         } else {
             code = subscriptions.putIfAbsent(mail, query) == null ? "0" : "-2";

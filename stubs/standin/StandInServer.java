@@ -14,8 +14,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -80,6 +85,24 @@ public final class StandInServer {
         }
         send(exchange, 200, contentType, Files.readAllBytes(file.toPath()));
         return true;
+    }
+
+    /** The request's query: each name with its URL-decoded values in order (a name without '=' has the value ""). */
+    public static Map<String, List<String>> query(HttpExchange exchange) {
+        Map<String, List<String>> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            query.computeIfAbsent(eq < 0 ? pair : pair.substring(0, eq), name -> new ArrayList<>())
+                    .add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    /** The last value of name in a query() (a repeated name's last one wins), or otherwise when it has none. */
+    public static String param(Map<String, List<String>> query, String name, String otherwise) {
+        List<String> values = query.get(name);
+        return values == null ? otherwise : values.get(values.size() - 1);
     }
 
     public static void sendJson(HttpExchange exchange, int status, String json) throws IOException {

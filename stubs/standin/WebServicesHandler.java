@@ -22,12 +22,11 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class WebServicesHandler implements HttpHandler {
     static final File DATA = new File(StandInServer.DATA, "ws");
@@ -48,7 +47,7 @@ public final class WebServicesHandler implements HttpHandler {
             if (path.startsWith("/ws/collections/")) {
                 body = read("collections.json");
             } else if (path.startsWith("/ws/jewels/")) {
-                body = jewels(exchange.getRequestURI().getRawQuery()).toString();
+                body = jewels(StandInServer.query(exchange)).toString();
             } else if (path.equals("/ws/shops")) {
                 body = read("shops.json");
             } else if (path.startsWith("/ws/images/") && StandInServer.sendFile(exchange, new File(DATA, "images/" + new File(path).getName()), "image/png")) {
@@ -67,25 +66,11 @@ public final class WebServicesHandler implements HttpHandler {
         return Files.readString(new File(DATA, name).toPath());
     }
 
-    static JsonObject jewels(String rawQuery) throws IOException {
-        String q = "";
-        List<String> filters = new ArrayList<>();
-        int start = 0;
-        int rows = Integer.MAX_VALUE;
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            if (key.equals("q")) {
-                q = value.trim().toLowerCase(Locale.ROOT);
-            } else if (key.equals("fq")) {
-                filters.add(value);
-            } else if (key.equals("start")) {
-                start = Integer.parseInt(value);
-            } else if (key.equals("rows")) {
-                rows = Integer.parseInt(value);
-            }
-        }
+    static JsonObject jewels(Map<String, List<String>> query) throws IOException {
+        String q = StandInServer.param(query, "q", "").trim().toLowerCase(Locale.ROOT);
+        List<String> filters = query.getOrDefault("fq", List.of());
+        int start = Integer.parseInt(StandInServer.param(query, "start", "0"));
+        int rows = Integer.parseInt(StandInServer.param(query, "rows", String.valueOf(Integer.MAX_VALUE)));
         JsonArray found = new JsonArray();
         JsonObject facets = new JsonObject();
         for (JsonElement element : JsonParser.parseString(read("jewels.json")).getAsJsonArray()) {
