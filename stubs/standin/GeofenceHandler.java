@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +42,7 @@ public final class GeofenceHandler implements HttpHandler {
                 checkin(exchange);
             } else if (path.equals("/mmm/v1/endpoints/inboxandgeofences")) {
                 inbox(exchange);
-            } else if (path.startsWith("/mmm/images/") && new File(DIR, "images/" + new File(path).getName()).isFile()) {
-                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(DIR, "images/" + new File(path).getName()).toPath()));
-            } else {
+            } else if (!path.startsWith("/mmm/images/") || !StandInServer.sendFile(exchange, new File(DIR, "images/" + new File(path).getName()), "image/png")) {
                 StandInServer.send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (RuntimeException e) {
@@ -54,7 +51,7 @@ public final class GeofenceHandler implements HttpHandler {
     }
 
     private static JsonObject data() throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "campaigns.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(Files.readString(new File(DIR, "campaigns.json").toPath())).getAsJsonObject();
     }
 
     private void checkin(HttpExchange exchange) throws IOException {
@@ -75,15 +72,8 @@ public final class GeofenceHandler implements HttpHandler {
     }
 
     private void inbox(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        String mid = query.get("mid");
+        Map<String, List<String>> query = StandInServer.query(exchange);
+        String mid = StandInServer.param(query, "mid", null);
         boolean known = false;
         for (JsonObject c : checkins()) {
             known |= c.get("mid").getAsString().equals(mid);
@@ -92,7 +82,7 @@ public final class GeofenceHandler implements HttpHandler {
             StandInServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        double since = Double.parseDouble(query.getOrDefault("last_inbox_timestamp", "0"));
+        double since = Double.parseDouble(StandInServer.param(query, "last_inbox_timestamp", "0"));
         JsonObject data = data();
         JsonArray inbox = new JsonArray();
         for (JsonElement item : data.getAsJsonArray("inbox")) {

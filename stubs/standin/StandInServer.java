@@ -14,8 +14,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
     /** Folder with the server's data files, relative to the project. */
@@ -50,6 +57,11 @@ public final class StandInServer {
         return this;
     }
 
+    /** The text with the URLs of this server's paths (CONTENT_URL/cms/, /ws/, /mmm/, /maps/) naming its own address. */
+    public String rewrite(String text) {
+        return text.replaceAll(Pattern.quote(CONTENT_URL) + "(?=/(cms|ws|mmm|maps)/)", baseUrl());
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -64,6 +76,33 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Sends the file with status 200 and the given content type; false (nothing sent) when there is no such file. */
+    public static boolean sendFile(HttpExchange exchange, File file, String contentType) throws IOException {
+        if (!file.isFile()) {
+            return false;
+        }
+        send(exchange, 200, contentType, Files.readAllBytes(file.toPath()));
+        return true;
+    }
+
+    /** The request's query: each name with its URL-decoded values in order (a name without '=' has the value ""). */
+    public static Map<String, List<String>> query(HttpExchange exchange) {
+        Map<String, List<String>> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            query.computeIfAbsent(eq < 0 ? pair : pair.substring(0, eq), name -> new ArrayList<>())
+                    .add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    /** The last value of name in a query() (a repeated name's last one wins), or otherwise when it has none. */
+    public static String param(Map<String, List<String>> query, String name, String otherwise) {
+        List<String> values = query.get(name);
+        return values == null ? otherwise : values.get(values.size() - 1);
     }
 
     public static void sendJson(HttpExchange exchange, int status, String json) throws IOException {

@@ -8,7 +8,7 @@
  *                           a facet only where the jewels found have values for it;
  *   /ws/shops               the shops (shops.json);
  *   /ws/images/<file>       a product or shop image (images/, one plain shape each).
- * Other /ws paths answer 404. Served text names this server's own address instead of CONTENT_URL.
+ * Other /ws paths answer 404. In served text, URLs of this server's paths name its own address (StandInServer.rewrite).
  */
 package standin;
 
@@ -22,12 +22,11 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class WebServicesHandler implements HttpHandler {
     static final File DATA = new File(StandInServer.DATA, "ws");
@@ -48,45 +47,30 @@ public final class WebServicesHandler implements HttpHandler {
             if (path.startsWith("/ws/collections/")) {
                 body = read("collections.json");
             } else if (path.startsWith("/ws/jewels/")) {
-                body = jewels(exchange.getRequestURI().getRawQuery()).toString();
+                body = jewels(StandInServer.query(exchange)).toString();
             } else if (path.equals("/ws/shops")) {
                 body = read("shops.json");
-            } else if (path.startsWith("/ws/images/") && new File(DATA, "images/" + new File(path).getName()).isFile()) {
-                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, "images/" + new File(path).getName()).toPath()));
+            } else if (path.startsWith("/ws/images/") && StandInServer.sendFile(exchange, new File(DATA, "images/" + new File(path).getName()), "image/png")) {
                 return;
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            StandInServer.sendJson(exchange, 200, body.replace(StandInServer.CONTENT_URL, server.baseUrl()));
+            StandInServer.sendJson(exchange, 200, server.rewrite(body));
         } catch (RuntimeException e) {
             StandInServer.send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     private static String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+        return Files.readString(new File(DATA, name).toPath());
     }
 
-    static JsonObject jewels(String rawQuery) throws IOException {
-        String q = "";
-        List<String> filters = new ArrayList<>();
-        int start = 0;
-        int rows = Integer.MAX_VALUE;
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            if (key.equals("q")) {
-                q = value.trim().toLowerCase(Locale.ROOT);
-            } else if (key.equals("fq")) {
-                filters.add(value);
-            } else if (key.equals("start")) {
-                start = Integer.parseInt(value);
-            } else if (key.equals("rows")) {
-                rows = Integer.parseInt(value);
-            }
-        }
+    static JsonObject jewels(Map<String, List<String>> query) throws IOException {
+        String q = StandInServer.param(query, "q", "").trim().toLowerCase(Locale.ROOT);
+        List<String> filters = query.getOrDefault("fq", List.of());
+        int start = Integer.parseInt(StandInServer.param(query, "start", "0"));
+        int rows = Integer.parseInt(StandInServer.param(query, "rows", String.valueOf(Integer.MAX_VALUE)));
         JsonArray found = new JsonArray();
         JsonObject facets = new JsonObject();
         for (JsonElement element : JsonParser.parseString(read("jewels.json")).getAsJsonArray()) {
