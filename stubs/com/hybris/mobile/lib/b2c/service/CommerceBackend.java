@@ -70,6 +70,10 @@ final class CommerceBackend {
 
     private CommerceBackend(Catalog catalog) {
         this.catalog = catalog;
+        for (Product product : catalog.products) {
+            product.getPrice().setCurrencyIso(catalog.currencyIso);
+            product.getPrice().setFormattedValue(format(product.getPrice().getValue()));
+        }
     }
 
     static synchronized CommerceBackend get() {
@@ -153,7 +157,7 @@ final class CommerceBackend {
     Product product(String code) throws Failure {
         for (Product product : catalog.products) {
             if (product.getCode().equals(code)) {
-                return copy(priced(product));
+                return copy(product);
             }
         }
         throw new Failure("UnknownIdentifierError", "Product with code '" + code + "' not found");
@@ -185,7 +189,7 @@ final class CommerceBackend {
                 match = inCategory(product, facets.get(i));
             }
             if (match) {
-                found.add(copy(priced(product)));
+                found.add(copy(product));
             }
         }
         return found;
@@ -308,12 +312,6 @@ final class CommerceBackend {
         modification.setQuantity(quantity);
         modification.setStatusCode(whole ? "success" : quantity == 0 ? "noStock" : "lowStock");
         return modification;
-    }
-
-    private Product priced(Product product) {
-        product.getPrice().setCurrencyIso(catalog.currencyIso);
-        product.getPrice().setFormattedValue(format(product.getPrice().getValue()));
-        return product;
     }
 
     private Price price(double value) {
