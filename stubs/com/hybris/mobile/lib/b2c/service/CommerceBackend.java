@@ -7,6 +7,7 @@
 package com.hybris.mobile.lib.b2c.service;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hybris.mobile.lib.commerce.data.catalog.CategoryHierarchy;
 import com.hybris.mobile.lib.commerce.data.order.Cart;
 import com.hybris.mobile.lib.commerce.data.order.CartModification;
@@ -92,6 +93,10 @@ final class CommerceBackend {
         return value == null ? null : (T) gson.fromJson(gson.toJson(value), value.getClass());
     }
 
+    <T> List<T> copy(List<T> list, Class<T> type) {
+        return gson.fromJson(gson.toJson(list), TypeToken.getParameterized(List.class, type).getType());
+    }
+
     synchronized Customer customer(String uid) throws Failure {
         for (Customer customer : catalog.customers) {
             if (customer.uid.equalsIgnoreCase(uid)) {
@@ -118,19 +123,19 @@ final class CommerceBackend {
     }
 
     List<Title> titles() {
-        return copy(catalog).titles;
+        return copy(catalog.titles, Title.class);
     }
 
     List<Country> deliveryCountries() {
-        return copy(catalog).deliveryCountries;
+        return copy(catalog.deliveryCountries, Country.class);
     }
 
     List<CategoryHierarchy> categories() {
-        return copy(catalog).categories;
+        return copy(catalog.categories, CategoryHierarchy.class);
     }
 
     synchronized List<Address> addresses(String uid) throws Failure {
-        return copy(customer(uid)).addresses;
+        return copy(customer(uid).addresses, Address.class);
     }
 
     synchronized Address saveAddress(String uid, Address address, boolean replace) throws Failure {
