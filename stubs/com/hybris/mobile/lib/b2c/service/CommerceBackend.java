@@ -248,8 +248,7 @@ final class CommerceBackend {
         double subTotal = 0;
         for (OrderEntry entry : cart.getEntries()) {
             units += entry.getQuantity();
-            entry.setTotalPrice(price(entry.getProduct().getPrice().getValue() * entry.getQuantity()));
-            subTotal += entry.getTotalPrice().getValue();
+            subTotal += entry.getProduct().getPrice().getValue() * entry.getQuantity();
         }
         double delivery = units == 0 ? 0 : catalog.deliveryCost;
         double total = subTotal + delivery;

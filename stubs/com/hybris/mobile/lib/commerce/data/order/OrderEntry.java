@@ -1,14 +1,12 @@
 /* Hybris commerce replacement (stubs/): one product line of a cart. */
 package com.hybris.mobile.lib.commerce.data.order;
 
-import com.hybris.mobile.lib.commerce.data.product.Price;
 import com.hybris.mobile.lib.commerce.data.product.Product;
 
 public class OrderEntry {
     private Integer entryNumber;
     private Integer quantity;
     private Product product;
-    private Price totalPrice;
 
     public Integer getEntryNumber() {
         return entryNumber;
@@ -32,13 +30,5 @@ public class OrderEntry {
 
     public void setProduct(Product product) {
         this.product = product;
-    }
-
-    public Price getTotalPrice() {
-        return totalPrice;
-    }
-
-    public void setTotalPrice(Price totalPrice) {
-        this.totalPrice = totalPrice;
     }
 }
