@@ -88,9 +88,8 @@ public class B2CServiceHelper implements CommerceServiceHelper {
     @Override
     public void refreshToken(ResponseReceiver<UserInformation> receiver) {
         reply(receiver, () -> {
-            UserInformation information = new UserInformation();
-            information.setUid(user());
-            return information;
+            user();
+            return new UserInformation();
         });
     }
 
@@ -185,9 +184,6 @@ public class B2CServiceHelper implements CommerceServiceHelper {
             int from = Math.min(found.size(), query.getCurrentPage() * size);
             ProductSearchPage page = new ProductSearchPage();
             page.setProducts(found.subList(from, Math.min(found.size(), from + size)));
-            page.setTotalResults(found.size());
-            page.setCurrentPage(query.getCurrentPage());
-            page.setPageSize(size);
             return page;
         });
     }

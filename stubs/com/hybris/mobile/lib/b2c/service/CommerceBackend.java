@@ -1,7 +1,7 @@
 /*
  * Hybris commerce replacement (stubs/): the commerce server, in process. It reads its catalog (products,
  * categories, titles, delivery countries, customers) from a data file, setting commerce.catalog (default
- * stubs/data/commerce/catalog.json), and keeps carts, addresses and forgotten-password tokens in memory.
+ * stubs/data/commerce/catalog.json), and keeps carts and addresses in memory.
  * Everything it hands out is a copy, so callers can't change its state.
  */
 package com.hybris.mobile.lib.b2c.service;
@@ -46,7 +46,6 @@ final class CommerceBackend {
         String uid;
         String password;
         List<Address> addresses = new ArrayList<>();
-        List<String> passwordTokens = new ArrayList<>();
     }
 
     static final class Catalog {
@@ -119,7 +118,7 @@ final class CommerceBackend {
     }
 
     synchronized void generateForgottenPasswordTokens(String uid) throws Failure {
-        customer(uid).passwordTokens.add(UUID.randomUUID().toString());
+        customer(uid);
     }
 
     List<Title> titles() {
@@ -313,7 +312,6 @@ final class CommerceBackend {
     private static CartModification modification(int added, int quantity, boolean whole) {
         CartModification modification = new CartModification();
         modification.setQuantityAdded(added);
-        modification.setQuantity(quantity);
         modification.setStatusCode(whole ? "success" : quantity == 0 ? "noStock" : "lowStock");
         return modification;
     }

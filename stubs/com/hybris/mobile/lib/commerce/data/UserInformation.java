@@ -1,10 +1,5 @@
-/* Hybris commerce replacement (stubs/): the signed-in user a token refresh answers with. */
+/* Hybris commerce replacement (stubs/): what a token refresh answers with; the app reads nothing of it. */
 package com.hybris.mobile.lib.commerce.data;
 
 public class UserInformation {
-    private String uid;
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 }

@@ -2,16 +2,10 @@
 package com.hybris.mobile.lib.commerce.data.error;
 
 public class Error {
-    private String type;
     private String message;
 
-    public Error(String type, String message) {
-        this.type = type;
+    public Error(String message) {
         this.message = message;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getMessage() {

@@ -10,7 +10,7 @@ public class ErrorList {
 
     public ErrorList(String type, String message) {
         error = type;
-        errors = Collections.singletonList(new Error(type, message));
+        errors = Collections.singletonList(new Error(message));
     }
 
     public String getError() {

@@ -3,7 +3,6 @@ package com.hybris.mobile.lib.commerce.data.order;
 
 public class CartModification {
     private Integer quantityAdded;
-    private Integer quantity;
     private String statusCode;
 
     public Integer getQuantityAdded() {
@@ -12,14 +11,6 @@ public class CartModification {
 
     public void setQuantityAdded(Integer quantityAdded) {
         this.quantityAdded = quantityAdded;
-    }
-
-    public Integer getQuantity() {
-        return quantity;
-    }
-
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity;
     }
 
     public String getStatusCode() {

@@ -13,7 +13,6 @@ public class Address {
     private String postalCode;
     private String phone;
     private Country country;
-    private Boolean visibleInAddressBook;
 
     public String getId() {
         return id;
@@ -104,6 +103,5 @@ public class Address {
     }
 
     public void setVisibleInAddressBook(Boolean visibleInAddressBook) {
-        this.visibleInAddressBook = visibleInAddressBook;
     }
 }

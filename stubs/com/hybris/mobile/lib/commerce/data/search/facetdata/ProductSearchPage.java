@@ -6,9 +6,6 @@ import com.hybris.mobile.lib.commerce.data.product.Product;
 
 public class ProductSearchPage {
     private List<Product> products;
-    private Integer totalResults;
-    private Integer currentPage;
-    private Integer pageSize;
 
     public List<Product> getProducts() {
         return products;
@@ -16,25 +13,5 @@ public class ProductSearchPage {
 
     public void setProducts(List<Product> products) {
         this.products = products;
-    }
-
-    public void setTotalResults(Integer totalResults) {
-        this.totalResults = totalResults;
-    }
-
-    public Integer getCurrentPage() {
-        return currentPage;
-    }
-
-    public void setCurrentPage(Integer currentPage) {
-        this.currentPage = currentPage;
-    }
-
-    public Integer getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(Integer pageSize) {
-        this.pageSize = pageSize;
     }
 }
