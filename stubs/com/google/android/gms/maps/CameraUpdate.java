@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps' CameraUpdate: where the camera goes, a point and zoom or bounds with padding.
+ * Stand-in for Google Maps' CameraUpdate: where the camera goes, a point and the bounds it fits, if any.
  */
 package com.google.android.gms.maps;
 
@@ -8,14 +8,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
     public final LatLng target;
-    public final float zoom;
     public final LatLngBounds bounds;
-    public final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, LatLngBounds bounds) {
         this.target = target;
-        this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 }

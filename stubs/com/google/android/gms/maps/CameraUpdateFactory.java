@@ -11,13 +11,13 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0);
+        return new CameraUpdate(latLng, null);
     }
 
     /** Fits the bounds; the target is their centre. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         LatLng centre = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                 (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
-        return new CameraUpdate(centre, Float.NaN, bounds, padding);
+        return new CameraUpdate(centre, bounds);
     }
 }

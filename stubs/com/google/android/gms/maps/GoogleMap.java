@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap (the real renderer comes from the Play services app): it keeps its
- * markers, polylines, camera, settings and listeners, and draws nothing.
+ * markers, polylines, camera and map-tap listener, and draws nothing.
  */
 package com.google.android.gms.maps;
 
@@ -26,8 +26,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraUpdate camera;
-    private boolean myLocationEnabled;
-    private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
 
     GoogleMap() {
@@ -38,7 +36,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -71,7 +68,6 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

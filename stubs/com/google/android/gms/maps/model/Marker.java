@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps' Marker: a marker kept on the stand-in map, with its id, position and icon.
+ * Stand-in for Google Maps' Marker: a marker kept on the stand-in map, with its id and icon.
  */
 package com.google.android.gms.maps.model;
 

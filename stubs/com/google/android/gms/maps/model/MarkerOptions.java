@@ -1,14 +1,12 @@
 /*
- * Stand-in for Google Maps' MarkerOptions: a marker's position and icon.
+ * Stand-in for Google Maps' MarkerOptions: a marker's icon (nothing reads the position, so it isn't kept).
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
     private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

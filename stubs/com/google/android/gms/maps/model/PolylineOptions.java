@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps' PolylineOptions: a line's points, width, colour and geodesic flag.
+ * Stand-in for Google Maps' PolylineOptions: a line's points (width, colour and geodesic flag aren't kept).
  */
 package com.google.android.gms.maps.model;
 
@@ -8,22 +8,16 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10;
-    private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
