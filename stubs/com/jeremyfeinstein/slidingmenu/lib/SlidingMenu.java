@@ -1,13 +1,13 @@
 /*
  * Replacement for the SlidingMenu library (not served by any registry): a view attached to the activity's
  * window that holds the content, a menu on the left and a secondary menu on the right. It shows, hides and
- * toggles the menus over the content and calls the open listeners. No dragging: the menus open by call.
+ * toggles the menus over the content and calls the secondary menu's open listener. No dragging: the menus open
+ * by call, so mode, touch mode, shadows and the sliding switch keep nothing.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,37 +15,22 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
-    public static final int LEFT_RIGHT = 2;
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
-
     public interface OnOpenListener {
         void onOpen();
     }
 
     private View menu;
     private View secondaryMenu;
-    private OnOpenListener openListener;
     private OnOpenListener secondaryOpenListener;
-    private int mode = LEFT;
-    private int touchModeAbove;
-    private int shadowWidth;
     private int behindOffset;
-    private Drawable shadow;
-    private Drawable secondaryShadow;
-    private boolean slidingEnabled = true;
 
     public SlidingMenu(Context context) {
         super(context);
     }
 
-    /** Moves the window's content (SLIDING_WINDOW) or the content view's child (SLIDING_CONTENT) into this view. */
+    /** Moves the window's content into this view: style 0, SLIDING_WINDOW, the only one the app uses. */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup parent = slideStyle == SLIDING_WINDOW
-                ? (ViewGroup) activity.getWindow().getDecorView()
-                : (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         View content = parent.getChildAt(0);
         parent.removeView(content);
         addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -81,35 +66,22 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setTouchModeAbove(int touchModeAbove) {
-        this.touchModeAbove = touchModeAbove;
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(int resId) {
-        shadow = getResources().getDrawable(resId);
     }
 
     public void setSecondaryShadowDrawable(int resId) {
-        secondaryShadow = getResources().getDrawable(resId);
     }
 
     public void setBehindOffsetRes(int resId) {
         behindOffset = getResources().getDimensionPixelSize(resId);
-    }
-
-    public void setOnOpenListener(OnOpenListener listener) {
-        openListener = listener;
     }
 
     /** The library's own spelling. */
@@ -118,11 +90,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setSlidingEnabled(boolean enabled) {
-        slidingEnabled = enabled;
-    }
-
-    public boolean isSlidingEnabled() {
-        return slidingEnabled;
     }
 
     public boolean isMenuShowing() {
@@ -134,7 +101,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenu() {
-        show(menu, secondaryMenu, openListener);
+        show(menu, secondaryMenu, null);
     }
 
     public void showSecondaryMenu() {
