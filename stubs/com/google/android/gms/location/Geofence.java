@@ -1,5 +1,6 @@
 /*
- * Stand-in for Play services' Geofence: a circular region with a request id, built by Geofence.Builder.
+ * Stand-in for Play services' Geofence: a request id, built by Geofence.Builder (nothing reads the region,
+ * transitions or expiry, so they aren't kept).
  */
 package com.google.android.gms.location;
 
@@ -8,11 +9,6 @@ public interface Geofence {
 
     final class Builder {
         private String requestId;
-        private int transitionTypes;
-        private double latitude;
-        private double longitude;
-        private float radius;
-        private long expirationDuration;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -20,35 +16,23 @@ public interface Geofence {
         }
 
         public Builder setTransitionTypes(int transitionTypes) {
-            this.transitionTypes = transitionTypes;
             return this;
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
             return this;
         }
 
         public Builder setExpirationDuration(long expirationDuration) {
-            this.expirationDuration = expirationDuration;
             return this;
         }
 
         public Geofence build() {
             final String id = requestId;
-            final String text = id + " (" + latitude + ", " + longitude + ", r " + radius + ", transitions " + transitionTypes
-                    + ", expires " + expirationDuration + ")";
             return new Geofence() {
                 @Override
                 public String getRequestId() {
                     return id;
-                }
-
-                @Override
-                public String toString() {
-                    return text;
                 }
             };
         }

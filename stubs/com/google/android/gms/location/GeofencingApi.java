@@ -1,7 +1,6 @@
 /*
- * Stand-in for Play services' GeofencingApi: it keeps the geofences it is given, by request id, with the
- * PendingIntent the host fires for them (the host, here the tests, sends that intent with the extras that
- * GeofencingEvent reads).
+ * Stand-in for Play services' GeofencingApi: it keeps the geofences it is given, by request id (the host, here
+ * the tests, sends the geofence intent with the extras that GeofencingEvent reads).
  */
 package com.google.android.gms.location;
 
@@ -17,13 +16,11 @@ import java.util.TreeMap;
 
 public class GeofencingApi {
     private final Map<String, Geofence> geofences = new TreeMap<>();
-    private PendingIntent pendingIntent;
 
     public synchronized PendingResult<Status> addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent intent) {
         for (Geofence g : request.getGeofences()) {
             geofences.put(g.getRequestId(), g);
         }
-        pendingIntent = intent;
         return new PendingResult<>(new Status(0));
     }
 
@@ -32,12 +29,8 @@ public class GeofencingApi {
         return new PendingResult<>(new Status(0));
     }
 
-    /** The host's view: the geofences monitored now and the intent it fires for them. */
+    /** The host's view: the geofences monitored now. */
     public synchronized Map<String, Geofence> getMonitored() {
         return new TreeMap<>(geofences);
-    }
-
-    public synchronized PendingIntent getPendingIntent() {
-        return pendingIntent;
     }
 }

@@ -4,7 +4,6 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    private int priority;
     private float smallestDisplacement;
     private long interval;
 
@@ -13,7 +12,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -25,10 +23,6 @@ public final class LocationRequest {
     public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public float getSmallestDisplacement() {

@@ -1,17 +1,7 @@
 /*
- * Stand-in for Play services' Api: names an API that a GoogleApiClient is built with.
+ * Stand-in for Play services' Api: an API that a GoogleApiClient is built with (the stand-in client needs none).
  */
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
