@@ -1,27 +1,17 @@
 /*
- * Stand-in for the Facebook SDK's app events logger: it keeps which application id is active.
+ * Stand-in for the Facebook SDK's app events logger: there are no Facebook servers here, so it logs nothing.
  */
 package com.facebook.appevents;
 
 import android.content.Context;
 
 public final class AppEventsLogger {
-    private static String activeAppId;
-
     private AppEventsLogger() {
     }
 
-    public static synchronized void activateApp(Context context, String applicationId) {
-        activeAppId = applicationId;
+    public static void activateApp(Context context, String applicationId) {
     }
 
-    public static synchronized void deactivateApp(Context context, String applicationId) {
-        if (applicationId != null && applicationId.equals(activeAppId)) {
-            activeAppId = null;
-        }
-    }
-
-    public static synchronized String getActiveAppId() {
-        return activeAppId;
+    public static void deactivateApp(Context context, String applicationId) {
     }
 }
