@@ -1,7 +1,6 @@
 package com.ralnomex.corporate.repositories;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +13,7 @@ import com.ralnomex.corporate.main.MainApplication;
 import com.ralnomex.corporate.request.core.BaseResult;
 import com.ralnomex.corporate.request.core.Command;
 import com.ralnomex.corporate.request.core.Params;
+import com.ralnomex.corporate.ui.screens.ScreenTests;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -71,16 +71,7 @@ public abstract class JobsTestBase {
 
     /** The next outcome; idles the main looper, where the repositories post their results. */
     protected Object next() throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object outcome = outcomes.poll();
-            if (outcome != null) {
-                return outcome;
-            }
-            Thread.sleep(10);
-        }
-        fail("no outcome");
-        return null;
+        return ScreenTests.await(outcomes::poll, 10000);
     }
 
     /** Waits until the main looper and the repositories' threads have had time to act, then: nothing told? */

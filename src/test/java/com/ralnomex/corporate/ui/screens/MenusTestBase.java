@@ -93,13 +93,7 @@ public abstract class MenusTestBase {
 
     /** Idles the main looper until the condition holds (commands and Volley answer on other threads). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000; // the looper's clock stands still while it idles
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
+        ScreenTests.await(condition, 15000);
     }
 
     protected Fragment level(String level) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -174,15 +173,10 @@ public class ShopScreensTest {
         boolean test(T fragment);
     }
 
-    private <T extends Fragment> T waitFor(String tag, Class<T> type, Ready<T> ready) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private <T extends Fragment> T waitFor(String tag, Class<T> type, Ready<T> ready) throws Exception {
+        return ScreenTests.await(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            if (type.isInstance(f) && (ready == null || ready.test(type.cast(f)))) {
-                return type.cast(f);
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError(tag + " not ready");
+            return type.isInstance(f) && (ready == null || ready.test(type.cast(f))) ? type.cast(f) : null;
+        }, 10000);
     }
 }
