@@ -77,7 +77,7 @@ public abstract class ScreenTests {
     /** Opens the product list of a category as the left menu does, once it shows count products. */
     public static ProductListFragment productList(MainActivity_ activity, String name, int count) throws Exception {
         ScreenNavigator.showProductList(activity, MenuType.SLIDEMENU, category(name), "Jewels");
-        ProductListFragment list = await(() -> current(activity) instanceof ProductListFragment ? (ProductListFragment) current(activity) : null);
+        ProductListFragment list = shown(activity, ProductListFragment.class);
         GridView grid = list.getView().findViewById(R.id.gridItem);
         await(() -> grid.getAdapter().getCount() == count);
         return list;
@@ -120,5 +120,10 @@ public abstract class ScreenTests {
 
     public static Fragment current(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Waits until the current screen is of that type, and returns it. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
+        return await(() -> type.isInstance(current(activity)) ? type.cast(current(activity)) : null);
     }
 }

@@ -4,6 +4,7 @@ import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,7 @@ public class ProductDetailTest extends ScreenTests {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
         grid.performItemClick(null, 0, 0);
-        ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
+        ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
         idle();
 
         detail.imagePager.setCurrentItem(1);
@@ -139,6 +140,6 @@ public class ProductDetailTest extends ScreenTests {
     private static ProductDetailFragment open(MainActivity_ activity, int position) throws Exception {
         GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
         grid.performItemClick(null, position, 0);
-        return await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
+        return shown(activity, ProductDetailFragment.class);
     }
 }

@@ -1,9 +1,9 @@
 package com.ralnomex.corporate.ui.screens.products;
 
-import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -28,7 +28,7 @@ public class FilterSortTest extends ScreenTests {
         ProductListFragment list = productList(activity, "rings", 3);
 
         list.filterButton.performClick();
-        FilterFragment filter = await(() -> current(activity) instanceof FilterFragment ? (FilterFragment) current(activity) : null);
+        FilterFragment filter = shown(activity, FilterFragment.class);
         assertEquals(list.products.getFacets().size(), filter.expListView.getExpandableListAdapter().getGroupCount());
         assertEquals("gold", filter.adapter.getChildName(2, 0));
         filter.expListView.performItemClick(null, 1 + 3 + 1 + 2 + 1, 0);
@@ -44,7 +44,7 @@ public class FilterSortTest extends ScreenTests {
         activity.onBackPressed();
         idle();
         list.sortButton.performClick();
-        SortFragment sort = await(() -> current(activity) instanceof SortFragment ? (SortFragment) current(activity) : null);
+        SortFragment sort = shown(activity, SortFragment.class);
         assertEquals(4, sort.sortList.getAdapter().getCount());
         assertEquals("PRECIO EN ORDEN ASCENDENTE", sort.sortList.getAdapter().getItem(1));
     }

@@ -4,6 +4,7 @@ import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.category;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class ProductListTest extends ScreenTests {
         await(() -> grid.getAdapter().getCount() == 80);
 
         grid.performItemClick(null, 2, 2);
-        ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
+        ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
         assertEquals(80, ((List<?>) detail.getArguments().getSerializable("arrayItems")).size());
         assertEquals(2, detail.getArguments().getInt("currentPosition"));
     }
@@ -52,7 +53,7 @@ public class ProductListTest extends ScreenTests {
         MainActivity_ activity = start(false);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ScreenNavigator.showProductList(activity, MenuType.SLIDEMENU, category("rings"), "Jewels");
-        ProductListFragment list = await(() -> current(activity) instanceof ProductListFragment ? (ProductListFragment) current(activity) : null);
+        ProductListFragment list = shown(activity, ProductListFragment.class);
         assertTrue(list.errorView instanceof NoConnectivityView);
         assertEquals(list.contentContainer, list.errorView.getParent());
     }

@@ -2,8 +2,8 @@ package com.ralnomex.corporate.ui.screens.shoppingbag;
 
 import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
-import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class ShoppingBagTest extends ScreenTests {
         for (int i = 0; i < 2; i++) {
             GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
             grid.performItemClick(null, 0, 0);
-            ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
+            ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
             detail.getView().findViewById(R.id.btnShop).performClick();
             ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
             int added = i + 1;
@@ -60,14 +60,14 @@ public class ShoppingBagTest extends ScreenTests {
         assertEquals("1 artículo", full.itemCountText.getText().toString());
 
         full.transactButton.performClick();
-        WebViewFragment checkout = await(() -> current(activity) instanceof WebViewFragment ? (WebViewFragment) current(activity) : null);
+        WebViewFragment checkout = shown(activity, WebViewFragment.class);
         String url = checkout.getArguments().getString("url");
         assertTrue(url, url.endsWith("/checkout?guid=" + MainApplication.getInstance().getSessionId()));
     }
 
     private static ShoppingBagFragment openBag(MainActivity_ activity) throws Exception {
         ScreenNavigator.showDestination(activity, Destination.SHOPPING_BAG);
-        ShoppingBagFragment bag = await(() -> current(activity) instanceof ShoppingBagFragment ? (ShoppingBagFragment) current(activity) : null);
+        ShoppingBagFragment bag = shown(activity, ShoppingBagFragment.class);
         idle();
         return bag;
     }

@@ -4,6 +4,7 @@ import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 
@@ -34,7 +35,7 @@ public class WishlistTest extends ScreenTests {
         }
         idle();
         ScreenNavigator.showDestination(activity, Destination.FAV);
-        WishlistFragment wishlist = await(() -> current(activity) instanceof WishlistFragment ? (WishlistFragment) current(activity) : null);
+        WishlistFragment wishlist = shown(activity, WishlistFragment.class);
         await(() -> wishlist.listView.getAdapter().getCount() == 2);
         assertEquals(View.GONE, wishlist.emptyView.getVisibility());
         View right = activity.getSupportActionBar().getCustomView().findViewById(R.id.rightButton);
