@@ -8,6 +8,7 @@ import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.model.Category2;
 import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
+import com.ralnomex.corporate.ui.screens.itemdetail.ProductDetailFragment;
 import com.ralnomex.corporate.ui.screens.products.MenuType;
 import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.util.MainPreferences;
@@ -81,6 +82,13 @@ public abstract class ScreenTests {
         GridView grid = list.getView().findViewById(R.id.gridItem);
         await(() -> grid.getAdapter().getCount() == count);
         return list;
+    }
+
+    /** Opens the detail of the product at position of the rings list, as a tap on its cell does. */
+    public static ProductDetailFragment open(MainActivity_ activity, int position) throws Exception {
+        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
+        grid.performItemClick(null, position, 0);
+        return shown(activity, ProductDetailFragment.class);
     }
 
     public static Category2 category(String name) {

@@ -1,9 +1,9 @@
 package com.ralnomex.corporate.ui.screens.itemdetail;
 
 import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
-import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.open;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +17,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,9 +44,7 @@ public class ProductDetailTest extends ScreenTests {
     public void swipeZoomPopupsShareWishlistAndShopPage() throws Exception {
         MainActivity_ activity = start(false);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
-        grid.performItemClick(null, 0, 0);
-        ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
+        ProductDetailFragment detail = open(activity, 0);
         idle();
 
         detail.imagePager.setCurrentItem(1);
@@ -135,11 +132,5 @@ public class ProductDetailTest extends ScreenTests {
         assertEquals("No se pudo añadir el artículo", shadowOf(error).getMessage().toString());
         idle();
         assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    private static ProductDetailFragment open(MainActivity_ activity, int position) throws Exception {
-        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
-        grid.performItemClick(null, position, 0);
-        return shown(activity, ProductDetailFragment.class);
     }
 }

@@ -1,15 +1,14 @@
 package com.ralnomex.corporate.ui.screens.shoppingbag;
 
 import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
-import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.open;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralnomex.corporate.R;
@@ -39,9 +38,7 @@ public class ShoppingBagTest extends ScreenTests {
         activity.onBackPressed();
 
         for (int i = 0; i < 2; i++) {
-            GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
-            grid.performItemClick(null, 0, 0);
-            ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
+            ProductDetailFragment detail = open(activity, 0);
             detail.getView().findViewById(R.id.btnShop).performClick();
             ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
             int added = i + 1;
