@@ -23,6 +23,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.microsoft.appcenter.AppCenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnomex.corporate.R;
+import com.ralnomex.corporate.ui.screens.ScreenTests;
 import com.ralnomex.corporate.util.MainPreferences;
 
 import org.json.JSONObject;
@@ -34,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 
 /**
@@ -51,22 +49,16 @@ public class LauncherTest {
         StartApp.useStandInServer();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<?> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        started.add(controller);
+        ActivityController<?> controller = ScreenTests.track(Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
         StartApp.settle(3000);
         return controller;
     }
 
-    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
+    /** Activities started by a test go after it; the screens' listeners on the app-wide singletons go with them. */
     @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
+    public void closeActivities() throws Exception {
+        ScreenTests.destroyStarted();
         System.clearProperty("lottusse.baseUrl");
     }
 

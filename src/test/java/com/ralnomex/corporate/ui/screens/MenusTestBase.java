@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.TestServer;
@@ -40,8 +38,6 @@ import standin.TestServer;
 public abstract class MenusTestBase {
     protected MainActivity activity;
     protected ActivityController<MainActivity_> controller;
-    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
-    private final List<ActivityController<MainActivity_>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -64,8 +60,7 @@ public abstract class MenusTestBase {
         prefs.getCountryId().put(countryId);
         prefs.getLanguageId().put(languageId);
         prefs.getCountryType().put(countryType);
-        controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        started.add(controller);
+        controller = ScreenTests.track(Robolectric.buildActivity(MainActivity_.class).setup());
         activity = controller.get();
         idle();
         Dialog first = dialog();
@@ -75,12 +70,10 @@ public abstract class MenusTestBase {
         return activity;
     }
 
+    /** Activities started by a test go after it; the screens' listeners on the app-wide singletons go with them. */
     @After
     public void destroyActivities() throws Exception {
-        for (ActivityController<MainActivity_> each : started) {
-            each.pause().stop().destroy();
-        }
-        ScreenTests.awaitContentSync();
+        ScreenTests.destroyStarted();
     }
 
     protected MainActivity startSpain() {

@@ -31,14 +31,25 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public abstract class ScreenTests {
     /** The activities started; destroyed after each test, so their listeners leave the app-wide singletons. */
-    private static final List<ActivityController<MainActivity_>> started = new ArrayList<>();
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
     public void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             idle();
         }
-        for (ActivityController<MainActivity_> controller : started) {
+        destroyStarted();
+    }
+
+    /** Keeps a started activity for destroyStarted. */
+    public static <C extends ActivityController<?>> C track(C controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /** Destroys the activities started (pause, stop, destroy), then waits for their content syncs. */
+    public static void destroyStarted() throws Exception {
+        for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
@@ -68,8 +79,7 @@ public abstract class ScreenTests {
         prefs.getCountryName().put(commerce ? "España" : "United Kingdom");
         prefs.getLottusseCountry().put(commerce ? "es" : "gb");
         prefs.isFirstRun().put(false);
-        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        started.add(controller);
+        ActivityController<MainActivity_> controller = track(Robolectric.buildActivity(MainActivity_.class).setup());
         MainActivity_ activity = controller.get();
         idle();
         return activity;

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,7 +47,6 @@ public class ShopScreensTest {
     private static final double LNG = 2.3522;
 
     private MainActivity activity;
-    private ActivityController<MainActivity_> controller;
 
     @Before
     public void startApp() throws Exception {
@@ -56,15 +54,13 @@ public class ShopScreensTest {
         System.setProperty("shops.directionsUrl", StandInServer.CONTENT_URL + "/maps/api/directions/json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        activity = controller.get();
+        activity = ScreenTests.track(Robolectric.buildActivity(MainActivity_.class).setup()).get();
     }
 
     /** Its listeners leave the app-wide singletons with it; its content sync ends before the next test. */
     @After
     public void destroyActivity() throws Exception {
-        controller.pause().stop().destroy();
-        ScreenTests.awaitContentSync();
+        ScreenTests.destroyStarted();
     }
 
     @Test
