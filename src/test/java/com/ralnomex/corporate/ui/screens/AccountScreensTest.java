@@ -92,7 +92,7 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     @Test
-    public void registerOpensTheCommerceRegisterPage() {
+    public void registerOpensTheCommerceRegisterPage() throws Exception {
         startSpain();
         click(openLogin(), R.id.btnRegister);
         WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
@@ -142,7 +142,7 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     @Test
-    public void termsShowTheLicenceTextOfTheContent() {
+    public void termsShowTheLicenceTextOfTheContent() throws Exception {
         startSpain();
         activity.handleDeepLink(2, null);
         click(level("SECONDLEVEL"), R.id.btnShowCondition);

@@ -20,13 +20,10 @@ import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.ui.screens.menu.model.MenuItem2;
 import com.ralnomex.corporate.util.AppUtils;
-import com.ralnomex.corporate.util.MainPreferences;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,14 +50,8 @@ public abstract class MenusTestBase {
     }
 
     /** España (ES/es, commerce type 4) or United Kingdom (GB/en, type 2), as countrylang has them. */
-    protected MainActivity start(String countryName, String countryId, String languageId, int countryType) {
-        MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
-        prefs.isFirstRun().put(false);
-        prefs.getCountryName().put(countryName);
-        prefs.getCountryId().put(countryId);
-        prefs.getLanguageId().put(languageId);
-        prefs.getCountryType().put(countryType);
-        controller = ScreenTests.track(Robolectric.buildActivity(MainActivity_.class).setup());
+    protected MainActivity start(boolean commerce) throws Exception {
+        controller = ScreenTests.launch(commerce);
         activity = controller.get();
         idle();
         Dialog first = dialog();
@@ -76,8 +67,8 @@ public abstract class MenusTestBase {
         ScreenTests.destroyStarted();
     }
 
-    protected MainActivity startSpain() {
-        return start("España", "ES", "es", 4);
+    protected MainActivity startSpain() throws Exception {
+        return start(true);
     }
 
     protected static void idle() {

@@ -69,8 +69,14 @@ public abstract class ScreenTests {
         }
     }
 
-    /** GB/en is a country of type 2 (shop pages), ES/es of type 4 (commerce). */
     public static MainActivity_ start(boolean commerce) throws Exception {
+        MainActivity_ activity = launch(commerce).get();
+        idle();
+        return activity;
+    }
+
+    /** Saves the country, GB/en of type 2 (shop pages) or ES/es of type 4 (commerce), and starts the launcher. */
+    public static ActivityController<MainActivity_> launch(boolean commerce) throws Exception {
         System.setProperty("lottusse.baseUrl", standin.TestServer.get().baseUrl() + "/cms");
         MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
         prefs.getCountryId().put(commerce ? "ES" : "GB");
@@ -79,10 +85,7 @@ public abstract class ScreenTests {
         prefs.getCountryName().put(commerce ? "España" : "United Kingdom");
         prefs.getLottusseCountry().put(commerce ? "es" : "gb");
         prefs.isFirstRun().put(false);
-        ActivityController<MainActivity_> controller = track(Robolectric.buildActivity(MainActivity_.class).setup());
-        MainActivity_ activity = controller.get();
-        idle();
-        return activity;
+        return track(Robolectric.buildActivity(MainActivity_.class).setup());
     }
 
     /** Opens the product list of a category as the left menu does, once it shows count products. */

@@ -79,7 +79,7 @@ public class SlideMenusTest extends MenusTestBase {
 
     @Test
     public void rightMenuEntriesFollowTheCountryTypeAndOpenTheirScreens() throws Exception {
-        start("United Kingdom", "GB", "en", 2);
+        start(false);
         assertEquals(4, rightMenu(R.id.listView).getAdapter().getCount()); // no QR scan outside España
         assertEquals(3, rightMenu(R.id.listViewBottom).getAdapter().getCount());
 
@@ -135,7 +135,7 @@ public class SlideMenusTest extends MenusTestBase {
     }
 
     @Test
-    public void shippingAndReturnsOpensInTheWebViewWithTheAppParameters() {
+    public void shippingAndReturnsOpensInTheWebViewWithTheAppParameters() throws Exception {
         startSpain();
         clickItem(rightMenu(R.id.listViewBottom), 0);
         WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
