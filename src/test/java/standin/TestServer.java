@@ -15,4 +15,9 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** Starts the server and points the CMS base URL setting at it. */
+    public static void useForCms() throws IOException {
+        System.setProperty("lottusse.baseUrl", get().baseUrl() + "/cms");
+    }
 }

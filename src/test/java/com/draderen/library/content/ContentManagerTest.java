@@ -41,7 +41,7 @@ public class ContentManagerTest {
     @Before
     public void setUp() throws Exception {
         Locale.setDefault(Locale.US);
-        System.setProperty("lottusse.baseUrl", TestServer.get().baseUrl() + "/cms");
+        TestServer.useForCms();
         cm.addListener(listener);
     }
 

@@ -272,7 +272,7 @@ public class GeofenceManagerTest {
 
     @Test
     public void zonesFromContentNearestTwentyFollowTheLocationAndBeaconEnter() throws Exception {
-        System.setProperty("lottusse.baseUrl", TestServer.get().baseUrl() + "/cms");
+        TestServer.useForCms();
         ContentManager cm = ContentManager.getInstance();
         cm.init(app, "YOUR_APP_ID", "YOUR_APP_KEY", "2.1", Environment2.LIVE, 1608736022L, false, SyncMode.NONE, FallbackStrategy.NONE);
         gm.attachCallback(null); // the app attaches at its start

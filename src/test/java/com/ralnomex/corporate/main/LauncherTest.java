@@ -46,7 +46,7 @@ public class LauncherTest {
 
     /** Starts the launcher activity of the manifest, with the stand-in server running. */
     private static ActivityController<?> launcher() throws Exception {
-        StartApp.useStandInServer();
+        standin.TestServer.useForCms();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<?> controller = ScreenTests.track(Robolectric.buildActivity(

@@ -38,9 +38,8 @@ public abstract class MenusTestBase {
 
     @BeforeClass
     public static void server() throws Exception {
-        String base = TestServer.get().baseUrl();
-        System.setProperty("lottusse.baseUrl", base + "/cms");
-        System.setProperty("mmm.baseUrl", base + "/mmm/");
+        TestServer.useForCms();
+        System.setProperty("mmm.baseUrl", TestServer.get().baseUrl() + "/mmm/");
     }
 
     @AfterClass

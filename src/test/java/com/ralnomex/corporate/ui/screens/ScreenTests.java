@@ -77,7 +77,7 @@ public abstract class ScreenTests {
 
     /** Saves the country, GB/en of type 2 (shop pages) or ES/es of type 4 (commerce), and starts the launcher. */
     public static ActivityController<MainActivity_> launch(boolean commerce) throws Exception {
-        System.setProperty("lottusse.baseUrl", standin.TestServer.get().baseUrl() + "/cms");
+        standin.TestServer.useForCms();
         MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
         prefs.getCountryId().put(commerce ? "ES" : "GB");
         prefs.getLanguageId().put(commerce ? "es" : "en");
