@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,12 +49,6 @@ public class AccountScreensTest extends MenusTestBase {
     private LoginFragment openLogin() {
         ScreenNavigator.showDestination(activity, Destination.LOGIN);
         return (LoginFragment) level("SECONDLEVEL");
-    }
-
-    private void logIn(Fragment login, String email, String password) {
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, password);
-        click(login, R.id.btnSend);
     }
 
     @Test

@@ -134,6 +134,13 @@ public abstract class MenusTestBase {
         idle();
     }
 
+    /** Fills in the login screen and sends it. */
+    protected static void logIn(Fragment login, String email, String password) {
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnSend);
+    }
+
     protected static Dialog dialog() {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

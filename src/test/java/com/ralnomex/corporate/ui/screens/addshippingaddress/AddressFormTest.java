@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
-
 import com.hybris.mobile.lib.commerce.data.error.ErrorList;
 import com.hybris.mobile.lib.commerce.data.user.AddressList;
 import com.hybris.mobile.lib.commerce.response.ResponseReceiver;
 import com.hybris.mobile.lib.http.response.Response;
-import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.account.Customer;
 import com.ralnomex.corporate.repositories.address.AddressMapper;
 import com.ralnomex.corporate.repositories.backend.CommerceServiceProvider;
@@ -50,9 +47,7 @@ public class AddressFormTest extends MenusTestBase {
         startSpain();
         assertNull(menuItem("address"));
         clickMenuItem("login");
-        ((EditText) find(level("SECONDLEVEL"), R.id.etEmail)).setText("ana@example.com");
-        ((EditText) find(level("SECONDLEVEL"), R.id.etPassword)).setText("secreto");
-        click(level("SECONDLEVEL"), R.id.btnSend);
+        logIn(level("SECONDLEVEL"), "ana@example.com", "secreto");
         await(() -> level("SECONDLEVEL") == null);
         int before = savedAddresses().size();
 
