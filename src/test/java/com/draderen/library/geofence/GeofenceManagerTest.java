@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Push.push;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.draderen.library.content.FallbackStrategy;
 import com.draderen.library.content.SyncMode;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralnomex.corporate.R;
 
 import org.altbeacon.beacon.BeaconIntentProcessor;
@@ -53,9 +53,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.GeofenceHandler;
@@ -113,14 +111,6 @@ public class GeofenceManagerTest {
             }
         }
         return false;
-    }
-
-    /** A data message as Firebase hands it to the service. */
-    private void push(String... keyValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        Robolectric.setupService(MMMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A silent push that stores a geofence campaign with a zone of its own (or of a group). */

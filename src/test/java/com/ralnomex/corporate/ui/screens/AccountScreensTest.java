@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Push.push;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,10 +16,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.draderen.library.geofence.CampaignMessage;
-import com.draderen.library.geofence.MMMFirebaseMessagingService;
 import com.draderen.library.geofence.PreferenceStore;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.ui.dialogs.Destination;
 import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
@@ -33,12 +31,9 @@ import com.ralnomex.corporate.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.GeofenceHandler;
@@ -141,13 +136,6 @@ public class AccountScreensTest extends MenusTestBase {
         click(level("SECONDLEVEL"), R.id.btnShowCondition);
         LicenseFragment terms = (LicenseFragment) level("THIRDLEVEL");
         assertEquals(AppUtils.getTranslation("newsletter", "license"), ((TextView) find(terms, R.id.tvContent)).getText().toString());
-    }
-
-    private static void push(String... keyValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        Robolectric.setupService(MMMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
