@@ -26,7 +26,6 @@ import com.ralnomex.corporate.ui.screens.login.LoginFragment;
 import com.ralnomex.corporate.ui.screens.messages.MessagesFragment;
 import com.ralnomex.corporate.ui.screens.newsletter.NewsletterFragment;
 import com.ralnomex.corporate.ui.screens.videoplayer.VideoPlayerFragment;
-import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.util.AppUtils;
 
 import org.junit.Test;
@@ -83,8 +82,7 @@ public class AccountScreensTest extends MenusTestBase {
     public void registerOpensTheCommerceRegisterPage() throws Exception {
         startSpain();
         click(openLogin(), R.id.btnRegister);
-        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
-        String url = shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl();
+        String url = loadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8089/ws/commerce/register?"));
     }
 

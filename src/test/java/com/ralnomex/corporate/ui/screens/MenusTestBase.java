@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.ralnomex.corporate.main.MainActivity;
 import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.ui.screens.menu.model.MenuItem2;
+import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.util.AppUtils;
 
 import org.junit.After;
@@ -113,6 +115,12 @@ public abstract class MenusTestBase {
 
     protected static View find(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
+    }
+
+    /** The URL the web view of the second level's page loaded. */
+    protected String loadedUrl() {
+        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
+        return shadowOf((WebView) find(page, R.id.webView)).getLastLoadedUrl();
     }
 
     /** The first view of the type under root, depth first. */

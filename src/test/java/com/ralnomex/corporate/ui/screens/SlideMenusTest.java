@@ -24,7 +24,6 @@ import com.ralnomex.corporate.ui.screens.messages.MessagesFragment;
 import com.ralnomex.corporate.ui.screens.products.ProductListFragment;
 import com.ralnomex.corporate.ui.screens.shop.ShopLocatorFragment;
 import com.ralnomex.corporate.ui.screens.shoppingbag.ShoppingBagFragment;
-import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.ui.screens.wishlist.WishlistFragment;
 import com.ralnomex.corporate.util.AppUtils;
 
@@ -61,8 +60,7 @@ public class SlideMenusTest extends MenusTestBase {
         assertEquals("ANILLOS", ((TextView) footer.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("COLLARES", ((TextView) footer.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         footer.getChildAt(0).performClick();
-        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
-        String url = shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl();
+        String url = loadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8089/ws/pages/rings-es?"));
 
         for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) { // each collection's products
@@ -138,8 +136,7 @@ public class SlideMenusTest extends MenusTestBase {
     public void shippingAndReturnsOpensInTheWebViewWithTheAppParameters() throws Exception {
         startSpain();
         clickItem(rightMenu(R.id.listViewBottom), 0);
-        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
-        String url = shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl();
+        String url = loadedUrl();
         assertTrue(url, url.startsWith(AppUtils.getShippingReturns("ES", "es") + "?"));
         assertTrue(url, url.contains("app_id=com.ralnomex.corporate") && url.contains("client_id=") && url.contains("app_version=2.1"));
     }
