@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.GeofenceHandler;
@@ -151,9 +150,7 @@ public class AccountScreensTest extends MenusTestBase {
     @Test
     public void theSettingsMenuItemOpensTheCommunicationPreferencesWhosePushToggleChecksIn() throws Exception {
         startSpain();
-        Field field = Class.forName("com.draderen.library.geofence.TaskExecutor").getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor checkins = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor checkins = ScreenTests.executor("com.draderen.library.geofence.TaskExecutor");
         await(() -> CampaignMessage.getMessageCampaigns().size() == 2 && checkins.getCompletedTaskCount() == checkins.getTaskCount()); // the start's check-ins and inbox are done
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.mmm_settings, 0);
         ToggleButton push = dialog().findViewById(10001);

@@ -61,12 +61,17 @@ public abstract class ScreenTests {
      * ended: ContentManager is app-wide, so a sync still running would write into the next test's application.
      */
     public static void awaitContentSync() throws Exception {
-        Field field = Class.forName("com.draderen.library.content.BackgroundExecutor").getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor executor = executor("com.draderen.library.content.BackgroundExecutor");
         for (int i = 0; i < 1000 && executor.getCompletedTaskCount() < executor.getTaskCount(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    /** The background executor (its static field "executor") of that class. */
+    public static ThreadPoolExecutor executor(String className) throws Exception {
+        Field field = Class.forName(className).getDeclaredField("executor");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
     }
 
     public static MainActivity_ start(boolean commerce) throws Exception {
