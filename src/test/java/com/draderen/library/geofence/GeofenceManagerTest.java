@@ -131,14 +131,25 @@ public class GeofenceManagerTest {
         sql("INSERT INTO geofencecampaigns (c_id, gt) VALUES (99, 1000)");
     }
 
-    private int count(String sql) {
+    private int count(String sql, String... args) {
         CampaignDatabaseHelper db = new CampaignDatabaseHelper(app);
-        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();
         db.close();
         return n;
+    }
+
+    /** The geofence slot of the zone at that latitude (degrees x 10^6): "MMM" and its ri. */
+    private String slot(int lat) {
+        return "MMM" + count("SELECT ri FROM geofencezones WHERE lat = ?", String.valueOf(lat));
+    }
+
+    /** A geofence enter event for those slots, as Play services hands it over. */
+    private static Intent enter(String... slots) {
+        return new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
+                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Arrays.asList(slots)));
     }
 
     @Test
@@ -296,12 +307,11 @@ public class GeofenceManagerTest {
         gm.attachCallback(null);
         geofencePush(700, 40.0, -3.7, "sm", "Welcome in");
         geofencePush(701, 41.0, -3.7, "gf", "4102444000"); // not started yet
-        String slot = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 40000000");
-        String notStarted = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 41000000");
+        String slot = slot(40000000);
+        String notStarted = slot(41000000);
         assertTrue(LocationServices.GeofencingApi.getMonitored().containsKey(slot));
 
-        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
-                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Arrays.asList(slot, notStarted)));
+        Intent event = enter(slot, notStarted);
         new GeofenceBroadcastReceiver().onReceive(app, event);
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(shadowOf(scheduler).getPendingJob(4000));
@@ -342,13 +352,12 @@ public class GeofenceManagerTest {
         gm.attachCallback(null);
         geofencePush(801, 40.0, -3.7, "sm", "At the door");
         geofencePush(802, 40.001, -3.7, "sm", "At the counter", "ib", "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6/1/2");
-        String slot = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 40000000");
+        String slot = slot(40000000);
         assertTrue(LocationServices.GeofencingApi.getMonitored().containsKey(slot));
         Region region = BeaconManager.getInstanceForApplication(app).getMonitoredRegions().iterator().next();
         assertEquals("" + count("SELECT ri FROM geofencezones WHERE lat = 40001000"), region.getUniqueId());
 
-        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
-                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Collections.singletonList(slot)));
+        Intent event = enter(slot);
         Robolectric.buildService(GeofenceIntentService.class).create().get().onHandleWork(event);
         await(() -> shadowOf(nm).getNotification(801) != null);
         // the beacon service hands a region enter to the library's intent processor
