@@ -18,8 +18,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draderen.library.view.imagezoom.TouchableImageView;
 import com.facebook.share.widget.ShareDialog;
@@ -112,16 +110,6 @@ public class ProductDetailTest extends ScreenTests {
         AlertDialog again = await(() -> ShadowAlertDialog.getLatestAlertDialog() != failed ? (AlertDialog) ShadowAlertDialog.getLatestAlertDialog() : null);
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> !(current(activity) instanceof ProductDetailFragment));
-    }
-
-    @Test
-    public void anInStockSizeGoesToTheBag() throws Exception {
-        MainActivity_ activity = start(true);
-        ProductDetailFragment detail = open(activity, 0);
-        detail.buyButton.performClick();
-        ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
-        await(() -> "Añadido a la cesta".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.right2ButtonLabel)).getText().toString());
     }
 
     @Test

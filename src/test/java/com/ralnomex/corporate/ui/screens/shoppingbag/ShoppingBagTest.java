@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.ui.screens.ScreenTests;
@@ -43,6 +44,10 @@ public class ShoppingBagTest extends ScreenTests {
             ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
             int added = i + 1;
             await(() -> ShadowToast.shownToastCount() == added);
+            if (i == 0) { // an in-stock size goes to the bag
+                assertEquals("Añadido a la cesta", ShadowToast.getTextOfLatestToast());
+                assertEquals("1", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.right2ButtonLabel)).getText().toString());
+            }
         }
 
         ShoppingBagFragment full = openBag(activity);
