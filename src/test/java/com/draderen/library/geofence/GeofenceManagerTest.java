@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Push.push;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.draderen.library.content.FallbackStrategy;
 import com.draderen.library.content.SyncMode;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralnomex.corporate.R;
 
 import org.altbeacon.beacon.BeaconIntentProcessor;
@@ -53,9 +53,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.GeofenceHandler;
@@ -115,14 +113,6 @@ public class GeofenceManagerTest {
         return false;
     }
 
-    /** A data message as Firebase hands it to the service. */
-    private void push(String... keyValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        Robolectric.setupService(MMMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A silent push that stores a geofence campaign with a zone of its own (or of a group). */
     private void geofencePush(int ci, double lat, double lng, String... more) {
         List<String> kv = new ArrayList<>(Arrays.asList("ci", "" + ci, "ca", "1", "gv", "1", "sm", "Offer " + ci, "gf", "1000",
@@ -141,14 +131,25 @@ public class GeofenceManagerTest {
         sql("INSERT INTO geofencecampaigns (c_id, gt) VALUES (99, 1000)");
     }
 
-    private int count(String sql) {
+    private int count(String sql, String... args) {
         CampaignDatabaseHelper db = new CampaignDatabaseHelper(app);
-        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();
         db.close();
         return n;
+    }
+
+    /** The geofence slot of the zone at that latitude (degrees x 10^6): "MMM" and its ri. */
+    private String slot(int lat) {
+        return "MMM" + count("SELECT ri FROM geofencezones WHERE lat = ?", String.valueOf(lat));
+    }
+
+    /** A geofence enter event for those slots, as Play services hands it over. */
+    private static Intent enter(String... slots) {
+        return new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
+                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Arrays.asList(slots)));
     }
 
     @Test
@@ -272,7 +273,7 @@ public class GeofenceManagerTest {
 
     @Test
     public void zonesFromContentNearestTwentyFollowTheLocationAndBeaconEnter() throws Exception {
-        System.setProperty("lottusse.baseUrl", TestServer.get().baseUrl() + "/cms");
+        TestServer.useForCms();
         ContentManager cm = ContentManager.getInstance();
         cm.init(app, "YOUR_APP_ID", "YOUR_APP_KEY", "2.1", Environment2.LIVE, 1608736022L, false, SyncMode.NONE, FallbackStrategy.NONE);
         gm.attachCallback(null); // the app attaches at its start
@@ -306,12 +307,11 @@ public class GeofenceManagerTest {
         gm.attachCallback(null);
         geofencePush(700, 40.0, -3.7, "sm", "Welcome in");
         geofencePush(701, 41.0, -3.7, "gf", "4102444000"); // not started yet
-        String slot = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 40000000");
-        String notStarted = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 41000000");
+        String slot = slot(40000000);
+        String notStarted = slot(41000000);
         assertTrue(LocationServices.GeofencingApi.getMonitored().containsKey(slot));
 
-        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
-                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Arrays.asList(slot, notStarted)));
+        Intent event = enter(slot, notStarted);
         new GeofenceBroadcastReceiver().onReceive(app, event);
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(shadowOf(scheduler).getPendingJob(4000));
@@ -352,13 +352,12 @@ public class GeofenceManagerTest {
         gm.attachCallback(null);
         geofencePush(801, 40.0, -3.7, "sm", "At the door");
         geofencePush(802, 40.001, -3.7, "sm", "At the counter", "ib", "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6/1/2");
-        String slot = "MMM" + count("SELECT ri FROM geofencezones WHERE lat = 40000000");
+        String slot = slot(40000000);
         assertTrue(LocationServices.GeofencingApi.getMonitored().containsKey(slot));
         Region region = BeaconManager.getInstanceForApplication(app).getMonitoredRegions().iterator().next();
         assertEquals("" + count("SELECT ri FROM geofencezones WHERE lat = 40001000"), region.getUniqueId());
 
-        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 1)
-                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new ArrayList<>(Collections.singletonList(slot)));
+        Intent event = enter(slot);
         Robolectric.buildService(GeofenceIntentService.class).create().get().onHandleWork(event);
         await(() -> shadowOf(nm).getNotification(801) != null);
         // the beacon service hands a region enter to the library's intent processor

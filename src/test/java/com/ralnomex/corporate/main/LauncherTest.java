@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,20 +22,17 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.microsoft.appcenter.AppCenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnomex.corporate.R;
+import com.ralnomex.corporate.ui.screens.ScreenTests;
 import com.ralnomex.corporate.util.MainPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 
 /**
@@ -48,25 +44,15 @@ public class LauncherTest {
 
     /** Starts the launcher activity of the manifest, with the stand-in server running. */
     private static ActivityController<?> launcher() throws Exception {
-        StartApp.useStandInServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<?> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        started.add(controller);
+        ActivityController<?> controller = ScreenTests.track(StartApp.launch());
         StartApp.settle(3000);
         return controller;
     }
 
-    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
+    /** Activities started by a test go after it; the screens' listeners on the app-wide singletons go with them. */
     @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
+    public void closeActivities() throws Exception {
+        ScreenTests.destroyStarted();
         System.clearProperty("lottusse.baseUrl");
     }
 

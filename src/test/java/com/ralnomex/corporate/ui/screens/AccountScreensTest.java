@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Push.push;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,10 +16,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.draderen.library.geofence.CampaignMessage;
-import com.draderen.library.geofence.MMMFirebaseMessagingService;
 import com.draderen.library.geofence.PreferenceStore;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralnomex.corporate.R;
 import com.ralnomex.corporate.ui.dialogs.Destination;
 import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
@@ -29,17 +26,12 @@ import com.ralnomex.corporate.ui.screens.login.LoginFragment;
 import com.ralnomex.corporate.ui.screens.messages.MessagesFragment;
 import com.ralnomex.corporate.ui.screens.newsletter.NewsletterFragment;
 import com.ralnomex.corporate.ui.screens.videoplayer.VideoPlayerFragment;
-import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.GeofenceHandler;
@@ -50,12 +42,6 @@ public class AccountScreensTest extends MenusTestBase {
     private LoginFragment openLogin() {
         ScreenNavigator.showDestination(activity, Destination.LOGIN);
         return (LoginFragment) level("SECONDLEVEL");
-    }
-
-    private void logIn(Fragment login, String email, String password) {
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, password);
-        click(login, R.id.btnSend);
     }
 
     @Test
@@ -92,11 +78,10 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     @Test
-    public void registerOpensTheCommerceRegisterPage() {
+    public void registerOpensTheCommerceRegisterPage() throws Exception {
         startSpain();
         click(openLogin(), R.id.btnRegister);
-        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
-        String url = shadowOf((android.webkit.WebView) find(page, R.id.webView)).getLastLoadedUrl();
+        String url = loadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8089/ws/commerce/register?"));
     }
 
@@ -142,19 +127,12 @@ public class AccountScreensTest extends MenusTestBase {
     }
 
     @Test
-    public void termsShowTheLicenceTextOfTheContent() {
+    public void termsShowTheLicenceTextOfTheContent() throws Exception {
         startSpain();
         activity.handleDeepLink(2, null);
         click(level("SECONDLEVEL"), R.id.btnShowCondition);
         LicenseFragment terms = (LicenseFragment) level("THIRDLEVEL");
         assertEquals(AppUtils.getTranslation("newsletter", "license"), ((TextView) find(terms, R.id.tvContent)).getText().toString());
-    }
-
-    private static void push(String... keyValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        Robolectric.setupService(MMMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -172,9 +150,7 @@ public class AccountScreensTest extends MenusTestBase {
     @Test
     public void theSettingsMenuItemOpensTheCommunicationPreferencesWhosePushToggleChecksIn() throws Exception {
         startSpain();
-        Field field = Class.forName("com.draderen.library.geofence.TaskExecutor").getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor checkins = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor checkins = ScreenTests.executor("com.draderen.library.geofence.TaskExecutor");
         await(() -> CampaignMessage.getMessageCampaigns().size() == 2 && checkins.getCompletedTaskCount() == checkins.getTaskCount()); // the start's check-ins and inbox are done
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.mmm_settings, 0);
         ToggleButton push = dialog().findViewById(10001);

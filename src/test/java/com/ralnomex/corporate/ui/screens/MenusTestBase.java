@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,19 +20,15 @@ import com.ralnomex.corporate.main.MainActivity;
 import com.ralnomex.corporate.main.MainActivity_;
 import com.ralnomex.corporate.main.SlidingMenuHelper;
 import com.ralnomex.corporate.ui.screens.menu.model.MenuItem2;
+import com.ralnomex.corporate.ui.screens.webview.WebViewFragment;
 import com.ralnomex.corporate.util.AppUtils;
-import com.ralnomex.corporate.util.MainPreferences;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.TestServer;
@@ -40,14 +37,11 @@ import standin.TestServer;
 public abstract class MenusTestBase {
     protected MainActivity activity;
     protected ActivityController<MainActivity_> controller;
-    /** Activities started by a test; the screens' listeners on the app-wide singletons go with them. */
-    private final List<ActivityController<MainActivity_>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
-        String base = TestServer.get().baseUrl();
-        System.setProperty("lottusse.baseUrl", base + "/cms");
-        System.setProperty("mmm.baseUrl", base + "/mmm/");
+        TestServer.useForCms();
+        System.setProperty("mmm.baseUrl", TestServer.get().baseUrl() + "/mmm/");
     }
 
     @AfterClass
@@ -57,15 +51,8 @@ public abstract class MenusTestBase {
     }
 
     /** España (ES/es, commerce type 4) or United Kingdom (GB/en, type 2), as countrylang has them. */
-    protected MainActivity start(String countryName, String countryId, String languageId, int countryType) {
-        MainPreferences prefs = new MainPreferences(RuntimeEnvironment.getApplication());
-        prefs.isFirstRun().put(false);
-        prefs.getCountryName().put(countryName);
-        prefs.getCountryId().put(countryId);
-        prefs.getLanguageId().put(languageId);
-        prefs.getCountryType().put(countryType);
-        controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        started.add(controller);
+    protected MainActivity start(boolean commerce) throws Exception {
+        controller = ScreenTests.launch(commerce);
         activity = controller.get();
         idle();
         Dialog first = dialog();
@@ -75,16 +62,14 @@ public abstract class MenusTestBase {
         return activity;
     }
 
+    /** Activities started by a test go after it; the screens' listeners on the app-wide singletons go with them. */
     @After
     public void destroyActivities() throws Exception {
-        for (ActivityController<MainActivity_> each : started) {
-            each.pause().stop().destroy();
-        }
-        ScreenTests.awaitContentSync();
+        ScreenTests.destroyStarted();
     }
 
-    protected MainActivity startSpain() {
-        return start("España", "ES", "es", 4);
+    protected MainActivity startSpain() throws Exception {
+        return start(true);
     }
 
     protected static void idle() {
@@ -93,13 +78,7 @@ public abstract class MenusTestBase {
 
     /** Idles the main looper until the condition holds (commands and Volley answer on other threads). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000; // the looper's clock stands still while it idles
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
+        ScreenTests.await(condition, 15000);
     }
 
     protected Fragment level(String level) {
@@ -138,6 +117,12 @@ public abstract class MenusTestBase {
         return fragment.getView().findViewById(id);
     }
 
+    /** The URL the web view of the second level's page loaded. */
+    protected String loadedUrl() {
+        WebViewFragment page = (WebViewFragment) level("SECONDLEVEL");
+        return shadowOf((WebView) find(page, R.id.webView)).getLastLoadedUrl();
+    }
+
     /** The first view of the type under root, depth first. */
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
@@ -155,6 +140,13 @@ public abstract class MenusTestBase {
     protected static void click(Fragment fragment, int id) {
         find(fragment, id).performClick();
         idle();
+    }
+
+    /** Fills in the login screen and sends it. */
+    protected static void logIn(Fragment login, String email, String password) {
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnSend);
     }
 
     protected static Dialog dialog() {

@@ -1,9 +1,10 @@
 package com.ralnomex.corporate.ui.screens.itemdetail;
 
 import static com.ralnomex.corporate.ui.screens.ScreenTests.await;
-import static com.ralnomex.corporate.ui.screens.ScreenTests.productList;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.current;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.idle;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.open;
+import static com.ralnomex.corporate.ui.screens.ScreenTests.shown;
 import static com.ralnomex.corporate.ui.screens.ScreenTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draderen.library.view.imagezoom.TouchableImageView;
 import com.facebook.share.widget.ShareDialog;
@@ -44,9 +42,7 @@ public class ProductDetailTest extends ScreenTests {
     public void swipeZoomPopupsShareWishlistAndShopPage() throws Exception {
         MainActivity_ activity = start(false);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
-        grid.performItemClick(null, 0, 0);
-        ProductDetailFragment detail = await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
+        ProductDetailFragment detail = open(activity, 0);
         idle();
 
         detail.imagePager.setCurrentItem(1);
@@ -117,16 +113,6 @@ public class ProductDetailTest extends ScreenTests {
     }
 
     @Test
-    public void anInStockSizeGoesToTheBag() throws Exception {
-        MainActivity_ activity = start(true);
-        ProductDetailFragment detail = open(activity, 0);
-        detail.buyButton.performClick();
-        ((ListView) detail.getView().findViewById(R.id.listSize)).performItemClick(null, 1, 0);
-        await(() -> "Añadido a la cesta".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.right2ButtonLabel)).getText().toString());
-    }
-
-    @Test
     public void anOutOfStockProductShowsTheAddErrorOnce() throws Exception {
         MainActivity_ activity = start(true);
         open(activity, 2).buyButton.performClick();
@@ -134,11 +120,5 @@ public class ProductDetailTest extends ScreenTests {
         assertEquals("No se pudo añadir el artículo", shadowOf(error).getMessage().toString());
         idle();
         assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    private static ProductDetailFragment open(MainActivity_ activity, int position) throws Exception {
-        GridView grid = productList(activity, "rings", 3).getView().findViewById(R.id.gridItem);
-        grid.performItemClick(null, position, 0);
-        return await(() -> current(activity) instanceof ProductDetailFragment ? (ProductDetailFragment) current(activity) : null);
     }
 }

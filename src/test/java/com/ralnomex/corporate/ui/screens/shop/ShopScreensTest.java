@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,7 +47,6 @@ public class ShopScreensTest {
     private static final double LNG = 2.3522;
 
     private MainActivity activity;
-    private ActivityController<MainActivity_> controller;
 
     @Before
     public void startApp() throws Exception {
@@ -57,15 +54,13 @@ public class ShopScreensTest {
         System.setProperty("shops.directionsUrl", StandInServer.CONTENT_URL + "/maps/api/directions/json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        activity = controller.get();
+        activity = ScreenTests.track(Robolectric.buildActivity(MainActivity_.class).setup()).get();
     }
 
     /** Its listeners leave the app-wide singletons with it; its content sync ends before the next test. */
     @After
     public void destroyActivity() throws Exception {
-        controller.pause().stop().destroy();
-        ScreenTests.awaitContentSync();
+        ScreenTests.destroyStarted();
     }
 
     @Test
@@ -174,15 +169,10 @@ public class ShopScreensTest {
         boolean test(T fragment);
     }
 
-    private <T extends Fragment> T waitFor(String tag, Class<T> type, Ready<T> ready) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private <T extends Fragment> T waitFor(String tag, Class<T> type, Ready<T> ready) throws Exception {
+        return ScreenTests.await(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            if (type.isInstance(f) && (ready == null || ready.test(type.cast(f)))) {
-                return type.cast(f);
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError(tag + " not ready");
+            return type.isInstance(f) && (ready == null || ready.test(type.cast(f))) ? type.cast(f) : null;
+        }, 10000);
     }
 }
