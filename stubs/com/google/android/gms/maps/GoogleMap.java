@@ -1,8 +1,13 @@
 /*
  * Stand-in for Google Maps' GoogleMap (the real renderer comes from the Play services app): it keeps its
- * markers, polylines, camera and map-tap listener, and draws nothing.
+ * markers, polylines, camera and tap listeners, and draws no map. In its view each marker is a plain tappable
+ * placeholder, the marker's icon; a tap on it is a tap on that marker.
  */
 package com.google.android.gms.maps;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -27,6 +32,8 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraUpdate camera;
     private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private ViewGroup view;
 
     GoogleMap() {
     }
@@ -50,7 +57,32 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker("m" + markers.size(), options);
         markers.add(marker);
+        if (view != null) {
+            pin(marker);
+        }
         return marker;
+    }
+
+    /** Shows the map in view, with a placeholder for each marker. */
+    void show(ViewGroup view) {
+        this.view = view;
+        for (Marker marker : markers) {
+            pin(marker);
+        }
+    }
+
+    private void pin(final Marker marker) {
+        ImageView pin = new ImageView(view.getContext());
+        pin.setImageResource(marker.getIcon().getResourceId());
+        pin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+            }
+        });
+        view.addView(pin);
     }
 
     public List<Marker> getMarkers() {
@@ -68,6 +100,7 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment (the real one is AndroidX-only and needs the Play services app):
- * a support Fragment holding a GoogleMap that keeps markers, polylines and camera and draws nothing.
- * Its view is an empty frame; a tap on it is a tap on the map at the camera's target.
+ * a support Fragment holding a GoogleMap that keeps markers, polylines and camera and draws no map.
+ * Its view is a row of the markers' placeholders; a tap beside them is a tap on the map at the camera's target.
  */
 package com.google.android.gms.maps;
 
@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,8 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
+        LinearLayout view = new LinearLayout(inflater.getContext());
+        map.show(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

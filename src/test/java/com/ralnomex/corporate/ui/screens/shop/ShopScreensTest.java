@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -79,6 +81,10 @@ public class ShopScreensTest {
         activity.getSupportActionBar().getCustomView().findViewById(R.id.rightButton).performClick();
         assertEquals(View.VISIBLE, locator.listView.getVisibility());
         assertEquals(View.GONE, locator.mapContainer.getVisibility());
+
+        marker(locator.mapFragment, 1).performClick(); // the second shop's marker
+        ShopDetailFragment detail = waitFor("FRAGMENT_TAG_THIRDLEVEL", ShopDetailFragment.class, d -> d.map != null);
+        assertEquals("London Regent", detail.nameText.getText().toString());
     }
 
     @Test
@@ -131,7 +137,7 @@ public class ShopScreensTest {
 
     @Test
     public void routeIsFetchedDecodedDrawnAndFitted() throws Exception {
-        openDetail().mapFragment.getView().performClick();
+        marker(openDetail().mapFragment, 0).performClick();
         ShopMapFragment route = waitFor("FRAGMENT_TAG_FOURTHLEVEL", ShopMapFragment.class,
                 r -> r.googleMap != null && !r.googleMap.getPolylines().isEmpty());
 
@@ -163,6 +169,11 @@ public class ShopScreensTest {
         activity.handleDeepLink(9, null);
         return waitFor("FRAGMENT_TAG_SECONDLEVEL", ShopLocatorFragment.class,
                 l -> l.googleMap != null && l.listView.getAdapter().getCount() == 2);
+    }
+
+    /** The placeholder of the map's marker at index. */
+    private static View marker(SupportMapFragment map, int index) {
+        return ((ViewGroup) map.getView()).getChildAt(index);
     }
 
     interface Ready<T> {
