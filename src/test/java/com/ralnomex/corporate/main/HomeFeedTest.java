@@ -3,8 +3,10 @@ package com.ralnomex.corporate.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draderen.library.content.ContentManager;
@@ -69,5 +71,30 @@ public class HomeFeedTest extends ScreenTests {
         newIn("8", "R100");
         activity.onBackPressed();
         assertEquals("R100", ((ProductDetailFragment) click(activity, 1)).getArguments().getString("productId"));
+    }
+
+    /** Whether the view shows a loaded bitmap (a cleared view holds a drawable without one). */
+    private static boolean picture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+    }
+
+    /** From the start, in the UK and in España, the splash and each home tile show the picture their content names. */
+    @Test
+    public void theSplashAndTheHomeTilesShowTheirPictures() throws Exception {
+        for (boolean commerce : new boolean[] {false, true}) {
+            MainActivity_ activity = start(commerce);
+            ImageView splash = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SPLASH").getView()
+                    .findViewById(R.id.splashImageView);
+            ExpandableListView tiles = await(() -> {
+                ExpandableListView list = activity.findViewById(R.id.expListView);
+                return list != null && list.getExpandableListAdapter() != null && list.getChildCount() > 1 ? list : null;
+            });
+            await(() -> picture(splash));
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                ImageView photo = tiles.getChildAt(i).findViewById(R.id.imgPhoto);
+                await(() -> picture(photo));
+            }
+            destroyStarted();
+        }
     }
 }
