@@ -73,10 +73,12 @@ public class ItemJobsTest extends JobsTestBase {
         assertEquals("Rings", rings.getTitle());
         assertEquals("silver-rings", rings.getChildren().get(0).getName()); // sorted by "sort"
 
-        ListResult cached = (ListResult) run(ListTask.class, new ListRequest("", "en"));
-        assertTrue(cached.getComplete()); // the stored tree comes first
-        assertEquals("Rings", cached.getItems().get(0).getTitle());
-        assertFalse(((ListResult) next()).getComplete()); // then the server again
+        // The stored tree, then the server again; the bus hands each result on from its own thread,
+        // so either may arrive first.
+        ListResult one = (ListResult) run(ListTask.class, new ListRequest("", "en"));
+        ListResult other = (ListResult) next();
+        assertTrue(one.getComplete() != other.getComplete());
+        assertEquals("Rings", (one.getComplete() ? one : other).getItems().get(0).getTitle());
     }
 
     @Test
