@@ -56,8 +56,11 @@ public class AddressFragment extends Fragment implements AddressFormCallback, To
                     if (saved != null && !saved.isEmpty()) {
                         form.setShippingAddress(AddressMapper.toModel(saved.get(saved.size() - 1)));
                         form.newAddress = false;
-                        // Syncs the titles again; its result fills the fields.
-                        form.registerActor();
+                        // With the titles already in, the fields are filled now; else the titles'
+                        // sync result fills them.
+                        if (form.aliasNameSpinner.getAdapter() != null) {
+                            form.populateFields();
+                        }
                     }
                 }
 
