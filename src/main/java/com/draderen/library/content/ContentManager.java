@@ -750,7 +750,7 @@ public class ContentManager {
 						Assert.assertTrue("Site Content file \"" + filename +"\" doesn't exist in bundle", assetExists(filename));
 					}
 					
-					for (String name : bundledGlobalConfig.getRefSite().getBundleNames()) {
+					for (String name : site.getBundleNames()) {
 						filename = getSiteContentFileName(name, site.getCountryCode(), site.getLanguageCode(), env);
 						Assert.assertTrue("Site Content file \"" + filename +"\" doesn't exist in bundle", assetExists(filename));
 					}
@@ -818,7 +818,7 @@ public class ContentManager {
 	    					found = true;
 	    				}
 	    			}
-	    			for (SiteConfig site : allSites) {
+	    			if (!found) for (SiteConfig site : allSites) {
 	    				if (site.getLanguageCode().equals(prefs_language)){
 	    					selectedSite = site;
 		    				found = true;
@@ -837,7 +837,7 @@ public class ContentManager {
 		    				found = true;
 	    				}
 	    			}
-	    			for (SiteConfig site : allSites) {
+	    			if (!found) for (SiteConfig site : allSites) {
 	    				if (site.getCountryCode().equals(prefs_country)) {
 		    				selectedSite = site;
 		    				found = true;
