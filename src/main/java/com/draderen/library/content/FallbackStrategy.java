@@ -8,7 +8,7 @@ public enum FallbackStrategy {
     COUNTRY(1, "COUNTRY"),
     LANGUAGE(2, "LANGUAGE"),
     COUNTRY_THEN_LANGUAGE(3, "COUNTRY_THEN_LANGUAGE"),
-    LANGUAGE_THEN_COUNTRY(4, "COUNTRY_THEN_LANGUAGE");
+    LANGUAGE_THEN_COUNTRY(4, "LANGUAGE_THEN_COUNTRY");
 
     private int code;
     private String label;
