@@ -38,14 +38,14 @@ public class SiteConfig {
 
             // Add additional contents
             JSONArray scarray = siteJson.optJSONArray("sc");
-            for (int scno = 0, max = scarray.length(); scno < max; scno++) {
+            for (int scno = 0, max = scarray == null ? 0 : scarray.length(); scno < max; scno++) {
                 String scname = scarray.getString(scno);
                 // A listed "translation" merges into the default entry, since map keys are unique.
                 sc.contents.put(scname, null);
             }
 
             JSONArray bcarray = siteJson.optJSONArray("bc");
-            for (int bcard = 0, max = bcarray.length(); bcard < max; bcard++) {
+            for (int bcard = 0, max = bcarray == null ? 0 : bcarray.length(); bcard < max; bcard++) {
                 String bcard_uri = bcarray.getString(bcard);
                 // Bundles start with null data until putBundle fills them in.
                 sc.bundles.put(bcard_uri, null);
