@@ -182,8 +182,8 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 				// isChecked already reflects the new state, because CompoundButton toggles itself
 				// before the click listener runs.
 				if(enablePushToggleButton.isChecked()) {
-					// Enabling and disabling run off the UI thread. Exceptions are only logged,
-					// and the toggle position is not reverted here.
+					// Enabling and disabling run off the UI thread. On an exception the toggle
+					// is resynced from storage on the UI thread.
 					BackgroundTaskRunner.execute(new Runnable() {
 
 						@Override
@@ -193,6 +193,12 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 									GeofenceManager.getInstance().enablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error enabling pushes", e);
+									CommPreferencesView.this.post(new Runnable() {
+										@Override
+										public void run() {
+											refreshState(false);
+										}
+									});
 								}
 								
 							} finally {
@@ -210,6 +216,12 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 									GeofenceManager.getInstance().disablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error disabling pushes", e);
+									CommPreferencesView.this.post(new Runnable() {
+										@Override
+										public void run() {
+											refreshState(false);
+										}
+									});
 								}
 								
 							} finally {
