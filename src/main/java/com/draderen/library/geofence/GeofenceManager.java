@@ -2476,7 +2476,7 @@ public class GeofenceManager
                 int latitude = degreesToMicros(PreferenceStore.getLocationLatitude(context));
                 int longitude = degreesToMicros(PreferenceStore.getLocationLongitude(context));
 
-                mZonesCursor = db.rawQuery("SELECT f.`g_id` as g_id, f.`lat` as lat, f.`lng` as lng, f.`rad` as rad, f.`n` as n, f.`ib` as ib FROM geofencezones as f, geofencecampaigns as c WHERE c.`gg_id` = f.`gg_id` ORDER BY (ABS(lat - ?) + ABS(lng - ?)) LIMIT 20", new String[]{String.valueOf(latitude), String.valueOf(longitude)});
+                mZonesCursor = db.rawQuery("SELECT DISTINCT f.`g_id` as g_id, f.`lat` as lat, f.`lng` as lng, f.`rad` as rad, f.`n` as n, f.`ib` as ib FROM geofencezones as f, geofencecampaigns as c WHERE c.`gg_id` = f.`gg_id` ORDER BY (ABS(lat - ?) + ABS(lng - ?)) LIMIT 20", new String[]{String.valueOf(latitude), String.valueOf(longitude)});
                 // Slots start at 1, because ri = 0 means unassigned and the first query only picks
                 // ri > 0.
                 int index = 1;
@@ -2904,7 +2904,7 @@ public class GeofenceManager
                 groupValues.put("gg", googleGroup);
                 googleId = db.insert("geofencegroups", null, groupValues);
 
-                if (googleId == 0)
+                if (googleId <= 0)
                     Log.e("MMM_LIBRARY", "Error inserting geofencegroup");
             }
 

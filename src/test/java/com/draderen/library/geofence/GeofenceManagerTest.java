@@ -279,6 +279,7 @@ public class GeofenceManagerTest {
         gm.attachCallback(null); // the app attaches at its start
         for (int i = 0; i < 22; i++) geofencePush(600 + i, 40.0 + i * 0.01, -3.7);
         geofencePush(599, 0, 0, "gg", "madrid", "sm", "Welcome to Madrid");
+        geofencePush(598, 0, 0, "gg", "madrid", "sm", "Madrid too"); // a group's zones are slotted once, whatever its campaigns
         PreferenceStore.setLocationLatitude(app, 40.0);
         PreferenceStore.setLocationLongitude(app, -3.7);
         gm.attachCallback(cm);
