@@ -136,17 +136,17 @@ public class PreferenceStore {
 	}
 	
 	/**
-	 * Reads and writes the same m_ID key as getMID. It only generates a value when that key is
-	 * empty, and then adds a "logging" prefix to the hashed input.
+	 * Reads and writes its own logging_m_ID key, separate from getMID. It only generates a value
+	 * when that key is empty, and then adds a "logging" prefix to the hashed input.
 	 */
 	public static String getLoggingMID(Context context) {
-		String mid = readString(context,"MMMSavedPreferences", "m_ID", null);
+		String mid = readString(context,"MMMSavedPreferences", "logging_m_ID", null);
 		if(mid == null) {
 			// Otherwise generate a new mid
 			UUID uuid = UUID.randomUUID();
 			if(uuid!=null) {
 				mid = GeofenceManager.sha1Hex("logging" + uuid.toString() + context.getPackageName());
-				writeString(context,"MMMSavedPreferences", "m_ID", mid);
+				writeString(context,"MMMSavedPreferences", "logging_m_ID", mid);
 			}	
 		}
 		return mid;
