@@ -21,8 +21,8 @@ class PullCampaignDateComparator implements Comparator
 
     // newest campaign first
     public int compareDescending(final PullCampaign pullCampaign, final PullCampaign pullCampaign2) {
-        // Example: receivedDate values of 100 and 250 give 250 - 100 = 150, so the first campaign
-        // sorts after the second.
-        return (int)(pullCampaign2.receivedDate - pullCampaign.receivedDate);
+        // Example: receivedDate values of 100 and 250 give a positive result since 250 > 100, so the
+        // first campaign sorts after the second.
+        return Long.compare(pullCampaign2.receivedDate, pullCampaign.receivedDate);
     }
 }
