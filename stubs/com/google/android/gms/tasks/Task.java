@@ -19,6 +19,10 @@ public class Task<T> {
         return result;
     }
 
+    public Exception getException() {
+        return isSuccessful() ? null : new IllegalStateException("The task ended without a result");
+    }
+
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;

@@ -21,8 +21,10 @@ class TokenCompleteListener implements OnCompleteListener<InstanceIdResult>
 
     @Override
     public void onComplete(final Task<InstanceIdResult> task) {
-        // When this check is false, nothing is logged, posted or checked in.
+        // When the task fails, the failure is logged and posted, and nothing is checked in.
         if (!task.isSuccessful()) {
+            Log.e("MMM_LIBRARY", "Could not get token", task.getException());
+            new Handler(Looper.getMainLooper()).post(new TokenNullRunnable(this));
             return;
         }
         final String token = task.getResult().getToken();
