@@ -67,7 +67,7 @@ public class Logger {
     }
 
     // Prefixes the message with the current time and the calling class, method and line
-    private static String buildMessage(String msg, int stackPosition) {
+    private static synchronized String buildMessage(String msg, int stackPosition) {
         StackTraceElement logTarget[] = Thread.currentThread().getStackTrace();
 
         date.setTime(System.currentTimeMillis());
