@@ -65,6 +65,7 @@ public class TouchableImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        zoom = 1f;
         panX = 0;
         panY = 0;
         fitImage();
