@@ -164,30 +164,30 @@ public class InteractorsMediator implements ActorListener {
     }
     if(ListHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithHomeTileRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(RecordHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithItemRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(CursorHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCountryRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(ItemHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithShopRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(ValueHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithProfileRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(ContentHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCartRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(EntityHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCheckoutRepository(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     } else if(Command.class.isAssignableFrom(actionOfClass)) {
       command = instantiateActor(actionOfClass);
-      command.setParams(params);
+      if(null != command) command.setParams(params);
     }
-    // Null here means the class is neither a holder type nor a Command.
+    // Null here means the class is neither a holder type nor a Command, or could not be created.
     if(command == null)
       throw new IllegalArgumentException(
           "Actor of class " + actionOfClass.getName() + " not configured to be run by InteractorsMediator");
