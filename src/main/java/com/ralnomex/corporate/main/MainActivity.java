@@ -245,6 +245,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		eventBus.removeListener(this, ProfileLookupTask.class);
 		GeofenceManager.getInstance().removeListener(this);
 		ContentManager.getInstance().removeListener(this);
+		if (googleApiClient != null) {
+			googleApiClient.unregisterConnectionCallbacks(this);
+			googleApiClient.disconnect();
+		}
 	}
 
 	@Override
@@ -490,6 +494,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
 		if(qrResultReady){
+			qrResultReady = false;
 			if(selectedCategory == null){
 				Toast.makeText(MainActivity.this, AppUtils.getTranslation("rightMenu","errorQr"),Toast.LENGTH_LONG).show();
 			} else {
@@ -524,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 			transaction.commit();
 
 		} else {
-			fragmentManager.beginTransaction().add(R.id.fragmentContainer, HomeFragmentInjected.builder().build(), "FRAGMENT_TAG_HOME").commit();
+			fragmentManager.beginTransaction().replace(R.id.fragmentContainer, HomeFragmentInjected.builder().build(), "FRAGMENT_TAG_HOME").commit();
 		}
 
 		MainApplication app = MainApplication.getInstance();
@@ -615,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		} else {
 			// Reuses MaintenanceFragment with the "updateVersion" section and the Android store
 			// url. setOffline(true) then lets a later content update bring home back.
-			fragmentManager.beginTransaction().add(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSection("updateVersion").build(), "FRAGMENT_TAG_VERSIONUPDATE").commit();
+			fragmentManager.beginTransaction().replace(R.id.fragmentContainer, MaintenanceFragment.builder().setUrl(url).setSection("updateVersion").build(), "FRAGMENT_TAG_VERSIONUPDATE").commit();
 		}
 
 		MainApplication app = MainApplication.getInstance();

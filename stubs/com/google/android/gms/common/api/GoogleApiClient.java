@@ -73,4 +73,8 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return connected;
     }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        this.callbacks.remove(callbacks);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralnomex.corporate.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,12 @@ public class SlideMenusTest extends MenusTestBase {
         controller.resume();
         idle();
         assertEquals("rings", ((Category2) level("SECONDLEVEL").getArguments().getSerializable("category")).getName());
+        // once left, a later return opens nothing again
+        activity.onBackPressed();
+        idle();
+        controller.pause().resume();
+        idle();
+        assertNull(level("SECONDLEVEL"));
     }
 
     @Test
