@@ -66,6 +66,10 @@ public class Customer {
         this.birthDate = birthDate;
     }
 
+    public String getLoyaltyNumber() {
+        return loyaltyNumber;
+    }
+
     public void setLoyaltyNumber(String loyaltyNumber) {
         this.loyaltyNumber = loyaltyNumber;
     }

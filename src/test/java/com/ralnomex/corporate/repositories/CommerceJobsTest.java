@@ -106,6 +106,7 @@ public class CommerceJobsTest extends JobsTestBase {
         town.setName("Madrid");
         town.setCode("28013");
         address.setRegion(town);
+        address.setLoyaltyNumber("ES"); // the country's isocode, as fetched addresses carry it
         List<Customer> saved = ((PageList) run(ProfileListTask.class, new ProfileListRequest(address))).getItems();
         Customer created = saved.get(saved.size() - 1);
         assertEquals("Gran Vía 2", created.getCustomerNumber());
@@ -115,6 +116,7 @@ public class CommerceJobsTest extends JobsTestBase {
         List<Customer> edited = ((ProfileResult) run(ProfileTask.class, new ProfileRequest(created))).getProfiles();
         assertEquals(saved.size(), edited.size());
         assertEquals("Gran Vía 3", edited.get(edited.size() - 1).getCustomerNumber());
+        assertEquals("ES", edited.get(edited.size() - 1).getLoyaltyNumber());
     }
 
     @Test

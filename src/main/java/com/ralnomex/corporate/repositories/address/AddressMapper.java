@@ -77,9 +77,8 @@ public class AddressMapper {
         QueryAddress address = new QueryAddress();
 
         Country country = new Country();
-        // The isocode comes from the device id, not from the customer's loyalty number, so the
-        // round trip through toModel does not keep it.
-        country.setIsocode(MainApplication.getInstance().getAppDeviceId());
+        // The isocode comes from the customer's loyalty number, where toModel stores it.
+        country.setIsocode(customer.getLoyaltyNumber());
         country.setName(customer.getRegion() == null ? "" : customer.getRegion().getName());
 
         address.setCountry(country);
