@@ -6,6 +6,8 @@ import com.hybris.mobile.lib.commerce.service.CommerceServiceHelper;
 import com.draderen.library.content.ContentManager;
 import com.ralnomex.corporate.main.MainApplication;
 
+import android.util.Log;
+
 import org.json.JSONObject;
 
 /**
@@ -78,6 +80,7 @@ public class CommerceServiceProvider {
 				serviceHelper = new B2CServiceHelper(MainApplication.getInstance(), config, false);
 
 			} catch (Exception e){
+				Log.e("CommerceServiceProvider", "Could not build commerce service helper for country " + countryId, e);
 			}
 
 		}
