@@ -34,6 +34,12 @@ class CountriesLoadCallback implements ResponseReceiver<CountryList> {
         // empty list to the sink.
         ArrayList<Region2> regions = new ArrayList<Region2>();
 
+        if (response.getData() == null) {
+            parent.request.onError(new RepositoryException(-1, "Hybris SDK error", null));
+            callback.abort();
+            return;
+        }
+
         for (Country country : response.getData().getCountries()) {
 
             Region2 region = new Region2();
