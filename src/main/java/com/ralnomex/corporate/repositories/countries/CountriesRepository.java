@@ -59,7 +59,7 @@ public class CountriesRepository implements CountriesSource {
                     final List<Address2> result = new ArrayList<Address2>();
 
                     // Query the global structured content called "countrylang"
-                    StructuredContent content = ContentManager.getInstance().getGlobalContent("countrylang");
+                    StructuredContent content = contentManager.getGlobalContent("countrylang");
                     // If the content or its "country" array is absent, the resulting exception
                     // lands in the catch below and goes to the error listener.
                     JSONArray data = content.getArray("country");
