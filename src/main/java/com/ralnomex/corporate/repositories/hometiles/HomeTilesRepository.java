@@ -59,7 +59,7 @@ public class HomeTilesRepository implements HomeTileRepository {
                     final List<CategorySummary> result = new ArrayList<CategorySummary>();
 
                     // Query the selected site for the structured content called "home"
-                    StructuredContent content = ContentManager.getInstance().getSelectedSite().getContent("home");
+                    StructuredContent content = contentManager.getSelectedSite().getContent("home");
                     // Content comes from whichever site is selected when the step runs. If it or
                     // its "homeTiles" array is absent, the exception goes to the catch below.
                     JSONArray data = content.getArray("homeTiles");
