@@ -100,7 +100,7 @@ public class ItemMapper {
                 variant.setMaxOrder(0);
                 if (v.getOriginalPrice() != null) {
                     if (v.getOriginalPrice().getValue() != null) {
-                        variant.setMaxOrder(p.getOriginalPrice().getValue().intValue());
+                        variant.setMaxOrder(v.getOriginalPrice().getValue().intValue());
                     }
                 }
                 variant.setImageUrl(v.getUrl());
