@@ -2,8 +2,6 @@ package com.ralnomex.corporate.repositories.items.persistency.database;
 
 import com.activeandroid.serializer.TypeSerializer;
 
-import java.util.StringTokenizer;
-
 /**
  *	String[] <=> DB
  *	Stored as String with 0xA0 separators
@@ -68,18 +66,12 @@ public class StringArraySerializer extends TypeSerializer
 		}
 
 		String source = (String) o;
-		// StringTokenizer skips empty tokens, so {"a","","b"} comes back as {"a","b"}; an element
+		// Empty tokens are kept, so {"a","","b"} comes back as {"a","","b"}; an element
 		// containing U+00A0 comes back split.
-		StringTokenizer stringTokenizer = new StringTokenizer(source, "\u00A0");
-		int count = stringTokenizer.countTokens();
-
-		String[] result = new String[count];
-		int i = 0;
-
-		while (stringTokenizer.hasMoreTokens()) {
-			result[i++] = stringTokenizer.nextToken();
+		if (source.isEmpty()) {
+			return new String[0];
 		}
 
-		return result;
+		return source.split("\u00A0", -1);
 	}
 }
