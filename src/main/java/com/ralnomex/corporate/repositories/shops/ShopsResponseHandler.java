@@ -32,18 +32,24 @@ class ShopsResponseHandler implements JsonCallback {
      * listener sees the shops.
      */
     public void onSuccess(JSONObject response, Object data, StepCallback callback) {
+        List shops;
         try {
-            List shops = ShopsJsonParser.parseShops(response);
-            if (this.listener != null) {
-                AppUtils.runOnMainThread(new ShopsNotifyTask(this, shops));
-            }
-            // Runs even without a listener. The parser returns null on bad JSON, so null can reach
-            // here.
-            callback.proceed(shops);
+            shops = ShopsJsonParser.parseShops(response);
         } catch (Exception e) {
-            // Exceptions from the next step also land here.
+            // Only parsing exceptions land here.
             this.errorHandler.onError(e);
+            return;
         }
+        if (shops == null) {
+            this.errorHandler.onError(new Exception("Malformed shops response"));
+            return;
+        }
+        if (this.listener != null) {
+            AppUtils.runOnMainThread(new ShopsNotifyTask(this, shops));
+        }
+        // Runs even without a listener. Null shops are reported as an error above and never
+        // reach here.
+        callback.proceed(shops);
 
     }
 
