@@ -111,10 +111,11 @@ public class ScreenNavigator {
     }
 
     /**
-     * The third level is cleared first because popBackStack always pops the top entry. Two queued
-     * pops then remove the third level and then the second.
+     * The fourth and third levels are cleared first because popBackStack always pops the top
+     * entry. Queued pops then remove the fourth level, the third level and then the second.
      */
     private static void clearSecondLevel(FragmentManager fm) {
+        clearFourthLevel(fm);
         clearThirdLevel(fm);
         if (fm.findFragmentByTag("FRAGMENT_TAG_SECONDLEVEL") != null)
             fm.popBackStack();
@@ -155,6 +156,7 @@ public class ScreenNavigator {
         if (existing != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(existing);
+            transaction.commit();
         }
 
         //SHOW FRAGMENT
@@ -296,7 +298,7 @@ public class ScreenNavigator {
 
             Fragment existing = fm.findFragmentByTag("FRAGMENT_TAG_TABLET");
             if (existing != null)
-                fm.beginTransaction().remove(existing);
+                fm.beginTransaction().remove(existing).commit();
 
             fm.beginTransaction().addToBackStack((String) null);
             GenericDialogFragment.builder().setScreen(Destination.LangMain).build().show(fm, "FRAGMENT_TAG_TABLET");
@@ -505,7 +507,7 @@ public class ScreenNavigator {
 
             Fragment existing = fm.findFragmentByTag("FRAGMENT_TAG_TABLET");
             if (existing != null)
-                fm.beginTransaction().remove(existing);
+                fm.beginTransaction().remove(existing).commit();
 
             fm.beginTransaction().addToBackStack((String) null);
             GenericDialogFragment.builder().setScreen(destination).build().show(fm, "FRAGMENT_TAG_TABLET");
