@@ -22,6 +22,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.microsoft.appcenter.AppCenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnomex.corporate.R;
+import com.ralnomex.corporate.ui.dialogs.ScreenNavigator;
 import com.ralnomex.corporate.ui.screens.ScreenTests;
 import com.ralnomex.corporate.util.MainPreferences;
 
@@ -165,6 +166,15 @@ public class LauncherTest {
         assertFalse(prefs.isFirstRun().get());
         assertEquals("GB", ContentManager.getInstance().getSelectedCountry());
         assertEquals(null, shown(activity, "FRAGMENT_TAG_SECONDLEVEL"));
+
+        // Enter again with no new choice keeps the saved site
+        ScreenNavigator.showMainMenu(activity);
+        StartApp.settle(1000);
+        activity.findViewById(R.id.btnEnter).performClick();
+        StartApp.settle(3000);
+        assertEquals(null, shown(activity, "FRAGMENT_TAG_SECONDLEVEL"));
+        assertEquals("GB", ContentManager.getInstance().getSelectedCountry());
+        assertEquals("gb", prefs.getLottusseCountry().get());
     }
 
     @Test

@@ -229,6 +229,7 @@ public class CountrySelectorFragment extends Fragment
                     Address2 address = new Address2();
                     address.setCity(prefs.getCountryId().get());
                     address.setPostalCode(prefs.getCountryName().get());
+                    address.setStreet(prefs.getLottusseCountry().get());
                     address.setPreferred(prefs.getTransaction().get());
                     MainApplication.getInstance().activeCart = address;
                 }
@@ -387,15 +388,17 @@ public class CountrySelectorFragment extends Fragment
 
                                     // The stored country type is overwritten only when the pending
                                     // country carries a sort order.
-                                    if (MainApplication.getInstance().activeCart.getSortOrder() != null) {
+                                    if (MainApplication.getInstance().activeCart != null && MainApplication.getInstance().activeCart.getSortOrder() != null) {
                                         prefs.getCountryType().put(MainApplication.getInstance().activeCart.getSortOrder());
                                     }
 
                                     // Must stay before the pending objects are cleared, since it
                                     // reads both of them.
-                                    AnalyticsTracker.getInstance().trackInteraction("country selector", "country selector", "Brand", "change country",
-                                                                                    AppUtils.stripAccents(MainApplication.getInstance().activeCart.getPostalCode()).toLowerCase(Locale.US),
-                                                                                    AppUtils.stripAccents(MainApplication.getInstance().activeSession.getText()).toLowerCase(Locale.US), 0, null);
+                                    if (MainApplication.getInstance().activeCart != null && MainApplication.getInstance().activeSession != null) {
+                                        AnalyticsTracker.getInstance().trackInteraction("country selector", "country selector", "Brand", "change country",
+                                                                                        AppUtils.stripAccents(MainApplication.getInstance().activeCart.getPostalCode()).toLowerCase(Locale.US),
+                                                                                        AppUtils.stripAccents(MainApplication.getInstance().activeSession.getText()).toLowerCase(Locale.US), 0, null);
+                                    }
 
                                     MainApplication.getInstance().activeCart = null;
                                     MainApplication.getInstance().activeSession = null;
@@ -406,8 +409,11 @@ public class CountrySelectorFragment extends Fragment
 
                                     prefs.isFirstRun().put(false);
 
-                                    ((MainActivity) getActivity()).getSlidingMenu().showContent();
-                                    ScreenNavigator.goBack(getActivity());
+                                    // Back during the refresh has already closed the screen.
+                                    if (getActivity() != null) {
+                                        ((MainActivity) getActivity()).getSlidingMenu().showContent();
+                                        ScreenNavigator.goBack(getActivity());
+                                    }
 
                                 } else {
                                     showErrorDialog();
@@ -420,6 +426,7 @@ public class CountrySelectorFragment extends Fragment
 
                         @Override
                         public void onError(LottusseException e) {
+                            loadingView.hideLoader();
                             showErrorDialog();
                         }
                     });
@@ -429,7 +436,15 @@ public class CountrySelectorFragment extends Fragment
     }
 
     @Override
-    public void onActorError(Command command, Params params, Exception error) {
-
+    public void onActorError(final Command command, Params params, Exception error) {
+        AppUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (command instanceof ProfileDeleteTask && "RequiresLogin".equals(command.getKey())) {
+                    loadingView.hideLoader();
+                    showErrorDialog();
+                }
+            }
+        });
     }
 }
