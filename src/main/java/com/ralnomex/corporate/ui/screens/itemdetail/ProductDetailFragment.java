@@ -528,7 +528,8 @@ public class ProductDetailFragment extends Fragment implements
                 originalPriceText.setVisibility(View.VISIBLE);
                 priceDivider.setVisibility(View.VISIBLE);
                 priceText.setVisibility(View.VISIBLE);
-                originalPriceText.setText(Html.fromHtml(products.get(selectedIndex).getStock() + " " + products.get(selectedIndex).getOrigin()));
+                priceText.setText(Html.fromHtml(products.get(selectedIndex).getStock() + " " + products.get(selectedIndex).getOrigin()));
+                originalPriceText.setText(Html.fromHtml(products.get(selectedIndex).getRating() + " " + products.get(selectedIndex).getOrigin()));
             }
         } else {
             priceText.setVisibility(View.INVISIBLE);

@@ -44,6 +44,7 @@ public class ProductDetailTest extends ScreenTests {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProductDetailFragment detail = open(activity, 0);
         idle();
+        String price = detail.priceText.getText().toString(), original = detail.originalPriceText.getText().toString();
 
         detail.imagePager.setCurrentItem(1);
         idle();
@@ -52,6 +53,9 @@ public class ProductDetailTest extends ScreenTests {
         assertTrue(page.getView().findViewById(R.id.imgDetail) instanceof TouchableImageView);
         detail.imagePager.setCurrentItem(0);
         idle();
+        // back on the first product, its prices stand as they did when it opened
+        assertEquals(price, detail.priceText.getText().toString());
+        assertEquals(original, detail.originalPriceText.getText().toString());
         ImageView image = ((ItemDetailFragmentInjected) detail.pagerAdapter.instantiateItem(detail.imagePager, 0)).getView().findViewById(R.id.imgDetail);
         await(image::getDrawable);
 
