@@ -92,9 +92,9 @@ public class ItemDetailFragment extends Fragment implements ImageLoadingListener
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        imageload.setVisibility(View.GONE);
+        if (imageload != null) imageload.setVisibility(View.GONE);
         // The retry sends the same display options and listener, and only the URL differs.
-        if (fallbackPending) {
+        if (fallbackPending && imgDetail != null && item.getFeatures().size() > 0) {
             fallbackPending = false;
             MainApplication.getInstance().getImageLoader().displayImage(
                     ItemRepository.ensureValid(item.getFeatures().get(0), (String) session.getCountryId().get()),
