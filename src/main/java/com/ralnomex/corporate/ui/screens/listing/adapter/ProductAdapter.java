@@ -135,6 +135,7 @@ public class ProductAdapter extends ArrayAdapter {
             // shows only the first.
             if((item.getRating() != item.getStock()) && (item.getStock() != 0)) {
                 holder.salesLayout.setVisibility(View.VISIBLE);
+                holder.strikePriceView.setVisibility(View.VISIBLE);
                 holder.priceView.setVisibility(View.VISIBLE);
                 holder.salePriceView.setVisibility(View.VISIBLE);
                 holder.salePriceView.setText(Html.fromHtml(item.getStock() + " " + item.getOrigin()));
