@@ -127,6 +127,7 @@ public class MessagesFragment extends Fragment implements RefreshListener, TopBa
         } else {
             // The no-connection view is added on top of the list, and the empty-text state is left
             // untouched.
+            adapter = null;
             emptyView = NoConnectivityView.build(getActivity());
             rlMain.addView(emptyView);
         }
