@@ -173,6 +173,7 @@ class ProductAdapter extends ArrayAdapter implements RefreshListener
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     holder.imageLoad.setVisibility(View.GONE);
+                    holder.noImageView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
