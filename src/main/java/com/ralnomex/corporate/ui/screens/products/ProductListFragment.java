@@ -303,8 +303,8 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 	public void loadPage () {
 
-		// Allows one request in flight. A success with an incomplete result, or a TransferTask
-		// failure, clears loading again.
+		// Allows one request in flight. A success with an incomplete result, a TransferTask
+		// failure, or no connection clears loading again.
 		if ( !loading ) {
 
 			loading = true;
@@ -319,6 +319,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 
 				errorView = NoConnectivityView.build ( getActivity() );
 				contentContainer.addView( errorView );
+				loading = false;
 			}
 		}
 	}
