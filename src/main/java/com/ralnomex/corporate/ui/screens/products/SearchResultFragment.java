@@ -95,8 +95,8 @@ public final class SearchResultFragment extends ProductListFragment implements H
 	public void onViewChanged(HasViews finder) {
 		contentContainer =    (RelativeLayout)	finder.internalFindViewById(R.id.rlMain);
 		gridView = 			(GridView)			finder.internalFindViewById(R.id.gridItem);
-		sortButton = 			(Button)			finder.internalFindViewById(R.id.btnFilter);
-		filterButton =			(Button)			finder.internalFindViewById(R.id.btnSort);
+		sortButton = 			(Button)			finder.internalFindViewById(R.id.btnSort);
+		filterButton =			(Button)			finder.internalFindViewById(R.id.btnFilter);
 		buttonBar =			(LinearLayout)  	finder.internalFindViewById(R.id.llButton);
 		actionButton = 		(Button)			finder.internalFindViewById(R.id.btnFooter);
 		placeholderView =		finder.internalFindViewById(R.id.viewShadow);
