@@ -85,6 +85,15 @@ public class GoogleMap {
         view.addView(pin);
     }
 
+    /** Takes away every marker, with its placeholder, and every polyline. */
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+        if (view != null) {
+            view.removeAllViews();
+        }
+    }
+
     public List<Marker> getMarkers() {
         return markers;
     }

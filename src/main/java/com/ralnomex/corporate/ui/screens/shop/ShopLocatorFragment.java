@@ -113,7 +113,8 @@ public class ShopLocatorFragment extends Fragment implements
                 TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().get()).intValue(),
                         (String) session.getCountryId().get()));
         TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "shops"));
-        TopBarView.setRightImageDrawable(getResources().getDrawable(R.drawable.ic_menu));
+        TopBarView.setRightImageDrawable(getResources().getDrawable(
+                viewMode == ShopViewMode.LIST ? R.drawable.ic_location : R.drawable.ic_menu));
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
     }
 
@@ -167,9 +168,9 @@ public class ShopLocatorFragment extends Fragment implements
 
     private void configureMap() {
         try {
-            googleMap.setMyLocationEnabled(true);
             googleMap.getUiSettings().setCompassEnabled(false);
             googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.setMyLocationEnabled(true);
         } catch (Exception e) {
             // map settings that cannot be applied are skipped
         }
@@ -218,7 +219,9 @@ public class ShopLocatorFragment extends Fragment implements
      * empty list nothing happens and the loader stays up.
      */
     final void showShopsOnMap() {
-        if (shops != null && shops.size() > 0) {
+        if (googleMap != null && shops != null && shops.size() > 0) {
+            googleMap.clear();
+            markerShopIds.clear();
             for (int i = 0; i < shops.size(); i++) {
                 if (this.lastLocation != null) {
                     // Distances are only updated when a location is known; otherwise the sort uses
