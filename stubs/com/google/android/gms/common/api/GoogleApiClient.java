@@ -74,6 +74,11 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** connect() finishes at once, so the stand-in is never midway. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
         this.callbacks.remove(callbacks);
     }

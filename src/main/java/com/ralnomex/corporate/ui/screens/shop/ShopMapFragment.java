@@ -64,8 +64,8 @@ public class ShopMapFragment extends Fragment implements
     protected Location lastLocation;
 
     /**
-     * The instance is retained across configuration changes, so shop, googleMap and apiClient
-     * outlive the activity and view that used them.
+     * The instance is retained across configuration changes, so shop and apiClient outlive the
+     * activity and view that used them. googleMap goes with the view.
      */
     public ShopMapFragment() {
         this.setRetainInstance(true);
@@ -120,8 +120,8 @@ public class ShopMapFragment extends Fragment implements
     }
 
     private void attachMapFragment() {
-        // A retained instance that already holds a map keeps it and does not ask for it again. The
-        // layout must contain R.id.mapFragment, or mapFragment is null.
+        // Each new view asks its own map fragment for its map. The layout must contain
+        // R.id.mapFragment, or mapFragment is null.
         if (googleMap == null) {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
             mapFragment.getMapAsync(this);
@@ -168,9 +168,9 @@ public class ShopMapFragment extends Fragment implements
         // 41.385064. A comma-decimal locale would give "41,385064" and break the query.
         // Setting shops.directionsUrl points the request at another directions service.
         final String requestUrl = String.format(Locale.US, System.getProperty("shops.directionsUrl",
-                "http://maps.google.com/maps/api/directions/json") + "?origin=%f,%f&destination=%f,%f&sensor=true",
+                "https://maps.google.com/maps/api/directions/json") + "?origin=%f,%f&destination=%f,%f&sensor=true",
                 this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), this.shop.getLatitude(), this.shop.getLongitude());
-        Log.e("URL LOCATION", requestUrl);
+        Log.e("URL LOCATION", "Requesting directions");
         ShopsRequest jsonRequest = new ShopsRequest(
                 0,
                 requestUrl,
@@ -227,9 +227,11 @@ public class ShopMapFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (apiClient.isConnected()) {
+        if (apiClient.isConnected() || apiClient.isConnecting()) {
             apiClient.disconnect();
         }
+        // The child map fragment goes with the view, so the next view must ask for its own map.
+        googleMap = null;
         // Undoes the lock and registration made in setupViews.
         ScreenNavigator.unlockSliding();
         ContentStore.removeRefreshListener(this);
