@@ -62,6 +62,7 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
         List<ViewGroup> footerViews = new ArrayList<ViewGroup>();
         List<Voucher2> sections = new ArrayList<Voucher2>();
         private boolean loading = false;
+        private boolean retried = false;
         LinearLayout headerContainer;
         LinearLayout footerContainer;
 
@@ -233,6 +234,7 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
             // Otherwise the loader stays hidden and the menu keeps what it had.
             if (!((String)userSession.getCountryId().get()).isEmpty() && !((String)userSession.getLanguageId().get()).isEmpty()) {
                 showLoader();
+                retried = false;
                 eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest((String)userSession.getCountryId().get(), (String)userSession.getLanguageId().get()));
             }
         }
@@ -428,10 +430,21 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
 
     @Override
     public void onActorError(Command command, Params params, Exception e) {
-        // Every failure sends the same request again straight away, while the ids stay non-empty.
-        // The loader stays visible throughout.
-        if (!((String) userSession.getCountryId().get()).isEmpty() && !((String) userSession.getLanguageId().get()).isEmpty()) {
+        if (!(command instanceof StatementFetcher && instanceTag.equals(command.getKey()))) {
+            return;
+        }
+        // The first failure after loadMenu sends the same request again, while the ids stay
+        // non-empty. A further failure hides the loader.
+        if (!retried && !((String) userSession.getCountryId().get()).isEmpty() && !((String) userSession.getLanguageId().get()).isEmpty()) {
+            retried = true;
             eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest((String) userSession.getCountryId().get(), (String) userSession.getLanguageId().get()));
+        } else {
+            AppUtils.runOnMainThread(new Runnable(){
+                @Override
+                public void run() {
+                    hideLoader();
+                }
+            });
         }
         Log.e("actionFailerforError", "actionFailerforError");
     }
