@@ -200,6 +200,9 @@ public class WebViewFragment extends Fragment implements TopBarListener {
 		Set<String> paramKeys = params.keySet();
 
 		Uri u = Uri.parse(url);
+		if (!u.isHierarchical()) {
+			return url;
+		}
 		Set<String> origParamKeys = u.getQueryParameterNames();
 
 		Uri.Builder b = u.buildUpon().clearQuery();
