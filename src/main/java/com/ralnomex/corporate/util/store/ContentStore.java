@@ -81,11 +81,12 @@ public class ContentStore {
     // which throws ConcurrentModificationException.
     for (Iterator<WeakReference<RefreshListener>> i = refreshListeners.iterator(); i.hasNext(); ) {
       WeakReference<RefreshListener> it = i.next();
+      RefreshListener listener = it.get();
 
-      if (it.get() == null) {
+      if (listener == null) {
         i.remove();
       } else {
-        it.get().onRefresh();
+        listener.onRefresh();
       }
     }
   }
