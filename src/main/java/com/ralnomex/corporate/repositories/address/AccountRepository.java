@@ -179,11 +179,11 @@ public class AccountRepository implements ProfileRepository {
                                                                                                       Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                                                                                                       String errorMsg = "Hybris SDK error";
 
-                                                                                                      // This uses the first server error's message when an
-                                                                                                      // error list is present, and the generic text
+                                                                                                      // This uses the first server error's message when a
+                                                                                                      // non-empty error list is present, and the generic text
                                                                                                       // otherwise. The other SDK error handlers below
                                                                                                       // repeat the same rule with code -1.
-                                                                                                      if (response.getData().getErrors() != null) {
+                                                                                                      if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                                                                                                           errorMsg = response.getData().getErrors().get(0).getMessage();
                                                                                                       }
 
@@ -291,7 +291,7 @@ public class AccountRepository implements ProfileRepository {
                                 Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                                 String errorMsg = "Hybris SDK error";
 
-                                if (response.getData().getErrors() != null) {
+                                if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                                     errorMsg = response.getData().getErrors().get(0).getMessage();
                                 }
 
@@ -306,7 +306,7 @@ public class AccountRepository implements ProfileRepository {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                         String errorMsg = "Hybris SDK error";
 
-                        if (response.getData().getErrors() != null) {
+                        if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
@@ -364,7 +364,7 @@ public class AccountRepository implements ProfileRepository {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                         String errorMsg = "Hybris SDK error";
 
-                        if (response.getData().getErrors() != null) {
+                        if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
@@ -415,7 +415,7 @@ public class AccountRepository implements ProfileRepository {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                         String errorMsg = "Hybris SDK error";
 
-                        if (response.getData().getErrors() != null) {
+                        if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 
@@ -491,7 +491,7 @@ public class AccountRepository implements ProfileRepository {
                         Log.e("HYBRIS", "HYBRIS ERROR: " + response.getData().getError());
                         String errorMsg = "Hybris SDK error";
 
-                        if (response.getData().getErrors() != null) {
+                        if (response.getData().getErrors() != null && !response.getData().getErrors().isEmpty()) {
                             errorMsg = response.getData().getErrors().get(0).getMessage();
                         }
 

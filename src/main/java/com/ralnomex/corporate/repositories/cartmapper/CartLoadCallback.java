@@ -55,7 +55,7 @@ class CartLoadCallback implements ResponseReceiver<Cart> {
     {
         Log.e("HYBRIS","HYBRIS ERROR: "  + response.getData().getError());
 
-        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
+        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null && !response.getData().getErrors().isEmpty() ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
 
         callback.abort();
     }

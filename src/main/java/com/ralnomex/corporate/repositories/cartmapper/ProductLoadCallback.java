@@ -53,7 +53,7 @@ class ProductLoadCallback implements ResponseReceiver<Product> {
     {
         Log.e("HYBRIS","HYBRIS ERROR: "  + response.getData().getError());
 
-        parent.cartSink.onError(new RepositoryException(-1, response.getData().getErrors() != null ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
+        parent.cartSink.onError(new RepositoryException(-1, response.getData().getErrors() != null && !response.getData().getErrors().isEmpty() ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
 
         callback.abort();
     }

@@ -46,7 +46,7 @@ class ReplaceCartEntryCallback implements ResponseReceiver<CartModification> {
     {
         Log.e("HYBRIS","HYBRIS ERROR: "  + response.getData().getError());
 
-        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
+        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null && !response.getData().getErrors().isEmpty() ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
 
         callback.abort();
     }

@@ -80,7 +80,7 @@ class CategoriesResponseReceiver implements ResponseReceiver<RootCategoryHierarc
         fetchTask.errorCallback.onError(
                 new RepositoryException(
                         -1,
-                        data.getData().getErrors() != null ?
+                        data.getData().getErrors() != null && !data.getData().getErrors().isEmpty() ?
                                 data.getData().getErrors().get(0).getMessage()
                                 :
                                 "Hybris SDK error",

@@ -44,7 +44,7 @@ class JewelSearchResponseReceiver implements ResponseReceiver<ProductSearchPage>
         fetchTask.errorCallback.onError(
                 new RepositoryException(
                         -1,
-                        data.getData().getErrors() != null ?
+                        data.getData().getErrors() != null && !data.getData().getErrors().isEmpty() ?
                                 data.getData().getErrors().get(0).getMessage()
                                 :
                                 "Hybris SDK error",

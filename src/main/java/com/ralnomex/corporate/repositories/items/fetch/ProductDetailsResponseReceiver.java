@@ -45,7 +45,7 @@ class ProductDetailsResponseReceiver implements ResponseReceiver<Product> {
         fetchTask.errorCallback.onError(
                 new RepositoryException(
                         -1,
-                        data.getData().getErrors() != null ?
+                        data.getData().getErrors() != null && !data.getData().getErrors().isEmpty() ?
                                 data.getData().getErrors().get(0).getMessage()
                                 :
                                 "Hybris SDK error",
