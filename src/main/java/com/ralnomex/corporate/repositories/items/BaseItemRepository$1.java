@@ -1,6 +1,5 @@
 package com.ralnomex.corporate.repositories.items;
 
-import com.draderen.library.content.ContentManager;
 import com.ralnomex.corporate.model.Category2;
 import com.ralnomex.corporate.app.domain.repository.FailureListener;
 import com.ralnomex.corporate.app.domain.repository.ItemRequest;
@@ -36,7 +35,7 @@ class BaseItemRepository$1 implements Step {
     public void run(Object data, StepCallback stepCallback) {
         try {
             List<Category2> items = new ArrayList();
-            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
+            JSONArray jsonArray = owner.libraryClient.getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
             int jsonMax = jsonArray.length();
             // Entries the mapper returns null for are skipped, so the list can be shorter than the
             // array, or empty.

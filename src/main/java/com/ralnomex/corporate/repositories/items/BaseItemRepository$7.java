@@ -1,6 +1,5 @@
 package com.ralnomex.corporate.repositories.items;
 
-import com.draderen.library.content.ContentManager;
 import com.ralnomex.corporate.voucher.Voucher2;
 import com.ralnomex.corporate.app.domain.repository.FailureListener;
 import com.ralnomex.corporate.app.domain.repository.ListCancelCallback;
@@ -33,7 +32,7 @@ class BaseItemRepository$7 implements Step {
     public void run(Object data, StepCallback stepCallback) {
         try {
             List<Voucher2> vouchers = new ArrayList();
-            JSONArray jsonArray = ContentManager.getInstance().getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
+            JSONArray jsonArray = owner.libraryClient.getSelectedSite().getContent("home").getArray(new String[]{"menubuttons"});
             int jsonMax = jsonArray.length();
             for (int i = 0; i < jsonMax; i++) {
                 Voucher2 voucher = ItemMapper.toVoucherFromJson(jsonArray.getJSONObject(i));
