@@ -73,4 +73,13 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return connected;
     }
+
+    /** connect() finishes at once, so the stand-in is never midway. */
+    public boolean isConnecting() {
+        return false;
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        this.callbacks.remove(callbacks);
+    }
 }

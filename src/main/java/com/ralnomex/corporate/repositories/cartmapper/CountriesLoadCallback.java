@@ -34,6 +34,12 @@ class CountriesLoadCallback implements ResponseReceiver<CountryList> {
         // empty list to the sink.
         ArrayList<Region2> regions = new ArrayList<Region2>();
 
+        if (response.getData() == null) {
+            parent.request.onError(new RepositoryException(-1, "Hybris SDK error", null));
+            callback.abort();
+            return;
+        }
+
         for (Country country : response.getData().getCountries()) {
 
             Region2 region = new Region2();
@@ -53,7 +59,7 @@ class CountriesLoadCallback implements ResponseReceiver<CountryList> {
     {
         Log.e("HYBRIS","HYBRIS ERROR: "  + response.getData().getError());
 
-        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
+        parent.request.onError(new RepositoryException(-1, response.getData().getErrors() != null && !response.getData().getErrors().isEmpty() ? response.getData().getErrors().get(0).getMessage() : "Hybris SDK error", null));
 
         callback.abort();
     }
