@@ -176,15 +176,15 @@ public class GeofenceManager
     public void initialize(Context context,
                            int iconId,
                            Class<?> activity,
-                           String projectNumber,
-                           String apiKey) {
+                           String apiKey,
+                           String appName) {
 
         this.context = context;
 
         FirebaseApp.initializeApp(context);
 
-        PreferenceStore.setApiKey(context, projectNumber);
-        PreferenceStore.setAppName(context, apiKey);
+        PreferenceStore.setApiKey(context, apiKey);
+        PreferenceStore.setAppName(context, appName);
         PreferenceStore.setDefaultActivityToLoad(context, activity.getName());
         PreferenceStore.setIconResourceId(context, iconId);
 
