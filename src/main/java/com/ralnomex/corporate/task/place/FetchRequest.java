@@ -6,10 +6,10 @@ import com.ralnomex.corporate.request.core.Params;
  * Fields are protected so FetchTask in this package reads them directly.
  */
 public class FetchRequest extends Params {
-    protected String query, language;
+    protected String countryId, productCode;
 
-    public FetchRequest(String query, String language) {
-        this.query = query;
-        this.language = language;
+    public FetchRequest(String countryId, String productCode) {
+        this.countryId = countryId;
+        this.productCode = productCode;
     }
 }

@@ -36,7 +36,7 @@ public class FetchTask extends ContentHolder {
      * notifying, and with no listener the outcome is dropped.
      */
     private void startFetch(final FetchRequest request) {
-        executor = content.setOrderEntry(request.language, 1,
+        executor = content.setOrderEntry(request.productCode, 1,
                 new ResultCallback() {
                     @Override
                     public void onResult(Order venue, boolean fromCache) {
