@@ -140,7 +140,7 @@ public class ScreenNavigator {
         SlidingMenuHelper.getSlidingMenu().showMenu();
     }
 
-    public static void hideMenu() {
+    public static void showUserMenu() {
         SlidingMenuHelper.getSlidingMenu().showSecondaryMenu();
     }
 

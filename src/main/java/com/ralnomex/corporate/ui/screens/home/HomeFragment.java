@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment implements ActorListener, RefreshList
     public void onRightClicked(TopBarView view)
     {
         //get open user menu
-        ScreenNavigator.hideMenu();
+        ScreenNavigator.showUserMenu();
         AnalyticsTracker.getInstance().trackInteraction("", "", "", "user menu app", "display", "", 0, null);
     }
 

@@ -469,7 +469,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 							else
 							{
 								ScreenNavigator.goBack(getActivity());
-								ScreenNavigator.hideMenu();
+								ScreenNavigator.showUserMenu();
 								ContentStore.refreshAll();
 							}
 						}

@@ -359,7 +359,7 @@ public class ProductListFragment extends Fragment implements ActorListener, Refr
 	@Override
 	public void onRightClicked( TopBarView topBarView ) {
 
-		ScreenNavigator.hideMenu();
+		ScreenNavigator.showUserMenu();
 		AnalyticsTracker.getInstance().trackInteraction( "", "", "", "user menu app", "display", "", 0, null );
 	}
 

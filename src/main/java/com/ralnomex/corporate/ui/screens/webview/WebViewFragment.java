@@ -230,7 +230,7 @@ public class WebViewFragment extends Fragment implements TopBarListener {
 
 	@Override
 	public void onRightClicked(TopBarView view) {
-		ScreenNavigator.hideMenu();
+		ScreenNavigator.showUserMenu();
 
 		AnalyticsTracker.getInstance().trackInteraction("", "", "", "user menu app", "display", "",
 				0, null);
