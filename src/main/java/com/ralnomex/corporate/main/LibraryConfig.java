@@ -12,5 +12,5 @@ public interface LibraryConfig {
 	
 	Environment2 environment = Environment2.LIVE;
 	SyncMode mode = SyncMode.NONE;
-	FallbackStrategy logLevel = FallbackStrategy.NONE;
+	FallbackStrategy fallbackStrategy = FallbackStrategy.NONE;
 }

@@ -267,7 +267,7 @@ public class MainApplication extends Application
                 1608736022L,
 	            false,
 	            LibraryConfig.mode,
-	            LibraryConfig.logLevel);
+	            LibraryConfig.fallbackStrategy);
 	}
 
 	void initMmm() {
