@@ -79,7 +79,7 @@ public class AddressFragment extends Fragment implements AddressFormCallback, To
         if (!MainApplication.getInstance().isTablet()) {
             MainPreferences preferences = new MainPreferences(getActivity());
             TopBarView.installOnActionBar((MainActivity) getActivity(), TopBarStyle.TITLE_BACK, this,
-                    AppUtils.isTypeAllowed((Integer) preferences.getCountryType().get(), (String) preferences.getCountryId().get()));
+                    AppUtils.isTypeAllowed(preferences.getCountryType().get(), preferences.getCountryId().get()));
             TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
             TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "address").toUpperCase());
         }

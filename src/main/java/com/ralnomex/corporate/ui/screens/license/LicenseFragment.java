@@ -50,7 +50,7 @@ public class LicenseFragment extends Fragment implements RefreshListener, TopBar
                     (MainActivity)getActivity(),
                     TopBarStyle.TITLE_BACK,
                     this,
-                    AppUtils.isTypeAllowed(((Integer) presenter.getCountryType().get()).intValue(), (String) presenter.getCountryId().get())
+                    AppUtils.isTypeAllowed(presenter.getCountryType().get(), presenter.getCountryId().get())
             );
         	 	// Runs after installOnActionBar, because setTitle writes to the bar that was just
         	 	// bound.

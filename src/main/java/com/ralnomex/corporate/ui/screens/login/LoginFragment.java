@@ -111,7 +111,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 		{
 
 			TopBarView.installOnActionBar(((MainActivity) getActivity()), TopBarStyle.TITLE_BACK, this,
-					AppUtils.isTypeAllowed((Integer) appSession.getCountryType().get(), (String) appSession.getCountryId().get()));
+					AppUtils.isTypeAllowed(appSession.getCountryType().get(), appSession.getCountryId().get()));
 
 			TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
 
@@ -121,7 +121,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 		// Started on every view creation under this fragment's tag. No listener is registered for
 		// ProfileDeleteTask, so its result is not handled here.
 		requestManager.createActorWithParams(ProfileDeleteTask.class, requestTag,
-				new ProfileDeleteRequest((String) this.appSession.getCountryId().get()));
+				new ProfileDeleteRequest(this.appSession.getCountryId().get()));
 
 	}
 
@@ -201,7 +201,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 		this.loader.showLoader();
 		requestManager.createActorWithParams(ProfileUpdateTask.class, requestTag,
 				new ProfileUpdateRequest(emailField.getText().toString(), passwordField.getText().toString(),
-						(String) this.appSession.getCountryId().get()));
+						this.appSession.getCountryId().get()));
 
 	}
 
@@ -268,7 +268,7 @@ public class LoginFragment extends Fragment implements ActorListener, RefreshLis
 	 */
 	public void openRegisterPage()
 	{
-		String isoCode = (String) this.appSession.getCountryId().get();
+		String isoCode = this.appSession.getCountryId().get();
 		int typeOfCountry = AppUtils.getCountryType(isoCode);
 
 		if (typeOfCountry == 4 || typeOfCountry == 5)

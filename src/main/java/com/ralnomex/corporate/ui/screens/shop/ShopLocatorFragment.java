@@ -110,8 +110,8 @@ public class ShopLocatorFragment extends Fragment implements
                 .trackView("store locator map", "store locator map", "Brand", null);
 
         TopBarView.installOnActionBar((MainActivity) getActivity(),
-                TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().get()).intValue(),
-                        (String) session.getCountryId().get()));
+                TopBarStyle.ITEM_LIST, this, AppUtils.isTypeAllowed(session.getCountryType().get(),
+                        session.getCountryId().get()));
         TopBarView.setTitle(AppUtils.getTranslation("rightMenu", "shops"));
         TopBarView.setRightImageDrawable(getResources().getDrawable(
                 viewMode == ShopViewMode.LIST ? R.drawable.ic_location : R.drawable.ic_menu));

@@ -100,8 +100,8 @@ public class ShopMapFragment extends Fragment implements
                 .getInstance().trackView(landing, title, "Brand", extras);
 
         TopBarView.installOnActionBar((MainActivity) getActivity(),
-                TopBarStyle.ITEM_DETAILS, this, AppUtils.isTypeAllowed(((Integer) session.getCountryType().get()).intValue(),
-                        (String) session.getCountryId().get()));
+                TopBarStyle.ITEM_DETAILS, this, AppUtils.isTypeAllowed(session.getCountryType().get(),
+                        session.getCountryId().get()));
         TopBarView.setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_left));
         TopBarView.setTitle(shop.getCity().toUpperCase());
     }

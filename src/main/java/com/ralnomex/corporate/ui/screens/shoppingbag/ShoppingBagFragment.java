@@ -156,7 +156,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
         // Every setup starts out of edit mode.
         mode = ShoppingBagMode.NORMAL;
 
-        adapter = new ShoppingBagAdapter(getActivity(), R.layout.cell_item, items != null ? items : null, this, (String) session.getCountryId().get());
+        adapter = new ShoppingBagAdapter(getActivity(), R.layout.cell_item, items != null ? items : null, this, session.getCountryId().get());
         listView.setAdapter(adapter);
     }
 
@@ -172,7 +172,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
     }
 
     public void loadCart() {
-        eventBus.createActorWithParams(ScanTask.class, screenTag, new ScanRequest((String) session.getCountryId().get()));
+        eventBus.createActorWithParams(ScanTask.class, screenTag, new ScanRequest(session.getCountryId().get()));
     }
 
     public void refreshAdapter() {
@@ -213,7 +213,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
     public void checkout() {
         AnalyticsTracker.getInstance().trackInteraction("tu bolsa", "tu bolsa", "Checkout", "cart", "process order", "", 0, null);
 
-        String countryId = (String) session.getCountryId().get();
+        String countryId = session.getCountryId().get();
         // Falls back to an empty GUID when there is no session id, so #GUID# is still replaced.
         String guid = MainApplication.getInstance().getSessionId() != null ? MainApplication.getInstance().getSessionId() : "";
 
@@ -319,7 +319,7 @@ public class ShoppingBagFragment extends Fragment implements ActorListener, Refr
 
         AnalyticsTracker.getInstance().trackEvent("remove_from_cart", "tu bolsa", "tu bolsa", "Checkout", "ecommerceData", "removeFromCart", brand, 0, data);
 
-        eventBus.createActorWithParams(RouteTask.class, screenTag, new RouteRequest((String) session.getCountryId().get(), selectedItem.getThumbnailUrl(), --count));
+        eventBus.createActorWithParams(RouteTask.class, screenTag, new RouteRequest(session.getCountryId().get(), selectedItem.getThumbnailUrl(), --count));
     }
 
     @Override

@@ -232,10 +232,10 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
 
             // A request is sent only when both the country and language ids are non-empty.
             // Otherwise the loader stays hidden and the menu keeps what it had.
-            if (!((String)userSession.getCountryId().get()).isEmpty() && !((String)userSession.getLanguageId().get()).isEmpty()) {
+            if (!userSession.getCountryId().get().isEmpty() && !userSession.getLanguageId().get().isEmpty()) {
                 showLoader();
                 retried = false;
-                eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest((String)userSession.getCountryId().get(), (String)userSession.getLanguageId().get()));
+                eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest(userSession.getCountryId().get(), userSession.getLanguageId().get()));
             }
         }
 
@@ -435,9 +435,9 @@ public class SlideMenuFragment extends Fragment implements ActorListener,Refresh
         }
         // The first failure after loadMenu sends the same request again, while the ids stay
         // non-empty. A further failure hides the loader.
-        if (!retried && !((String) userSession.getCountryId().get()).isEmpty() && !((String) userSession.getLanguageId().get()).isEmpty()) {
+        if (!retried && !userSession.getCountryId().get().isEmpty() && !userSession.getLanguageId().get().isEmpty()) {
             retried = true;
-            eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest((String) userSession.getCountryId().get(), (String) userSession.getLanguageId().get()));
+            eventBus.createActorWithParams(StatementFetcher.class, instanceTag, new StatementRequest(userSession.getCountryId().get(), userSession.getLanguageId().get()));
         } else {
             AppUtils.runOnMainThread(new Runnable(){
                 @Override

@@ -34,7 +34,7 @@ public class VideoPlayerFragment extends Fragment implements TopBarListener {
 		super.onViewCreated(view, savedInstanceState);
 		// session must already be set. VideoPlayerScreen sets it in onCreate.
 		TopBarView.installOnActionBar((MainActivity) getActivity(),
-				TopBarStyle.EMPTY, this, AppUtils.isTypeAllowed((Integer)session.getCountryType().get(), (String)session.getCountryId().get()));
+				TopBarStyle.EMPTY, this, AppUtils.isTypeAllowed(session.getCountryType().get(), session.getCountryId().get()));
 	}
 
 	/**

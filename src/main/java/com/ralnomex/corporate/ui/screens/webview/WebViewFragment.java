@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment implements TopBarListener {
 		
 		// Must be set before setupViews. WebViewScreen calls that only after this
 		// super.onViewCreated returns.
-		screenType = (Integer) session.getCountryType().get();
+		screenType = session.getCountryType().get();
 		
 		// With goHomeOnBack false no top bar is shown.
 		if (goHomeOnBack) {

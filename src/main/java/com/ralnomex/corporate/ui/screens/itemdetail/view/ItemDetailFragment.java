@@ -64,7 +64,7 @@ public class ItemDetailFragment extends Fragment implements ImageLoadingListener
         // With no tags there is nothing to load: the no-image text is shown and both the image and
         // the loader are hidden.
         if (item.getTags().size() > 0) {
-            MainApplication.getInstance().getImageLoader().displayImage(ItemRepository.ensureValid(item.getTags().get(0), (String) session.getCountryId().get()),
+            MainApplication.getInstance().getImageLoader().displayImage(ItemRepository.ensureValid(item.getTags().get(0), session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         } else {
             tvNoImage.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class ItemDetailFragment extends Fragment implements ImageLoadingListener
         if (fallbackPending && imgDetail != null && item.getFeatures().size() > 0) {
             fallbackPending = false;
             MainApplication.getInstance().getImageLoader().displayImage(
-                    ItemRepository.ensureValid(item.getFeatures().get(0), (String) session.getCountryId().get()),
+                    ItemRepository.ensureValid(item.getFeatures().get(0), session.getCountryId().get()),
                     imgDetail, displayOptions, this);
         }
     }
