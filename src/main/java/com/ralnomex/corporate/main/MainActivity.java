@@ -519,8 +519,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
 		Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_HOME");
 		// True only when a fragment with this tag exists and is added. Only then is it re-attached
-		// with a fade; otherwise a new instance is added.
-		boolean visible = fragment != null && (fragment == null || fragment.isAdded());
+		// with a fade; otherwise a new instance replaces what the container holds.
+		boolean visible = fragment != null && fragment.isAdded();
 
 		if (visible) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_MAINTENANCE");
-		boolean visible = fragment != null && (fragment == null || fragment.isAdded());
+		boolean visible = fragment != null && fragment.isAdded();
 
 		if (visible) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_VERSIONUPDATE");
-		boolean visible = fragment != null && (fragment == null || fragment.isAdded());
+		boolean visible = fragment != null && fragment.isAdded();
 
 		if (visible) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -57,7 +57,7 @@ public class SlidingMenuHelper {
         // That fragment is reused in R.id.slide_menu with fade animations instead of adding a
         // second instance.
         Fragment slideMenuFragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_SLIDEMENU");
-        if (slideMenuFragment != null && (slideMenuFragment != null && slideMenuFragment.isAdded())) {
+        if (slideMenuFragment != null && slideMenuFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
             transaction.replace(R.id.slide_menu, slideMenuFragment, "FRAGMENT_TAG_SLIDEMENU");
@@ -72,7 +72,7 @@ public class SlidingMenuHelper {
         Fragment slideSecondaryFragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_SLIDESECONDARYMENU");
         // This follows the same reuse rule as the primary menu, using the secondary container and
         // tag.
-        if (slideSecondaryFragment != null && (slideSecondaryFragment != null && slideSecondaryFragment.isAdded())) {
+        if (slideSecondaryFragment != null && slideSecondaryFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.screen_fade_in, R.anim.screen_fade_out, R.anim.screen_fade_in, R.anim.screen_fade_out);
             transaction.replace(R.id.slide_secondary_menu, slideSecondaryFragment, "FRAGMENT_TAG_SLIDESECONDARYMENU");
