@@ -164,33 +164,26 @@ public class InteractorsMediator implements ActorListener {
     }
     if(ListHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithHomeTileRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(RecordHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithItemRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(CursorHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCountryRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(ItemHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithShopRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(ValueHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithProfileRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(ContentHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCartRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(EntityHolder.class.isAssignableFrom(actionOfClass)) {
       command = instantiateWithCheckoutRepository(actionOfClass);
-      if(null != command) command.setParams(params);
     } else if(Command.class.isAssignableFrom(actionOfClass)) {
       command = instantiateActor(actionOfClass);
-      if(null != command) command.setParams(params);
     }
     // Null here means the class is neither a holder type nor a Command, or could not be created.
     if(command == null)
       throw new IllegalArgumentException(
           "Actor of class " + actionOfClass.getName() + " not configured to be run by InteractorsMediator");
+    command.setParams(params);
     if(null != key)
       command.setKey(key);
     // Registered before execute, so the actor is already tracked when it reports a result.
