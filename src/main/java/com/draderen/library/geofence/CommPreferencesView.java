@@ -179,6 +179,12 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 				// Disabled to block repeated taps while the background task runs. Only
 				// refreshState enables it again.
 				enablePushToggleButton.setEnabled(false);
+				final Runnable resyncToggle = new Runnable() {
+					@Override
+					public void run() {
+						refreshState(false);
+					}
+				};
 				// isChecked already reflects the new state, because CompoundButton toggles itself
 				// before the click listener runs.
 				if(enablePushToggleButton.isChecked()) {
@@ -193,12 +199,7 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 									GeofenceManager.getInstance().enablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error enabling pushes", e);
-									CommPreferencesView.this.post(new Runnable() {
-										@Override
-										public void run() {
-											refreshState(false);
-										}
-									});
+									CommPreferencesView.this.post(resyncToggle);
 								}
 								
 							} finally {
@@ -216,12 +217,7 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 									GeofenceManager.getInstance().disablePush();
 								} catch (Exception e) {
 									Log.e("MMM_LIBRARY", "Error disabling pushes", e);
-									CommPreferencesView.this.post(new Runnable() {
-										@Override
-										public void run() {
-											refreshState(false);
-										}
-									});
+									CommPreferencesView.this.post(resyncToggle);
 								}
 								
 							} finally {
