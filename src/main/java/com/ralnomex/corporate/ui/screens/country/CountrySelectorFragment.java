@@ -378,18 +378,17 @@ public class CountrySelectorFragment extends Fragment
                                         prefs.getLottusseCountry().put(address.getStreet());
                                         prefs.getCountryName().put(address.getPostalCode());
                                         prefs.getTransaction().put(address.getPreferred());
+                                        // The stored country type is overwritten only when the
+                                        // pending country carries a sort order.
+                                        if (address.getSortOrder() != null) {
+                                            prefs.getCountryType().put(address.getSortOrder());
+                                        }
                                     }
 
                                     if (MainApplication.getInstance().activeSession != null) {
                                         AddressLine addressLine = MainApplication.getInstance().activeSession;
                                         prefs.getLanguageId().put(addressLine.getLabel());
                                         prefs.getLanguageName().put(addressLine.getText());
-                                    }
-
-                                    // The stored country type is overwritten only when the pending
-                                    // country carries a sort order.
-                                    if (MainApplication.getInstance().activeCart != null && MainApplication.getInstance().activeCart.getSortOrder() != null) {
-                                        prefs.getCountryType().put(MainApplication.getInstance().activeCart.getSortOrder());
                                     }
 
                                     // Must stay before the pending objects are cleared, since it
