@@ -6,7 +6,6 @@ import com.hybris.mobile.lib.commerce.data.user.Title;
 import com.hybris.mobile.lib.commerce.query.QueryAddress;
 import com.ralnomex.corporate.account.Customer;
 import com.ralnomex.corporate.profile.Region2;
-import com.ralnomex.corporate.main.MainApplication;
 
 import java.util.ArrayList;
 import java.util.List;
