@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 
 import java.io.File;
@@ -99,10 +100,11 @@ public class ShareHelper {
         try {
 
             Intent intent = createHtmlEmailIntent(recipients, subject, text);
-            // The file is referenced by a file URI, so the receiving app must be able to read that
-            // path itself.
-            Uri uri = Uri.fromFile(attachment);
+            // The file goes out as a content URI of the app's file provider, with read access
+            // granted to the receiving app.
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", attachment);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, chooserTitle));
             return true;
         } catch (Exception e) {
@@ -110,13 +112,14 @@ public class ShareHelper {
         }
     }
 
-    protected static Intent createImageIntent(File imageFile) {
+    protected static Intent createImageIntent(Activity activity, File imageFile) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
 
-        // For a file in shared storage.  For data in private storage, use a ContentProvider.
-        Uri uri = Uri.fromFile(imageFile);
+        // A content URI of the app's file provider, with read access granted to the receiving app.
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return share;
     }
 
@@ -187,7 +190,7 @@ public class ShareHelper {
     }
 
     public static boolean shareImage(Activity activity, File imageFile, String text, boolean openPlayStoreForTwitter) {
-        Intent share = createImageIntent(imageFile);
+        Intent share = createImageIntent(activity, imageFile);
 
         // The text is added before the lookup, so the query and the targeted intent both carry the
         // image and the text.

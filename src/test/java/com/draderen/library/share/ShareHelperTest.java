@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 
+import com.ralnomex.corporate.ui.screens.ScreenTests;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,13 @@ import java.io.File;
 public class ShareHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ShadowActivity shadow = shadowOf(activity);
-    private final File image = new File(activity.getCacheDir(), "item.png");
+    private File image;
+
+    @Before
+    public void sharedPicture() throws Exception {
+        ScreenTests.sharedStorage();
+        image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "imagen.jpg");
+    }
 
     private void installTwitter(String type) {
         ResolveInfo info = new ResolveInfo();
@@ -44,7 +54,7 @@ public class ShareHelperTest {
         assertTrue(ShareHelper.shareImage(activity, image, "Look", true));
         sent = shadow.getNextStartedActivity();
         assertEquals("com.twitter.android", sent.getComponent().getPackageName());
-        assertEquals(Uri.fromFile(image), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedAsContent(sent);
     }
 
     @Test
@@ -66,6 +76,13 @@ public class ShareHelperTest {
         Intent chooser = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(image), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedAsContent(mail);
+    }
+
+    /** A file URI would be refused on Android 7.0 and later: the image goes out through the app's file provider. */
+    private void assertSharedAsContent(Intent sent) {
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.ralnomex.corporate.fileprovider/shared/Pictures/imagen.jpg", uri.toString());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

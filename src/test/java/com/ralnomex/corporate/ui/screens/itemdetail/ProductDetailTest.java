@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ public class ProductDetailTest extends ScreenTests {
     public void swipeZoomPopupsShareWishlistAndShopPage() throws Exception {
         MainActivity_ activity = start(false);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScreenTests.sharedStorage();
         ProductDetailFragment detail = open(activity, 0);
         idle();
         String price = detail.priceText.getText().toString(), original = detail.originalPriceText.getText().toString();
@@ -76,7 +78,9 @@ public class ProductDetailTest extends ScreenTests {
         Intent tweet = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals("https://play.google.com/store/apps/details?id=com.twitter.android", tweet.getDataString());
         shares.performItemClick(null, 5, 0);
-        assertEquals("image/*", await(() -> shadowOf(activity).getNextStartedActivity()).getType());
+        Intent instagram = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals("image/*", instagram.getType());
+        assertEquals("content", ((Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         shares.performItemClick(null, 6, 0);
         assertNotNull(await(() -> shadowOf(activity).getNextStartedActivity()));
 
