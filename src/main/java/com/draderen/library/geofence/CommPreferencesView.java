@@ -421,6 +421,22 @@ public class CommPreferencesView extends ScrollView implements CampaignListener 
 	}
 	
 	/**
+	 * The singleton holds its listeners until they are removed, so the view leaves the list when
+	 * its window goes and joins it again if it comes back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		GeofenceManager.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		GeofenceManager.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * Re-enables the toggle disabled in the click handler and resyncs it and the token from
 	 * storage. MID and version rows are left as built. The last check-in row is refreshed
 	 * separately by the callers that need it.

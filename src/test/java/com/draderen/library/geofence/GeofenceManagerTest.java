@@ -389,6 +389,13 @@ public class GeofenceManagerTest {
         await(() -> !PreferenceStore.getMmmEnabled(app) && toggle.isEnabled()); // check-in done, the view refreshed
         toggle.performClick();
         await(() -> PreferenceStore.getMmmEnabled(app));
+
+        // A dismissed dialog's view no longer hears the library.
+        Object view = toggle.getParent().getParent().getParent();
+        assertTrue(gm.listeners.contains(view));
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gm.listeners.contains(view));
     }
 
     @Test
