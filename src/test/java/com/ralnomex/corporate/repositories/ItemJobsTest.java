@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.draderen.library.content.ContentManager;
+import com.ralnomex.corporate.app.domain.repository.ListCancelCallback;
 import com.ralnomex.corporate.location.model.Venue;
 import com.ralnomex.corporate.model.Category2;
 import com.ralnomex.corporate.model.Filters;
 import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.navigation.CategorySummary;
 import com.ralnomex.corporate.profile.Address2;
+import com.ralnomex.corporate.repositories.items.ItemRepository;
 import com.ralnomex.corporate.request.core.BaseResult;
+import com.ralnomex.corporate.request.core.StepChain;
 import com.ralnomex.corporate.request.fetch.DocumentLoader;
 import com.ralnomex.corporate.request.fetch.DocumentResult;
 import com.ralnomex.corporate.request.load.PageLoadCommand;
@@ -30,7 +34,10 @@ import com.ralnomex.corporate.task.list.ListTask;
 import com.ralnomex.corporate.transfer.TransferRequest;
 import com.ralnomex.corporate.transfer.TransferResult;
 import com.ralnomex.corporate.transfer.TransferTask;
+import com.ralnomex.corporate.ui.screens.ScreenTests;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +86,20 @@ public class ItemJobsTest extends JobsTestBase {
         ListResult other = (ListResult) next();
         assertTrue(one.getComplete() != other.getComplete());
         assertEquals("Rings", (one.getComplete() ? one : other).getItems().get(0).getTitle());
+    }
+
+    @Test
+    public void menuCategoriesOfACountryOfType1AreEmptyAndEndTheirChain() throws Exception {
+        JSONArray countries = ContentManager.getInstance().getGlobalContent("countrylang").getArray("country");
+        countries.put(new JSONObject().put("countryId", "XX").put("countryType", 1));
+        app.saveCredentials("XX", "en");
+        List<Object> told = new ArrayList<>();
+        StepChain chain = ItemRepository.getInstance(app).requestCategories((list, complete) -> told.add(list), told::add, new ListCancelCallback() {});
+        chain.execute();
+        ScreenTests.await(() -> told.isEmpty() ? null : told, 10000);
+        assertEquals("[[]]", told.toString());
+        assertEquals("FINISHED", String.valueOf(field(chain, "state")));
+        countries.remove(countries.length() - 1);
     }
 
     @Test

@@ -22,9 +22,10 @@ class BaseItemRepository$11 implements Step {
 
     @Override
     public void run(Object data, StepCallback stepCallback) {
-        // stepCallback is never called here, so the chain does not move past this step.
         if (this.listener != null) {
             AppUtils.runOnMainThread(new BaseItemRepository$11$1(this));
         }
+        // The chain ends here, even if listener is null.
+        stepCallback.abort();
     }
 }
