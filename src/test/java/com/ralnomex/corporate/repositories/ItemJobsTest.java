@@ -2,6 +2,7 @@ package com.ralnomex.corporate.repositories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draderen.library.content.ContentManager;
@@ -13,6 +14,7 @@ import com.ralnomex.corporate.model.Product2;
 import com.ralnomex.corporate.navigation.CategorySummary;
 import com.ralnomex.corporate.profile.Address2;
 import com.ralnomex.corporate.repositories.items.ItemRepository;
+import com.ralnomex.corporate.repositories.items.persistency.SharedItemStore;
 import com.ralnomex.corporate.request.core.BaseResult;
 import com.ralnomex.corporate.request.core.StepChain;
 import com.ralnomex.corporate.request.fetch.DocumentLoader;
@@ -86,6 +88,8 @@ public class ItemJobsTest extends JobsTestBase {
         ListResult other = (ListResult) next();
         assertTrue(one.getComplete() != other.getComplete());
         assertEquals("Rings", (one.getComplete() ? one : other).getItems().get(0).getTitle());
+        // The tree is kept per market and language: another language of the market has none yet.
+        assertNull(SharedItemStore.getInstance(app).findCategoryTree("GB", "fr"));
     }
 
     @Test

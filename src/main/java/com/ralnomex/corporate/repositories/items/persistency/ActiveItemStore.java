@@ -11,8 +11,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Backed by ActiveAndroid; the Select queries depend on the itemID and market column names
- * declared on the entities.
+ * Backed by ActiveAndroid; the Select queries depend on the itemID, market and language column
+ * names declared on the entities.
  */
 public class ActiveItemStore implements ItemStore
 {
@@ -118,7 +118,6 @@ public class ActiveItemStore implements ItemStore
 	@Override
 	public DatabaseCategoryTree findCategoryTree(String market, String language)
 	{
-		// Rows are matched by market alone.
-		return new Select().from(DatabaseCategoryTree.class).where("market = ?", market).executeSingle();
+		return new Select().from(DatabaseCategoryTree.class).where("market = ? AND language = ?", market, language).executeSingle();
 	}
 }
