@@ -100,11 +100,7 @@ public class ShareHelper {
         try {
 
             Intent intent = createHtmlEmailIntent(recipients, subject, text);
-            // The file goes out as a content URI of the app's file provider, with read access
-            // granted to the receiving app.
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", attachment);
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            putStream(activity, intent, attachment);
             activity.startActivity(Intent.createChooser(intent, chooserTitle));
             return true;
         } catch (Exception e) {
@@ -115,12 +111,17 @@ public class ShareHelper {
     protected static Intent createImageIntent(Activity activity, File imageFile) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-
-        // A content URI of the app's file provider, with read access granted to the receiving app.
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile);
-        share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        putStream(activity, share, imageFile);
         return share;
+    }
+
+    /**
+     * The file goes out as a content URI of the app's file provider, with read access granted to
+     * the receiving app. The file must lie in shared storage, the provider's one root.
+     */
+    public static void putStream(Activity activity, Intent intent, File file) {
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /**

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -985,9 +984,7 @@ public class ProductDetailFragment extends Fragment implements
     public void shareToInstagram(File mCacheFile) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        // A content URI of the app's file provider, with read access granted to the receiving app.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", mCacheFile));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ShareHelper.putStream(getActivity(), intent, mCacheFile);
         intent = findInstagramIntent(getActivity(), intent);
         try {
             getActivity().startActivity(intent);

@@ -43,7 +43,7 @@ public class ProductDetailTest extends ScreenTests {
     public void swipeZoomPopupsShareWishlistAndShopPage() throws Exception {
         MainActivity_ activity = start(false);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScreenTests.sharedStorage();
+        sharedStorage();
         ProductDetailFragment detail = open(activity, 0);
         idle();
         String price = detail.priceText.getText().toString(), original = detail.originalPriceText.getText().toString();
